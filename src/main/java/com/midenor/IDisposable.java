@@ -1,0 +1,6 @@
+package com.midenor;
+
+//可注销资源接口
+public interface IDisposable {
+    void Dispose();
+}

@@ -1,0 +1,10 @@
+package com.midenor.config;
+
+/**
+ * Plain holder; both strings start empty rather than null.
+ */
+public class OneTeacherInfo
+{
+	public String WxPic="";
+	public String Descrip="";
+}

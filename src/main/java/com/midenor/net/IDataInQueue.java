@@ -1,0 +1,8 @@
+package com.midenor.net;
+
+/**
+ * Hands received bytes over to a processing queue.
+ */
+public interface IDataInQueue {
+	public void PutDataToProcQueue(final byte[] data);
+}

@@ -1,0 +1,8 @@
+package com.midenor.ui;
+
+public interface IUpdateCirclrImage {
+	/**
+	 * Receives one int value used to update a circle image.
+	 */
+	public void UpdateCircleImage(int value);
+}
