@@ -714,7 +714,7 @@ public class SysConfiguration
         }
         // The key is derived only from what Tools.GetFileNameFromPath returns for this path. Build
         // must be given a path that yields the same result, or it decrypts with a different key.
-        String key = Keys.GetCoreWordKey(Tools.GetFileNameFromPath(file));
+        byte[] key = Keys.GetCoreWordKey(Tools.GetFileNameFromPath(file));
         // The XML is encrypted with the file-name key before storing; Build decrypts with the same
         // derivation and then parses.
         dataAccess.SaveData(file, StaticEncryptAlgorithms.DESEncrypt(this.ToBytes(), key));
@@ -740,7 +740,7 @@ public class SysConfiguration
         if (obj == null) {
             return null;
         }
-        String key = Keys.GetCoreWordKey(Tools.GetFileNameFromPath(file));
+        byte[] key = Keys.GetCoreWordKey(Tools.GetFileNameFromPath(file));
         // The stored object must be a byte array. This cast sits outside any try, so another type
         // throws ClassCastException to the caller instead of returning null.
         return Build(StaticEncryptAlgorithms.DESDecrypt((byte[]) obj, key));

@@ -185,10 +185,10 @@ public class DataCutter
 
         try
         {
-            // Byte offset of the cut, e.g. index 2 with size 1000 starts at byte 2000.
-            this._currentStreamPos = cutIndex * this._oneCutSize;
-            this._sourceStream.skip(this._currentStreamPos);
-            this._sourceStream.read(reVal, 0, onePackageSize);
+            // Byte offset of the cut, e.g. index 2 with size 1000 starts at byte 2000. skip moves on
+            // from where the last read ended, so only the distance from there is skipped.
+            this._sourceStream.skip(cutIndex * this._oneCutSize - this._currentStreamPos);
+            this._currentStreamPos = cutIndex * this._oneCutSize + this._sourceStream.read(reVal, 0, onePackageSize);
             return reVal;
         }
         catch (Exception ex)
