@@ -1,8 +1,12 @@
 // Stand-in for the Tencent QQ connect SDK's Tencent class (not served by any registry): the code
-// only creates the instance with createInstance(appId, context) and keeps it in a field.
+// creates the instance with createInstance(appId, context) and keeps it in a field, and
+// com.midenor.ui.share.third.QShare hands its QQ / QZone shares to shareToQQ. The stand-in accepts
+// the share request and reports that nothing was shared.
 package com.tencent.tauth;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 public class Tencent {
     private final String appId;
@@ -15,5 +19,13 @@ public class Tencent {
 
     public static Tencent createInstance(String appId, Context context) {
         return new Tencent(appId, context);
+    }
+
+    /**
+     * Takes one share request (title, summary, target url, image path, QZone flag in params).
+     * Returns true when it was handed to QQ; the stand-in has no QQ, so always false.
+     */
+    public boolean shareToQQ(Activity activity, Bundle params) {
+        return false;
     }
 }

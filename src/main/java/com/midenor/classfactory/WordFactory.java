@@ -125,7 +125,7 @@ public Object Build(Object obj) {
 							if((buildParam.BuildFlag & WordInfoBuildFlag.LoadOnlyIcon) == WordInfoBuildFlag.LoadOnlyIcon ||
 							   (buildParam.BuildFlag & WordInfoBuildFlag.LoadAllPicThumbs) == WordInfoBuildFlag.LoadAllPicThumbs)
 							{
-								byte[] bUnencry_MiniImg = DefaultImage.TransImageFormat(bUnencryptedImg,128, 128, true);
+								android.graphics.Bitmap bUnencry_MiniImg = DefaultImage.TransImageFormat(bUnencryptedImg,128, 128, true);
 								IImage tPng128_128 = new DefaultImage(bUnencry_MiniImg, _word.GetWord());
 
 								_word.SetIcon(tPng128_128);
@@ -168,7 +168,7 @@ public Object Build(Object obj) {
 						{
 							if((buildParam.BuildFlag & WordInfoBuildFlag.LoadAllPicThumbs) == WordInfoBuildFlag.LoadAllPicThumbs  )
 							{
-								byte[] bUnencry_MiniImg = DefaultImage.TransImageFormat(bUnencryptedImg,128, 128, true);
+								android.graphics.Bitmap bUnencry_MiniImg = DefaultImage.TransImageFormat(bUnencryptedImg,128, 128, true);
 								IImage tPng128_128 = new DefaultImage(bUnencry_MiniImg, _word.GetWord());
 
 								_word.SetMemorizeMetholdPictureThumbNail(n, tPng128_128);

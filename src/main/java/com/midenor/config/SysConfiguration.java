@@ -27,9 +27,8 @@ import org.xmlpull.v1.XmlSerializer;
 public class SysConfiguration
 {
     /**
-     * Every URL below is built once, at class load, from these values. WWWDomain and its siblings
-     * are not final, but assigning them later does not change any URL already built. Java also
-     * requires these declarations to stay above the fields that use them.
+     * Every URL below is built once, at class load, from these values; UseServer rewrites them all.
+     * Java requires these declarations to stay above the fields that use them.
      */
     public static final String Domain = "vendor.example";
     /**
@@ -47,19 +46,19 @@ public class SysConfiguration
     /**
      * 默认的首页地址
      */
-    public static final String DefaultHomePageAddr = "https://" + WWWDomain;
+    public static String DefaultHomePageAddr = "https://" + WWWDomain;
     /**
      * 自定义物品说明页面地址
      */
-    public static final String DefaultCustomItemPageAddr = "https://" + WWWDomain + "/InfoPage/CustomItems.aspx";
+    public static String DefaultCustomItemPageAddr = "https://" + WWWDomain + "/InfoPage/CustomItems.aspx";
     /**
      * 隐私条款页面地址
      */
-    public static final String DefaultPrivacyPageAddr = "https://" + WWWDomain + "/InfoPage/Privacy.aspx";
+    public static String DefaultPrivacyPageAddr = "https://" + WWWDomain + "/InfoPage/Privacy.aspx";
     /**
      * 用户协议页面地址
      */
-    public static final String DefaultMemberContractPageAddr = "https://" + WWWDomain + "/InfoPage/MemberContract.aspx";
+    public static String DefaultMemberContractPageAddr = "https://" + WWWDomain + "/InfoPage/MemberContract.aspx";
     /**
      * 错误报告上传地址
      */
@@ -67,11 +66,11 @@ public class SysConfiguration
     /**
      * 腾讯隐私页面地址
      */
-    public static final String TecentPrivacyPageAddr = "https://" + WWWDomain + "/InfoPage/PrivacyWx.aspx";
+    public static String TecentPrivacyPageAddr = "https://" + WWWDomain + "/InfoPage/PrivacyWx.aspx";
     /**
      * 支付宝隐私页面地址
      */
-    public static final String AlipayPrivacyPageAddr = "https://" + WWWDomain + "/InfoPage/PrivacyAlipay.aspx";
+    public static String AlipayPrivacyPageAddr = "https://" + WWWDomain + "/InfoPage/PrivacyAlipay.aspx";
 
     /**
      * 动态下载地址
@@ -195,16 +194,16 @@ public class SysConfiguration
     /**
      * 介绍页面地址
      */
-    public static final String QuestionPageAddr1 = "https://" + WWWDomain + "/introduce.html";
+    public static String QuestionPageAddr1 = "https://" + WWWDomain + "/introduce.html";
 
     /**
      * 使用说明
      */
-    public static final String UserManualUrl = "https://" + WWWDomain + "/download.html";
+    public static String UserManualUrl = "https://" + WWWDomain + "/download.html";
     /**
      * 推广页面
      */
-    public static final String PromotePageAddr = "https://" + WWWDomain + "/promote.html";
+    public static String PromotePageAddr = "https://" + WWWDomain + "/promote.html";
     /**
      * 默认资源地址
      */
@@ -229,6 +228,41 @@ public class SysConfiguration
      * 默认省份数据地址
      */
     public static String DefaultProvinceJsonUrl = "http://" + DynamicResDomain + "/data/res/province.json";
+
+    /**
+     * The setting app.server ("host:port") points every server address above at that machine, over
+     * http. It is read once, after all the addresses are built.
+     */
+    static {
+        String server = System.getProperty("app.server");
+        if (server != null && !server.isEmpty()) {
+            UseServer(server);
+        }
+    }
+
+    public static void UseServer(String hostPort) {
+        String[] prefixes = new String[]{"https://" + WWWDomain, "http://" + WWWDomain, "http://" + DynamicResDomain, "http://" + ResourceDomain};
+        try {
+            for (java.lang.reflect.Field field : SysConfiguration.class.getFields()) {
+                if (field.getType() != String.class || !java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                        || java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                    continue;
+                }
+                String value = (String) field.get(null);
+                for (String prefix : prefixes) {
+                    if (value != null && value.startsWith(prefix)) {
+                        field.set(null, "http://" + hostPort + value.substring(prefix.length()));
+                        break;
+                    }
+                }
+            }
+        } catch (IllegalAccessException ee) {
+            throw new IllegalStateException(ee);
+        }
+        WWWDomain = hostPort;
+        DynamicResDomain = hostPort;
+        ResourceDomain = hostPort;
+    }
     /**
      * 默认自动提现日最大额度 5元
      */

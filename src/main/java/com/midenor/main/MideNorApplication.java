@@ -3152,7 +3152,7 @@ public class MideNorApplication extends Application{
             shareInfo.PicName = curIndexNode.PicName;
             if (Tools.IsNullOrEmpty(curIndexNode.PicName))
             {
-                shareInfo.PicName = Paths.TransWordNameToSaveName(com.midenor.words.Word);
+                shareInfo.PicName = Paths.TransWordNameToSaveName(curIndexNode.Word);
             }
             shareInfo.UserNotes = curIndexNode.Joke;
             shareInfo.Praise = 2000;
@@ -3212,7 +3212,7 @@ public class MideNorApplication extends Application{
             shareInfo.PicName = curIndexNode.PicName;
             if (Tools.IsNullOrEmpty(curIndexNode.PicName))
             {
-                shareInfo.PicName = Paths.TransWordNameToSaveName(com.midenor.words.Word);
+                shareInfo.PicName = Paths.TransWordNameToSaveName(curIndexNode.Word);
             }
             shareInfo.UserNotes = curIndexNode.Joke;
             shareInfo.Praise = 2000;
@@ -4231,7 +4231,7 @@ public class MideNorApplication extends Application{
 		}
 
 		retItem = new ShareInfoItem();
-		retItem.WordName = com.midenor.words.Word;
+		retItem.WordName = indexNode.Word;
 		retItem.Pronunciation = indexNode.Pronunciation;
 		retItem.Explanation = indexNode.BriefExplanation;
 		retItem.MemorizeMetholdType = indexNode.MemorizeWayType;
@@ -4244,7 +4244,7 @@ public class MideNorApplication extends Application{
 
 		// Without a picture name, one derived from the word is used.
 		if (Tools.IsNullOrEmpty(retItem.PicName)) {
-			retItem.PicName = Paths.TransWordNameToSaveName(com.midenor.words.Word);
+			retItem.PicName = Paths.TransWordNameToSaveName(indexNode.Word);
 		}
 
 		return retItem;
@@ -6266,7 +6266,7 @@ public class MideNorApplication extends Application{
       
       for (int i = 0; i < strings.length; i++) {
     	  String input = strings[i];
-          Double result = ChineseNumberConverter.convertToArabic(input);
+          String result = ChineseNumberConverter.convertToArabic(input);
           Boolean isChinese = ChineseNumberConverter.isChineseNumber(input);
 
           Log.i("test", input + "  " + result + "  " + (isChinese ? "✓" : "✗"));
@@ -6282,7 +6282,7 @@ public class MideNorApplication extends Application{
       };
       
       for (String test : mixTests) {
-          Double result = ChineseNumberConverter.convertToArabic(test);
+          String result = ChineseNumberConverter.convertToArabic(test);
           Log.i("test", test + "  " + result);
       }
     }
@@ -7063,7 +7063,7 @@ public class MideNorApplication extends Application{
 		WordWrongInfo wrongWordInfo = new WordWrongInfo();
 		
 		wrongWordInfo.UserId = 21;
-		com.midenor.words.Word = "22";
+		wrongWordInfo.Word = "22";
 		wrongWordInfo.WrongSpell = "23";
 		wrongWordInfo.TimeStamp = 24;
 		

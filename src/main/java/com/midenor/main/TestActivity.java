@@ -753,7 +753,7 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
 					aNode=(OneIndexNode)updateDic.GetValue(aKey);
 									
 					if (aNode!=null)
-						result.Add(com.midenor.words.Word,aNode.Pronunciation, aNode.BriefExplanation, 
+						result.Add(aNode.Word,aNode.Pronunciation, aNode.BriefExplanation, 
 								aNode.EnglishSentence,aNode.GengerTypes,
 								aNode.LearnStatus, aNode.MemorizedTimes, 
 								aNode.LastMemorizeTime, aNode.NextMemorizeTime, aNode.GroupId,

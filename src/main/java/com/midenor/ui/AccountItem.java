@@ -203,7 +203,7 @@ public class AccountItem extends MotionSlideLinearLayout {
 	    	// For example, user 42 gives AccountUrl + "?op=userinfo&uid=42".
 	    	String baseUrl = SysConfiguration.AccountUrl + "?op=userinfo" + "&uid=" + String.valueOf(_userId);
 	    	
-	    	String response = MainActivity.SendHttpRequest(baseUrl,2);
+	    	byte[] response = MainActivity.SendHttpRequest(baseUrl,2);
 	    	
 	    	data = (UserAccountInfo) UserAccountInfo.Build(response);
 	    	

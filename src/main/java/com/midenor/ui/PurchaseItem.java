@@ -199,7 +199,7 @@ public class PurchaseItem extends RelativeLayout {
 
                 }
 
-                String jsonString = MainActivity.SendHttpRequest(SysConfiguration.AccountUrl + "?op=userinfo&uid=" + String.valueOf(MainActivity.app.SysConfig.LastLoginUserID), 2);
+                byte[] jsonString = MainActivity.SendHttpRequest(SysConfiguration.AccountUrl + "?op=userinfo&uid=" + String.valueOf(MainActivity.app.SysConfig.LastLoginUserID), 2);
                 data = (UserAccountInfo) UserAccountInfo.Build(jsonString);
 
                 // SysConfig and CurrentUserData get the same fields before both are saved, so the
@@ -341,7 +341,7 @@ public class PurchaseItem extends RelativeLayout {
 
                 }
 
-                String jsonString = MainActivity.SendHttpRequest(SysConfiguration.AppInterfaceUrl +
+                byte[] jsonString = MainActivity.SendHttpRequest(SysConfiguration.AppInterfaceUrl +
                         "?op=request_free_use_more&uid=" + String.valueOf(MainActivity.app.SysConfig.LastLoginUserID), 1);
                 data = (UserAccountInfo) UserAccountInfo.Build(jsonString);
 

@@ -481,7 +481,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
             return;
         }
         // This tag is what userChooseLister compares against _dataIndex.
-        tt.setTag(com.midenor.words.Word);
+        tt.setTag(pIndexNode.Word);
         // Explanation tests show the brief explanation left-aligned. Other test types show the
         // word centered, each with its own font size dimension.
         if (WordTestTypeEnum.TestExplanation == testType) {
@@ -493,7 +493,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
             _activity.getResources().getValue(R.dimen.test_choice_english_font_size_frame1_inter, outValue, true);
             tt.setTextSize(TypedValue.COMPLEX_UNIT_SP, outValue.getFloat());
             tt.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            tt.setText(com.midenor.words.Word);
+            tt.setText(pIndexNode.Word);
         }
 
     }
@@ -535,7 +535,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
 
         //choose
         OneIndexNode indexNode=new OneIndexNode();
-        com.midenor.words.Word=pWord.GetWord();
+        indexNode.Word=pWord.GetWord();
         indexNode.Pronunciation=pWord.GetPronunciation();
         indexNode.BriefExplanation=pWord.GetBriefExplanation();
         TextView []textViews=new TextView[]{wordName1_frame1,wordName2_frame1,wordName3_frame1,wordName4_frame1};
@@ -633,7 +633,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
             // nextInt(n-1) yields indices 0 to GetItemSum()-2.
             int v=rand.nextInt(app.BookIndexDic.GetItemSum()-1);
             OneIndexNode indexNode = (OneIndexNode) app.BookIndexDic.GetValue(v);
-            if(indexNode==null||com.midenor.words.Word.equals(word))
+            if(indexNode==null||indexNode.Word.equals(word))
             {
                 continue;
             }
@@ -645,7 +645,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
 
                     // Both the word and the brief explanation must differ. In explanation mode,
                     // two choices with the same text would otherwise be indistinguishable.
-                    if(choices.get(i).Word.equals(com.midenor.words.Word)||choices.get(i).BriefExplanation.equals(indexNode.BriefExplanation))
+                    if(choices.get(i).Word.equals(indexNode.Word)||choices.get(i).BriefExplanation.equals(indexNode.BriefExplanation))
                     {
                         CanSelect=false;
                         break;
@@ -665,7 +665,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
         if(rightChoice==null)
         {
             rightChoice=new OneIndexNode();
-            com.midenor.words.Word=word;
+            rightChoice.Word=word;
         }
         //get right choice is included in one of the choice;
         int inclued=rand.nextInt(4);

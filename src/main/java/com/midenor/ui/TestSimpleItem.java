@@ -394,11 +394,11 @@ public class TestSimpleItem extends RelativeLayout implements IListenOrientation
         OneIndexNode info = (OneIndexNode) MainActivity.app.BookIndexDic.GetValue(x);
         if (info == null) {
             info = new OneIndexNode();
-            com.midenor.words.Word = x;
+            info.Word = x;
         }
         // The quick fields from the index are shown first. The full entry is loaded below and
         // overwrites them.
-        SetTestWordText(com.midenor.words.Word,info.Pronunciation,info.BriefExplanation);
+        SetTestWordText(info.Word,info.Pronunciation,info.BriefExplanation);
 
         //下面数据动态部分
         LoadRes_Word();

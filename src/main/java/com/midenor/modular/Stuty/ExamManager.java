@@ -438,7 +438,7 @@ public class ExamManager {
         frg.updateParam(R.dimen.font_size_42, R.color.voice_word_style);
 
 
-        List<String> ret = AnswerGenerator.genChooseExplanaParam(app.IndexDic, app.UserInfo.CurrentUserData.LearnInfos, wordName);
+        ChooseAnswerParams ret = AnswerGenerator.genChooseExplanaParam(app.IndexDic, app.UserInfo.CurrentUserData.LearnInfos, wordName);
         frg.initData(ret);
         frg.updateEvent(new OnChooseAnswerListener() {
             @Override

@@ -86,7 +86,7 @@ public class StopStudyFragment extends Fragment implements INamedFragment, IGoBa
         ChangeDayNightMode(root);
 
         String name = app.getUserName();
-        String id = app.SysConfig.LastLoginUserID;
+        String id = String.valueOf(app.SysConfig.LastLoginUserID);
         // Rebuilt on every view creation from the user name and last login ID. For example, name
         // "N" and ID "42" give "N(42)" followed by the fixed text.
         _title = name + "(" + id + ")同学请休息";
