@@ -96,6 +96,42 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         StartLoad();
         SetOuterFragment(new HomeFragment(), 0, 0);
+        if (!app.SysConfig.AcceptPrivacy) {
+            SetOuterPopFragment(new PrivacyFragment());
+        } else {
+            LoadStartAd();
+        }
+    }
+
+    //启动广告：取广告图与链接；公告的隐私条款版本较新时再次征求同意
+    private void LoadStartAd() {
+        app.threadProc(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    byte[] reply = SendHttpRequest(com.midenor.config.SysConfiguration.DefaultStartAdAddress, 3000, 3000, 1);
+                    org.json.JSONObject json = new org.json.JSONObject(new String(reply, "UTF-8"));
+                    final String privacyVersion = json.optString("PrivacyVersion");
+                    byte[] image = SendHttpRequest(json.optString("ImageUrl"), 3000, 3000, 1);
+                    app.TempVar.StartAdLinkUrl = json.optString("LinkUrl");
+                    app.TempVar.StartAdImage = image == null ? null : android.graphics.BitmapFactory.decodeByteArray(image, 0, image.length);
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!privacyVersion.isEmpty() && !privacyVersion.equals(app.SysConfig.LastPrivacyUpdateVersion)) {
+                                PrivacyFragment update = new PrivacyFragment();
+                                update.NewVersion = privacyVersion;
+                                SetOuterPopFragment(update);
+                            } else if (app.TempVar.StartAdImage != null && !app.TempVar.IsShowdStartAd) {
+                                SetOuterPopFragment(new FlashFragment());
+                            }
+                        }
+                    });
+                } catch (Exception ee) {
+                    //没有广告
+                }
+            }
+        }, 0);
     }
 
     //启动加载：字典、本地用户数据、词书与句式书，随后启动后台服务与日常整理
@@ -380,6 +416,91 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return null;
+        }
+    }
+
+    //隐私条款征求同意：首次使用，或条款更新后（NewVersion为新版本）
+    public static class PrivacyFragment extends Fragment implements IGoBackFragment {
+        public String NewVersion = "";
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(NewVersion.isEmpty() ? R.layout.a_fragment_privacy : R.layout.a_fragment_privacy_update_pop, container, false);
+            root.setOnClickListener(null);
+            root.findViewById(R.id.privacy_link).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WebBrowserFragment.InitUrl = com.midenor.config.SysConfiguration.DefaultPrivacyPageAddr;
+                    SetOuterFunctionFragment(new WebBrowserFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    app.SysConfig.AcceptPrivacy = true;
+                    app.SysConfig.AcceptPrivacyAPKVersion = app.GetAppVersionInfo();
+                    if (!NewVersion.isEmpty()) {
+                        app.SysConfig.LastPrivacyUpdateVersion = NewVersion;
+                    }
+                    app.SaveSysConfig();
+                    ShowInLayer(R.id.pop_fragment_layer, new EmptyFragment(), 0, 0);
+                    if (NewVersion.isEmpty()) {
+                        mainActivity.LoadStartAd();
+                    }
+                }
+            });
+            root.findViewById(R.id.btn_disagree).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mainActivity.finish();
+                }
+            });
+            return root;
+        }
+
+        //不同意不能使用，返回键不关闭
+        @Override
+        public boolean goBack() {
+            return true;
+        }
+    }
+
+    //启动广告：显示几秒后关闭，点击打开广告链接
+    public static class FlashFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_flash, container, false);
+            ((android.widget.ImageView) root.findViewById(R.id.ad_image)).setImageBitmap(app.TempVar.StartAdImage);
+            app.TempVar.IsShowdStartAd = true;
+            root.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Close();
+                    if (!app.TempVar.StartAdLinkUrl.isEmpty()) {
+                        WebBrowserFragment.InitUrl = app.TempVar.StartAdLinkUrl;
+                        SetOuterFunctionFragment(new WebBrowserFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    }
+                }
+            });
+            root.findViewById(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Close();
+                }
+            });
+            app.viewHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    Close();
+                }
+            }, 3000);
+            return root;
+        }
+
+        private void Close() {
+            if (isAdded()) {
+                ShowInLayer(R.id.pop_fragment_layer, new EmptyFragment(), 0, 0);
+            }
         }
     }
 
@@ -1027,6 +1148,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     // SKELETON
+    public static void SendSynchronizeData(boolean p0, int p1, int p2, int p3) {}
+
+    // SKELETON
     public static void readWord(String p0, int p1) {}
     public static void ReadWord(String p0, String p1) {}
     public static void ReadWord(String p0, String p1, com.midenor.data.SoundData.SoundDataEnum p2) {}
@@ -1044,7 +1168,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static void RemoveandUpdateStudyDic(String p0) {}
     public static void SetIsMastedInfoToWord(String p0, boolean p1) {}
     public static void SetMemorizeInfoToWord(String p0, boolean p1) {}
-    public static void SendSynchronizeData(boolean p0, int p1, int p2, int p3) {}
     public void LearnUseRecord(int p0, boolean p1) {}
     public void StartCoinRain() {}
 
