@@ -78,6 +78,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         app = (MideNorApplication) getApplication();
         mainActivity = this;
         app.mainActivity = this;
+        namedFragments.clear();
         setContentView(R.layout.activity_start);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -118,6 +119,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     app.viewHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!privacyVersion.isEmpty() && app.SysConfig.LastPrivacyUpdateVersion.isEmpty()) {
+                                //首次同意的就是当前条款
+                                app.SysConfig.LastPrivacyUpdateVersion = privacyVersion;
+                                app.SaveSysConfig();
+                            }
                             if (!privacyVersion.isEmpty() && !privacyVersion.equals(app.SysConfig.LastPrivacyUpdateVersion)) {
                                 PrivacyFragment update = new PrivacyFragment();
                                 update.NewVersion = privacyVersion;
@@ -243,7 +249,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         return false;
     }
 
-    private static void ShowInLayer(int layer, Fragment fragment, int inAnim, int outAnim) {
+    private static void ShowInLayer(final int layer, final Fragment fragment, final int inAnim, final int outAnim) {
+        if (Looper.myLooper() != Looper.getMainLooper() && app != null && app.viewHandler != null) {
+            //工作线程里的切换交给界面线程
+            app.viewHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShowInLayer(layer, fragment, inAnim, outAnim);
+                }
+            });
+            return;
+        }
         if (mainActivity == null || fragment == null || fragment.isAdded() || mainActivity.isFinishing()) {
             return;
         }
@@ -516,6 +532,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             root = inflater.inflate(R.layout.a_a_fragment_home, container, false);
+            //返回主页时视图重建，各页重新创建
+            java.util.Arrays.fill(pages, null);
             pageContainer = (ViewGroup) root.findViewById(R.id.page_container);
             for (int i = 0; i < tabIds.length; i++) {
                 final int index = i;

@@ -27,6 +27,7 @@ import com.midenor.classfactory.Paths;
 import com.midenor.classfactory.RootDictionaryFactory;
 import com.midenor.classfactory.UnregularTransDirectionaryFactory;
 import com.midenor.classfactory.WordBookFactory;
+import com.midenor.classfactory.WordBookFactoryParam;
 import com.midenor.classfactory.WordFactory;
 import com.midenor.classfactory.WordGroupDictionaryFactory;
 import com.midenor.classfactory.WordInfoBuildParam;
@@ -701,17 +702,26 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
 			}
 			if (file.exists()){
 	    		WordBookFactory factory = new WordBookFactory(app.externalDataAccess);
-	    		newest=(WordBook)factory.Build(newFileName);
+	    		newest=(WordBook)factory.Build(BookParam(newFileName));
 			}
     	}   
 		
 		if (newest==null){
 			WordBookFactory factory = new WordBookFactory(app.assertDataAccess);
-			newest=(WordBook)factory.Build("Data/WordLists/" +  bp.InnerFileName);
+			newest=(WordBook)factory.Build(BookParam("Data/WordLists/" +  bp.InnerFileName));
 		}
 		return newest;
 	}
   
+	//词书按每个学习单元的词数重新分组
+	private static WordBookFactoryParam BookParam(String filePath){
+		WordBookFactoryParam param=new WordBookFactoryParam();
+		param.FilePath=filePath;
+		param.ReUnit=true;
+		param.WordPerUnit=app.GetWordsPerLearnUnit();
+		return param;
+	}
+
 	public static IndexDictionary LoadWordBook(String bookName){
 	    
 	    if ((bookName==null)||(bookName.isEmpty()))

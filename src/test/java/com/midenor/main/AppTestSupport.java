@@ -1,0 +1,82 @@
+package com.midenor.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.midenor.backend.BackendServer;
+import com.midenor.config.SysConfiguration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test-side host work: the backend stand-in, a returning user's saved files, launching, waiting. */
+final class AppTestSupport {
+    private AppTestSupport() {}
+
+    /** The backend stand-in on a free port, with the app's server addresses pointed at it. */
+    static BackendServer StartBackend() throws Exception {
+        BackendServer server = new BackendServer(0).Start();
+        SysConfiguration.UseServer(server.Address());
+        return server;
+    }
+
+    /** Saves, through the app's own code, what a returning user's device holds: consent given, user uid logged in, a current book. */
+    static MideNorApplication SeedUser(long uid, String attributes, String book) {
+        MideNorApplication app = (MideNorApplication) RuntimeEnvironment.getApplication();
+        app.SysConfig.AcceptPrivacy = true;
+        app.SysConfig.UseAsr = false;
+        app.SysConfig.LastLoginUserID = uid;
+        app.SysConfig.LastLoginUserAttribute = attributes;
+        app.SaveSysConfig();
+        app.UserInfo.CurrentUserData.UserId = uid;
+        app.UserInfo.CurrentUserData.UserAtrributes = attributes;
+        app.UserInfo.CurrentUserData.Config.CurrentWordList = book;
+        app.SaveLocalUserData();
+        return app;
+    }
+
+    /** Launches the launcher activity and, as the host does, runs the services it starts. */
+    static ActivityController<MainActivity> Launch() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
+        }
+        return controller;
+    }
+
+    /** Runs the main looper (with its clock) and lets background threads work until done holds. */
+    static void Until(BooleanSupplier done, long maxMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + maxMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not reached in " + maxMs + " ms");
+    }
+
+    static String Texts(Activity activity) {
+        return Texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
+    }
+
+    private static StringBuilder Texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && v.getGlobalVisibleRect(new Rect())) out.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) Texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+}
