@@ -251,7 +251,7 @@ public class PurchaseItem extends RelativeLayout {
                 InfoAlertParam param = new InfoAlertParam();
 
                 param.ShowProgress = false;
-                if (MainActivity.app.IsVIPExpired())
+                if (!MainActivity.app.IsVIPExpired())
                 {
                     //已购买
                     param.Text = _activity.getResources().getString(R.string.refresh_already_purchased);

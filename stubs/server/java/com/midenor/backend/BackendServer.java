@@ -52,6 +52,8 @@ public class BackendServer {
     public final List<Request> Received = Collections.synchronizedList(new ArrayList<Request>());
 
     public final BaseOps Base = new BaseOps(this);
+    public final MoneyOps Money = new MoneyOps(this);
+    public final ShareOps Share = new ShareOps(this);
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
