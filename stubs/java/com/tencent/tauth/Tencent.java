@@ -28,4 +28,15 @@ public class Tencent {
     public boolean shareToQQ(Activity activity, Bundle params) {
         return false;
     }
+
+    /**
+     * QQ sign-in: the SDK opens QQ and reports the openid and access token through the listener.
+     * The stand-in has no QQ, so it reports an error at once and returns -1.
+     */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-1, "QQ not available", appId));
+        }
+        return -1;
+    }
 }

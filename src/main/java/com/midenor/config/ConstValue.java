@@ -21,4 +21,16 @@ public class ConstValue {
     public static String QQ_APP_Name = "QQ";
     public static String QQ_PACKAGE_Name = "com.tencent.mobileqq";
     public static String QQ_LITE_PACKAGE_NAME = "com.tencent.qqlite";
+
+    //账号TCP服务器（登录、注册、密码、反馈），设置项app.tcp（host:port）可改
+    public static String TcpHost = "127.0.0.1";
+    public static int TcpPort = 8081;
+
+    static {
+        String tcp = System.getProperty("app.tcp");
+        if (tcp != null && tcp.lastIndexOf(':') > 0) {
+            TcpHost = tcp.substring(0, tcp.lastIndexOf(':'));
+            TcpPort = Integer.parseInt(tcp.substring(tcp.lastIndexOf(':') + 1));
+        }
+    }
 }

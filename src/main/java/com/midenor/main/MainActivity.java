@@ -43,6 +43,16 @@ import com.midenor.ui.PageTools;
 import com.midenor.ui.PageUser;
 import com.midenor.ui.PageWords;
 import com.midenor.config.JokeData;
+import android.widget.EditText;
+import com.midenor.config.SysConfiguration;
+import com.midenor.config.UserAccountInfo;
+import com.midenor.net.message.CommonResponseMsg;
+import com.midenor.net.message.FindPasswordRequestMsg;
+import com.midenor.net.message.LogInResponseMsg;
+import com.midenor.net.message.NetMessageTypeEnum;
+import com.midenor.net.message.RegisterUserRequestMsg;
+import com.midenor.tools.NetTools;
+import com.midenor.tools.Tools;
 import com.midenor.config.DailyShareInfo;
 import com.midenor.config.ShareInfoItem;
 import com.midenor.words.MemorizeWaysEnum;
@@ -52,10 +62,26 @@ import com.midenor.ui.ShareContentItem;
 import com.midenor.ui.ShareInfoViewAdapter;
 import com.midenor.ui.PullToRefresh.PullToRefreshBase;
 import com.midenor.ui.PullToRefresh.PullToRefreshListView;
+import com.midenor.config.JsonBean;
+import com.midenor.config.UserAttribute;
+import com.midenor.net.message.ChangePasswordRequestMsg;
+import com.midenor.config.ConstValue;
+import com.midenor.config.UserData;
+import com.midenor.net.AsynTCPClientSocket;
+import com.midenor.net.ConnectStateChangedEventListener;
+import com.midenor.net.DataEventArg;
+import com.midenor.net.DataEventListener;
+import com.midenor.net.StartReconnectedEventListener;
+import com.midenor.net.StartSendHeartBeatEventListener;
+import com.midenor.net.dataprocess.NetDataAnalysis;
+import com.midenor.net.message.HeartBeatRequestMsg;
+import com.midenor.net.message.KickOfflineMsg;
+import com.midenor.net.message.LogInRequestMsg;
+import com.midenor.net.message.NetMessagePacker;
+import com.midenor.net.message.PlatformEnum;
+import com.midenor.net.message.UserAttributesChangedMsg;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import com.midenor.config.SysConfiguration;
-import com.midenor.tools.Tools;
 import com.midenor.dictionary.OneIndexNode;
 
 /**
@@ -991,10 +1017,55 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class CustomerServiceFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragment;
-        public CustomerServiceFragment() {}
+    //客服：微信客服会话（企业微信客服），以及客服二维码与邮箱
+    public static class CustomerServiceFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "CustomerServiceFragment";
+        public static String BackFragment = HomeFragment.Name;
+
+        public CustomerServiceFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_customer_service, container, false);
+            InitTitleBar(root, "联系客服", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.wx_kefu_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OpenWxCustomerService();
+                }
+            });
+            return root;
+        }
+
+        //在微信中打开客服会话，需要支持该功能的微信版本
+        private void OpenWxCustomerService() {
+            app.InitWxandQQComponent();
+            if (app.api == null || !app.isWxAppInstalled() || app.api.getWXAppSupportAPI() < 671090490) {
+                mainActivity.ShowToast("请先安装最新版微信");
+                return;
+            }
+            com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat.Req req = new com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat.Req();
+            req.corpId = "YOUR_CORP_ID";
+            req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
+            app.api.sendReq(req);
+        }
+
+        @Override
+        public boolean goBack() {
+            ShowBackFragment(BackFragment);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     //关掉一条广告：只在本机不再显示（界面线程上执行）
@@ -1051,9 +1122,57 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class DeviceCodeFragment extends androidx.fragment.app.Fragment {
-        public static String Name;
+    //设备码：显示本机的设备码，可复制；长按设备码进入隐藏功能
+    public static class DeviceCodeFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "DeviceCodeFragment";
+
+        public DeviceCodeFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_device_code, container, false);
+            InitTitleBar(root, "设备码", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            final String code = app.getDeviceUniqueId();
+            TextView codeView = (TextView) root.findViewById(R.id.device_code_textview);
+            codeView.setText(com.midenor.tools.Tools.IsNullOrEmpty(code) ? "无法获取设备码" : code);
+            codeView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    com.midenor.ui.fragment.HideFuncFragment.BackFragment = Name;
+                    SetOuterFragment(new com.midenor.ui.fragment.HideFuncFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    return true;
+                }
+            });
+            root.findViewById(R.id.copy_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (com.midenor.tools.Tools.IsNullOrEmpty(code)) {
+                        return;
+                    }
+                    android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(android.content.ClipData.newPlainText("device code", code));
+                    mainActivity.ShowToast("设备码已复制");
+                }
+            });
+            return root;
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(GetFragmentbyName(UserAccountSettingFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     // SKELETON
@@ -1318,9 +1437,60 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public EditWordInfoTextParam() {}
     }
 
-    // SKELETON
-    public static class ExitAccountPopFragment extends androidx.fragment.app.Fragment {
-        public ExitAccountPopFragment() {}
+    //退出登录确认：可选同时删除本机保存的学习数据
+    public static class ExitAccountPopFragment extends Fragment implements IGoBackFragment {
+        private boolean isExiting = false;
+
+        public ExitAccountPopFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_exit_account_pop, container, false);
+            final android.widget.CheckBox eraseBox = (android.widget.CheckBox) root.findViewById(R.id.erase_local_checkbox);
+            final TextView tipView = (TextView) root.findViewById(R.id.tip_textview);
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isExiting) {
+                        return;
+                    }
+                    isExiting = true;
+                    tipView.setText("正在退出…");
+                    final boolean erase = eraseBox.isChecked();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LogoutAccount(erase);
+                            app.viewHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mainActivity.ShowToast("已退出登录");
+                                    SetOuterFunctionFragment(new EmptyFragment(), 0, 0);
+                                    SetOuterPopFragment(new EmptyFragment());
+                                    ShowBackFragment(HomeFragment.Name);
+                                }
+                            });
+                        }
+                    }).start();
+                }
+            });
+            root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            return root;
+        }
+
+        @Override
+        public boolean goBack() {
+            if (!isExiting) {
+                CloseLayerFragment(this);
+            }
+            return true;
+        }
     }
 
     //免费体验：说明体验的单元数和进度，体验学习方法或快速检测词汇量，体验用完后可申请更多免费单元
@@ -1456,30 +1626,134 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class FeadbackFragment extends androidx.fragment.app.Fragment {
-        public FeadbackFragment() {}
+    //意见反馈：经TCP把建议发给开发者
+    public static class FeadbackFragment extends Fragment implements IGoBackFragment {
+        private android.widget.EditText contentEdit = null;
+        private TextView sendBtn = null;
+        private boolean isSending = false;
+
+        public FeadbackFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_feadback, container, false);
+            InitTitleBar(root, "意见反馈", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            contentEdit = (android.widget.EditText) root.findViewById(R.id.feadback_edittext);
+            sendBtn = (TextView) root.findViewById(R.id.send_btn);
+            sendBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptSend();
+                }
+            });
+            return root;
+        }
+
+        private void AttemptSend() {
+            final String text = contentEdit.getText().toString().trim();
+            if (isSending) {
+                return;
+            }
+            if (text.isEmpty()) {
+                mainActivity.ShowToast("请输入反馈内容");
+                return;
+            }
+            if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                mainActivity.ShowToast(getString(R.string.no_net_service));
+                return;
+            }
+            mainActivity.HideSoftInPut();
+            isSending = true;
+            sendBtn.setText("正在提交…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    com.midenor.net.message.UserFeadbackRequestMsg msg = new com.midenor.net.message.UserFeadbackRequestMsg();
+                    msg.Platform = com.midenor.net.message.PlatformEnum.AndroidPhone;
+                    msg.UserName = !app.IsUserLogined() ? "guest"
+                            : (com.midenor.tools.Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserName) ? String.valueOf(app.SysConfig.LastLoginUserID) : app.SysConfig.LastLoginUserName);
+                    msg.Suggestion = text;
+                    com.midenor.net.message.CommonResponseMsg ret = AccountTcpClient.CommonRequest(msg.ToBytes(),
+                            com.midenor.net.message.NetMessageTypeEnum.UserFeadbackRequest, 10000);
+                    final boolean ok = ret != null && ret.IsSuccessful;
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isSending = false;
+                            mainActivity.ShowToast(ok ? "已收到你的反馈，谢谢" : "提交失败，请稍后再试");
+                            if (ok) {
+                                goBack();
+                            } else if (isAdded()) {
+                                sendBtn.setText("提交");
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            SetOuterFunctionFragment(new EmptyFragment(), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
     }
 
-    // SKELETON
+    //GetDataRunnable的参数：请求地址，结果交给RefreshView；IsPushNewestInfo表示取最新数据（下拉刷新）
     public static class GetDataParam {
         public boolean IsPushNewestInfo;
         public com.midenor.ui.IPullRefreshFinished RefreshView;
         public String RequestUrl;
-        public GetDataParam() {}
+
+        public GetDataParam() {
+        }
     }
 
-    // SKELETON
+    //GetDataRunnable的结果：应答数据（失败为null）
     public static class GetDataResult {
         public boolean HasMoreData;
         public boolean IsPushNewestInfo;
         public byte[] responseData;
     }
 
-    // SKELETON
+    //取列表数据（学员、各类报告）：请求RequestUrl，没有uid时补上当前用户，结果在界面线程交给RefreshView
     public static class GetDataRunnable implements Runnable {
-        public GetDataRunnable(GetDataParam p0) {}
-        @Override public void run() {}
+        private final GetDataParam param;
+
+        public GetDataRunnable(GetDataParam param) {
+            this.param = param;
+        }
+
+        @Override
+        public void run() {
+            final GetDataResult result = new GetDataResult();
+            result.IsPushNewestInfo = param.IsPushNewestInfo;
+            result.HasMoreData = false;
+            if (com.midenor.tools.NetTools.isNetworkAvailable(app) && !com.midenor.tools.Tools.IsNullOrEmpty(param.RequestUrl)) {
+                String url = param.RequestUrl;
+                if (!url.contains("uid=") && app.IsUserLogined()) {
+                    url += (url.contains("?") ? "&" : "?") + "uid=" + app.SysConfig.LastLoginUserID;
+                }
+                result.responseData = SendHttpRequest(url, 2);
+            } else {
+                PostToast(app.getString(R.string.no_net_service));
+            }
+            app.viewHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (param.RefreshView != null) {
+                        param.RefreshView.PullRefreshFinished(result);
+                    }
+                }
+            });
+        }
     }
 
     //拉取分享流的参数：RefreshView 实现 IPullRefreshFinished，结果交回它
@@ -1536,10 +1810,58 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
+    //打开某个学员最近一次的词汇量测试报告（训练营学员列表点选）
     public static class GetTestLevelInfoRunnalbe implements Runnable {
-        public GetTestLevelInfoRunnalbe(long p0) {}
-        @Override public void run() {}
+        private final long userId;
+
+        public GetTestLevelInfoRunnalbe(long userId) {
+            this.userId = userId;
+        }
+
+        @Override
+        public void run() {
+            if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                PostToast(app.getString(R.string.no_net_service));
+                return;
+            }
+            //调用方可能在界面线程，网络请求放到工作线程
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String url = com.midenor.config.SysConfiguration.AppInterfaceUrl + "?op=get_one_student_all_level_test_infos&uid=" + userId;
+                    byte[] data = SendHttpRequest(url, 2);
+                    final java.util.List<com.midenor.dictionary.LevelTestReportInfo> infos = data == null
+                            ? new java.util.ArrayList<com.midenor.dictionary.LevelTestReportInfo>()
+                            : app.ParseLevelTestReportInfoJson(com.midenor.tools.Tools.ByteArrayToString(data));
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (infos.isEmpty()) {
+                                mainActivity.ShowToast(app.getString(R.string.no_level_test_info_toast));
+                                return;
+                            }
+                            com.midenor.ui.fragment.ReportLevelTestFragment fragment = new com.midenor.ui.fragment.ReportLevelTestFragment();
+                            fragment.initBackRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SetOuterFragment(GetFragmentbyName(com.midenor.ui.fragment.CampStudentInfoFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+                                }
+                            });
+                            fragment.updateTitle(app.getString(R.string.title_level_report));
+                            //最近一次的报告
+                            com.midenor.dictionary.LevelTestReportInfo newest = infos.get(0);
+                            for (com.midenor.dictionary.LevelTestReportInfo info : infos) {
+                                if (info.TimeStamp > newest.TimeStamp) {
+                                    newest = info;
+                                }
+                            }
+                            fragment.initData(newest);
+                            SetOuterFragment(fragment, R.anim.slide_in_right, R.anim.slide_out_left);
+                        }
+                    });
+                }
+            }).start();
+        }
     }
 
     //商品购买：商品图文与价格，微信支付，或把付款二维码发给别人代付
@@ -1738,14 +2060,155 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class HowToUsePopFragment extends androidx.fragment.app.Fragment {
-        public HowToUsePopFragment() {}
+    //使用指引：还没有加入训练营的用户先了解怎样使用，可联系客服或看使用说明
+    public static class HowToUsePopFragment extends Fragment implements IGoBackFragment {
+        public HowToUsePopFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_how_to_use_pop, container, false);
+            root.findViewById(R.id.btn_kefu).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                    CustomerServiceFragment.BackFragment = HomeFragment.Name;
+                    SetOuterFragment(new CustomerServiceFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.btn_manual).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                    WebBrowserFragment.InitUrl = com.midenor.config.SysConfiguration.UserManualUrl;
+                    SetOuterFragment(new WebBrowserFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            return root;
+        }
+
+        @Override
+        public boolean goBack() {
+            CloseLayerFragment(this);
+            return true;
+        }
     }
 
-    // SKELETON
-    public static class InputInvestCodeFragment extends androidx.fragment.app.Fragment {
-        public InputInvestCodeFragment() {}
+    //填写推荐人（邀请码）：输入推荐你的用户ID或用户名，提交到InputInvestCodeUrl
+    public static class InputInvestCodeFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "InputInvestCodeFragment";
+        //打开前主层显示的页面，从主层返回时回到这里
+        private final String backFragment;
+        private android.widget.EditText codeEdit = null;
+        private TextView resultView = null;
+        private boolean isSubmitting = false;
+
+        public InputInvestCodeFragment() {
+            backFragment = currentFragment != null ? currentFragment.GetFragmentName() : HomeFragment.Name;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_fill_recommend_user, container, false);
+            InitTitleBar(root, "填写推荐人", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            codeEdit = (android.widget.EditText) root.findViewById(R.id.recommend_user_code_eidttext);
+            resultView = (TextView) root.findViewById(R.id.result_textview);
+            root.findViewById(R.id.but_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptSubmit();
+                }
+            });
+            return root;
+        }
+
+        private void AttemptSubmit() {
+            final String code = codeEdit.getText().toString().trim();
+            if (isSubmitting) {
+                return;
+            }
+            if (!app.IsUserLogined()) {
+                resultView.setText(getString(R.string.no_login));
+                return;
+            }
+            if (code.isEmpty()) {
+                resultView.setText("请输入邀请码");
+                return;
+            }
+            if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                resultView.setText(getString(R.string.no_net_service));
+                return;
+            }
+            mainActivity.HideSoftInPut();
+            isSubmitting = true;
+            resultView.setText("正在提交…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    long uid = app.SysConfig.LastLoginUserID;
+                    String message = "提交失败，请稍后再试";
+                    boolean ok = false;
+                    try {
+                        byte[] data = SendHttpRequest(com.midenor.config.SysConfiguration.InputInvestCodeUrl + "?op=inputcode&uid=" + uid
+                                + "&code=" + java.net.URLEncoder.encode(code));
+                        org.json.JSONObject json = new org.json.JSONObject(com.midenor.tools.Tools.ByteArrayToString(data));
+                        ok = "success".equals(json.optString("ret"));
+                        message = ok ? "填写成功" : json.optString("msg", message);
+                    } catch (Exception ee) {
+                        ok = false;
+                    }
+                    if (ok) {
+                        com.midenor.config.UserAccountInfo info = GetUserAccountInfo(uid);
+                        if (info != null && info.UserId == app.SysConfig.LastLoginUserID) {
+                            ApplyUserAccountInfo(info);
+                            app.SaveSysConfig();
+                            app.SaveLocalUserData();
+                        }
+                    }
+                    final boolean success = ok;
+                    final String text = message;
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isSubmitting = false;
+                            if (success) {
+                                mainActivity.ShowToast(text);
+                                goBack();
+                            } else if (isAdded()) {
+                                resultView.setText(text);
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            if (getId() == R.id.function_fragment_layer) {
+                SetOuterFunctionFragment(new EmptyFragment(), R.anim.slide_in_left, R.anim.slide_out_right);
+            } else {
+                ShowBackFragment(backFragment);
+            }
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     //笑话匹配（管理员）：列出用户投稿的笑话，逐条改文字后指定给一个单词，或删除
@@ -1847,16 +2310,494 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
+    //取老师（合作伙伴）列表并下载老师图片；reload时先删掉本机的老师图片
     public static class LoadTeacherPicRunnalbe implements Runnable {
-        public LoadTeacherPicRunnalbe(boolean p0) {}
-        @Override public void run() {}
+        private final boolean reload;
+
+        public LoadTeacherPicRunnalbe(boolean reload) {
+            this.reload = reload;
+        }
+
+        @Override
+        public void run() {
+            if (!app.IsUserLogined() || !com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                return;
+            }
+            if (reload) {
+                app.DeleteTeacherPic();
+            }
+            final java.util.List<com.midenor.config.OneTeacherInfo> teachers = new java.util.ArrayList<com.midenor.config.OneTeacherInfo>();
+            try {
+                String url = com.midenor.config.SysConfiguration.AppInterfaceUrl + "?op=get_partners_by_id&uid="
+                        + java.net.URLEncoder.encode(String.valueOf(app.SysConfig.LastLoginUserID));
+                byte[] data = SendHttpRequest(url);
+                org.json.JSONObject json = new org.json.JSONObject(com.midenor.tools.Tools.ByteArrayToString(data));
+                if (!"success".equals(json.optString("ret"))) {
+                    return;
+                }
+                org.json.JSONArray details = json.getJSONArray("details");
+                for (int i = 0; i < details.length(); i++) {
+                    com.midenor.config.OneTeacherInfo teacher = new com.midenor.config.OneTeacherInfo();
+                    teacher.WxPic = details.getJSONObject(i).optString("wxPic");
+                    teacher.Descrip = details.getJSONObject(i).optString("descrip");
+                    if (!com.midenor.tools.Tools.IsNullOrEmpty(teacher.WxPic)) {
+                        teachers.add(teacher);
+                    }
+                }
+            } catch (Exception ee) {
+                return;
+            }
+            if (teachers.isEmpty()) {
+                return;
+            }
+            app.viewHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    app.TempVar.mTeacherList = teachers;
+                    for (com.midenor.config.OneTeacherInfo teacher : teachers) {
+                        if (app.GetLocalTeacherIcon(teacher.WxPic) == null) {
+                            app.asynNetImageLoader.loadData(teacher.WxPic, app.GetTeacherIconLoadParam(teacher.WxPic), new com.midenor.modular.AsyncDataLoader.DataLoadCallback() {
+                                @Override
+                                public boolean loadFinish(Object image, String key) {
+                                    return image != null;
+                                }
+                            });
+                        }
+                    }
+                }
+            });
+        }
     }
 
-    // SKELETON
-    public static class LoginFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragment;
-        public LoginFragment() {}
+    //登录：用户名（或手机号）和密码，微信、QQ登录；入口为注册和找回密码
+    public static class LoginFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "LoginFragment";
+        public static String BackFragment = HomeFragment.Name;
+
+        private EditText accountEdit = null;
+        private EditText passwordEdit = null;
+        private TextView errorView = null;
+        private TextView signInBtn = null;
+        private boolean isLogining = false;
+
+        public LoginFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_login, container, false);
+            InitTitleBar(root, "登录", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            accountEdit = (EditText) root.findViewById(R.id.account_editview);
+            passwordEdit = (EditText) root.findViewById(R.id.password_editview);
+            errorView = (TextView) root.findViewById(R.id.account_input_error);
+            signInBtn = (TextView) root.findViewById(R.id.sign_in_button);
+            if (!Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserName)) {
+                accountEdit.setText(app.SysConfig.LastLoginUserName);
+            }
+            signInBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptLogin();
+                }
+            });
+            root.findViewById(R.id.register_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterFragment(new RegisterFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.find_password_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterFragment(new FindPasswordFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.wx_login_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptWxLogin();
+                }
+            });
+            root.findViewById(R.id.qq_login_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptQQLogin();
+                }
+            });
+            return root;
+        }
+
+        private void ShowError(String error) {
+            if (errorView == null) {
+                return;
+            }
+            errorView.setText(error);
+            errorView.setVisibility(Tools.IsNullOrEmpty(error) ? View.GONE : View.VISIBLE);
+        }
+
+        private void SetLogining(boolean logining) {
+            isLogining = logining;
+            if (signInBtn != null) {
+                signInBtn.setText(logining ? "正在登录…" : "登录");
+                signInBtn.setEnabled(!logining);
+            }
+        }
+
+        //用户名（或手机号）密码登录
+        public void AttemptLogin() {
+            if (isLogining) {
+                return;
+            }
+            final String account = accountEdit.getText().toString().trim();
+            final String password = passwordEdit.getText().toString();
+            if (Tools.IsNullOrEmpty(account)) {
+                ShowError("请输入用户名或手机号");
+                return;
+            }
+            if (Tools.IsNullOrEmpty(password)) {
+                ShowError("请输入密码");
+                return;
+            }
+            if (!NetTools.isNetworkAvailable(app)) {
+                ShowError(getString(R.string.no_net_service));
+                return;
+            }
+            ShowError("");
+            mainActivity.HideSoftInPut();
+            SetLogining(true);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final String error = LoginWithPassword(account, password);
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SetLogining(false);
+                            if (error != null) {
+                                ShowError(error);
+                            } else {
+                                OnLoginSuccess();
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        //经TCP登录并完成登录后的处理（工作线程），成功返回null
+        public static String LoginWithPassword(String account, String password) {
+            LogInResponseMsg ret = AccountTcpClient.LogIn(account, password, 10000);
+            if (ret == null) {
+                AccountTcpClient.EndSession(false);
+                return "连接服务器失败，请稍后再试";
+            }
+            if (!ret.IsSuccessful) {
+                return Tools.IsNullOrEmpty(ret.ErrorMsg) ? "用户名或密码错误" : ret.ErrorMsg;
+            }
+            UserAccountInfo info = GetUserAccountInfo(ret.UserId);
+            if (info == null) {
+                AccountTcpClient.EndSession(true);
+                return "获取账号信息失败，请稍后再试";
+            }
+            String error = FinishLogin(info, true);
+            if (error != null) {
+                AccountTcpClient.EndSession(true);
+                return error;
+            }
+            AccountTcpClient.StartSession(account, password, ret.UserId);
+            app.TempVar.mActiveLogin = true;
+            return null;
+        }
+
+        //登录成功：提示并回到进入登录前的页面
+        public static void OnLoginSuccess() {
+            if (mainActivity != null) {
+                mainActivity.ShowToast("登录成功");
+            }
+            ShowBackFragment(BackFragment);
+        }
+
+        //微信登录：经微信SDK请求授权，结果由WXEntryActivity交给WXLoginRunnalbe
+        private void AttemptWxLogin() {
+            app.InitWxandQQComponent();
+            if (app.api == null || !app.isWxAppInstalled()) {
+                mainActivity.ShowToast("请先安装微信");
+                return;
+            }
+            com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
+            req.scope = "snsapi_userinfo";
+            req.state = "midenor_login";
+            req.transaction = "wxlogin" + System.currentTimeMillis();
+            app.api.sendReq(req);
+        }
+
+        //QQ登录：QQ返回openid和access_token后由服务器换成账号
+        private void AttemptQQLogin() {
+            app.InitWxandQQComponent();
+            if (app.mTencent == null) {
+                mainActivity.ShowToast("QQ登录失败");
+                return;
+            }
+            app.mTencent.login(getActivity(), "all", new com.tencent.tauth.IUiListener() {
+                @Override
+                public void onComplete(Object response) {
+                    try {
+                        org.json.JSONObject json = (org.json.JSONObject) response;
+                        final String openId = json.getString("openid");
+                        final String token = json.getString("access_token");
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String url = SysConfiguration.AccountUrl + "?op=qqlogin&openid=" + java.net.URLEncoder.encode(openId)
+                                        + "&token=" + java.net.URLEncoder.encode(token) + "&platform=4";
+                                Object info = UserAccountInfo.Build(SendHttpRequest(url, 2));
+                                if (info instanceof UserAccountInfo) {
+                                    AccountTcpClient.EndSession(true);
+                                }
+                                final String error = FinishLogin(info instanceof UserAccountInfo ? (UserAccountInfo) info : null, false);
+                                app.viewHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (error != null) {
+                                            mainActivity.ShowToast(error);
+                                        } else {
+                                            OnLoginSuccess();
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
+                    } catch (Exception ee) {
+                        mainActivity.ShowToast("QQ登录失败");
+                    }
+                }
+
+                @Override
+                public void onError(com.tencent.tauth.UiError error) {
+                    mainActivity.ShowToast("QQ登录失败");
+                }
+
+                @Override
+                public void onCancel() {
+                    mainActivity.ShowToast("已取消QQ登录");
+                }
+            });
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            ShowBackFragment(BackFragment);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
+    }
+
+    //注册新账号：用户名、密码，选填推荐人和手机号；注册后直接登录
+    public static class RegisterFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "RegisterFragment";
+
+        private EditText nameEdit, passwordEdit, confirmEdit, cellphoneEdit, recommendEdit;
+        private TextView statusView, registerBtn;
+        private boolean isRegistering = false;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_register, container, false);
+            InitTitleBar(root, "注册", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            nameEdit = (EditText) root.findViewById(R.id.user_name_editview);
+            passwordEdit = (EditText) root.findViewById(R.id.password_editview);
+            confirmEdit = (EditText) root.findViewById(R.id.password_confirm_editview);
+            cellphoneEdit = (EditText) root.findViewById(R.id.cellphone_editview);
+            recommendEdit = (EditText) root.findViewById(R.id.recommend_user_code_eidttext);
+            statusView = (TextView) root.findViewById(R.id.register_status_textview);
+            registerBtn = (TextView) root.findViewById(R.id.register_button);
+            registerBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptRegister();
+                }
+            });
+            return root;
+        }
+
+        //检查输入，有错时返回提示
+        private String CheckInput(String name, String password, String confirm, String cellphone) {
+            if (!name.matches("[A-Za-z0-9_]{3,20}")) {
+                return "用户名为3到20个字母、数字或下划线";
+            }
+            if (password.length() < 6 || password.length() > 16) {
+                return "密码为6到16个字符";
+            }
+            if (!password.equals(confirm)) {
+                return "两次输入的密码不一致";
+            }
+            if (!cellphone.isEmpty() && !cellphone.matches("1[0-9]{10}")) {
+                return "手机号不正确";
+            }
+            return null;
+        }
+
+        private void AttemptRegister() {
+            if (isRegistering) {
+                return;
+            }
+            final String name = nameEdit.getText().toString().trim();
+            final String password = passwordEdit.getText().toString();
+            final String cellphone = cellphoneEdit.getText().toString().trim();
+            final String recommend = recommendEdit.getText().toString().trim();
+            String error = CheckInput(name, password, confirmEdit.getText().toString(), cellphone);
+            if (error == null && !NetTools.isNetworkAvailable(app)) {
+                error = getString(R.string.no_net_service);
+            }
+            if (error != null) {
+                statusView.setText(error);
+                return;
+            }
+            mainActivity.HideSoftInPut();
+            isRegistering = true;
+            statusView.setText("正在注册…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    RegisterUserRequestMsg msg = new RegisterUserRequestMsg();
+                    msg.UserName = name;
+                    msg.Password = password;
+                    msg.RecommandUser = recommend;
+                    msg.Cellphone = cellphone;
+                    CommonResponseMsg ret = AccountTcpClient.CommonRequest(msg.ToBytes(), NetMessageTypeEnum.RegisterUserRequest, 10000);
+                    String error;
+                    if (ret == null) {
+                        error = "连接服务器失败，请稍后再试";
+                    } else if (!ret.IsSuccessful) {
+                        error = Tools.IsNullOrEmpty(ret.Error) ? "注册失败" : ret.Error;
+                    } else {
+                        error = LoginFragment.LoginWithPassword(name, password);
+                    }
+                    final String result = error;
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isRegistering = false;
+                            if (result != null) {
+                                statusView.setText(result);
+                            } else {
+                                statusView.setText("注册成功");
+                                LoginFragment.OnLoginSuccess();
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            SetOuterFragment(GetFragmentbyName(LoginFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
+    }
+
+    //找回密码：输入用户名或手机号，服务器把密码发到绑定的手机
+    public static class FindPasswordFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "FindPasswordFragment";
+
+        private EditText accountEdit;
+        private TextView resultView;
+        private boolean isRequesting = false;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_find_password, container, false);
+            InitTitleBar(root, "找回密码", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            accountEdit = (EditText) root.findViewById(R.id.account_editview);
+            resultView = (TextView) root.findViewById(R.id.result_textview);
+            root.findViewById(R.id.request_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptFindPassword();
+                }
+            });
+            return root;
+        }
+
+        private void AttemptFindPassword() {
+            final String account = accountEdit.getText().toString().trim();
+            if (isRequesting) {
+                return;
+            }
+            if (account.isEmpty()) {
+                resultView.setText("请输入用户名或手机号");
+                return;
+            }
+            if (!NetTools.isNetworkAvailable(app)) {
+                resultView.setText(getString(R.string.no_net_service));
+                return;
+            }
+            mainActivity.HideSoftInPut();
+            isRequesting = true;
+            resultView.setText("正在提交…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    FindPasswordRequestMsg msg = new FindPasswordRequestMsg();
+                    msg.UserName = account;
+                    CommonResponseMsg ret = AccountTcpClient.CommonRequest(msg.ToBytes(), NetMessageTypeEnum.FindPasswordRequest, 10000);
+                    final String text;
+                    if (ret == null) {
+                        text = "连接服务器失败，请稍后再试";
+                    } else if (!Tools.IsNullOrEmpty(ret.Error)) {
+                        text = ret.Error;
+                    } else {
+                        text = ret.IsSuccessful ? "密码已发送到绑定的手机" : "找回密码失败";
+                    }
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isRequesting = false;
+                            resultView.setText(text);
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            SetOuterFragment(GetFragmentbyName(LoginFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     /**
@@ -2183,10 +3124,99 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class MyRecFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragment;
-        public MyRecFragment() {}
+    //我的推荐：我的邀请码，以及我推荐注册的用户（训练营、是否已购买）
+    public static class MyRecFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "MyRecFragment";
+        public static String BackFragment = HomeFragment.Name;
+        private static java.util.List<com.midenor.config.MyRecInfo> recData = null;
+
+        private com.midenor.ui.PullToRefresh.PullToRefreshListView pullListView = null;
+        private com.midenor.ui.MyRecInfoViewAdapter adapter = null;
+        private TextView tipView = null;
+
+        public MyRecFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_a_fragment_my_rec, container, false);
+            InitTitleBar(root, "我的推荐", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            tipView = (TextView) root.findViewById(R.id.tip_textview);
+            ((TextView) root.findViewById(R.id.yaoqingma_tv)).setText(app.IsUserLogined() ? "我的邀请码：" + app.SysConfig.LastLoginUserID : app.getString(R.string.no_login));
+            pullListView = (com.midenor.ui.PullToRefresh.PullToRefreshListView) root.findViewById(R.id.refresh_listview);
+            pullListView.setPullRefreshEnabled(true);
+            pullListView.setPullLoadEnabled(false);
+            ListView listView = pullListView.getRefreshableView();
+            adapter = new com.midenor.ui.MyRecInfoViewAdapter(app, mainActivity, listView, refreshFinished);
+            adapter.SetDataSource(recData);
+            listView.setAdapter(adapter);
+            pullListView.setOnRefreshListener(new com.midenor.ui.PullToRefresh.PullToRefreshBase.OnRefreshListener<ListView>() {
+                @Override
+                public void onPullDownToRefresh(com.midenor.ui.PullToRefresh.PullToRefreshBase<ListView> refreshView) {
+                    GetDataParam param = new GetDataParam();
+                    param.RequestUrl = com.midenor.config.SysConfiguration.AppInterfaceUrl + "?op=get_my_recommend_infos&uid=" + app.SysConfig.LastLoginUserID;
+                    param.RefreshView = refreshFinished;
+                    param.IsPushNewestInfo = true;
+                    new Thread(new GetDataRunnable(param)).start();
+                }
+
+                @Override
+                public void onPullUpToRefresh(com.midenor.ui.PullToRefresh.PullToRefreshBase<ListView> refreshView) {
+                }
+            });
+            UpdateTip();
+            if (app.IsUserLogined()) {
+                pullListView.doPullRefreshing(true, 0);
+            }
+            return root;
+        }
+
+        private void UpdateTip() {
+            tipView.setVisibility(recData == null || recData.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        private final com.midenor.ui.IPullRefreshFinished refreshFinished = new com.midenor.ui.IPullRefreshFinished() {
+            @Override
+            public void PullRefreshFinished(Object data) {
+                GetDataResult result = (GetDataResult) data;
+                if (result != null && result.responseData != null) {
+                    recData = app.ParseMyRecInfoJson(com.midenor.tools.Tools.ByteArrayToString(result.responseData));
+                    if (app.UserInfo.CurrentUserData != null) {
+                        app.UserInfo.CurrentUserData.RecommendSum = recData.size();
+                    }
+                }
+                if (!isAdded()) {
+                    return;
+                }
+                adapter.SetDataSource(recData);
+                adapter.notifyDataSetChanged();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.setHasMoreData(false);
+                pullListView.setLastUpdatedLabel(new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
+                UpdateTip();
+            }
+
+            @Override
+            public void RefreshAfterDelete(Object data) {
+                PullRefreshFinished(data);
+            }
+        };
+
+        @Override
+        public boolean goBack() {
+            ShowBackFragment(BackFragment);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     // SKELETON
@@ -2536,10 +3566,49 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override public void run() {}
     }
 
-    // SKELETON
+    //从服务器刷新账号信息（昵称、属性与VIP状态），如付款成功后；showAlert时显示进度与结果
     public static class RefreshUserInfoRunnable implements Runnable {
-        public RefreshUserInfoRunnable(boolean p0) {}
-        @Override public void run() {}
+        private final boolean showAlert;
+
+        public RefreshUserInfoRunnable(boolean showAlert) {
+            this.showAlert = showAlert;
+        }
+
+        private void Alert(int what, String text, boolean progress) {
+            if (!showAlert) {
+                return;
+            }
+            InfoAlertParam param = new InfoAlertParam();
+            param.ShowProgress = progress;
+            param.Text = text;
+            app.viewHandler.obtainMessage(what, param).sendToTarget();
+        }
+
+        @Override
+        public void run() {
+            if (!app.IsUserLogined() || !com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                return;
+            }
+            long uid = app.SysConfig.LastLoginUserID;
+            Alert(UIMessageType.ShowAlertDialog, app.getString(R.string.refresh_user_attributes_text), true);
+            UserAccountInfo info = GetUserAccountInfo(uid);
+            boolean ok = info != null && info.UserId == uid && app.SysConfig.LastLoginUserID == uid;
+            if (ok) {
+                ApplyUserAccountInfo(info);
+                app.SaveSysConfig();
+                app.SaveLocalUserData();
+                app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+            }
+            Alert(UIMessageType.ShowAlertDialog, app.getString(ok ? R.string.refresh_user_attributes_success : R.string.refresh_user_attributes_failed), false);
+            if (showAlert) {
+                app.viewHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null).sendToTarget();
+                    }
+                }, 1200);
+            }
+        }
     }
 
     // SKELETON
@@ -3163,10 +4232,120 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class StudentInfoFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragment;
-        public StudentInfoFragment() {}
+    //同学排行：同一训练营的同学按记住的单词数排名；点选同学看他的公开信息
+    public static class StudentInfoFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "StudentInfoFragment";
+        public static String BackFragment = HomeFragment.Name;
+        private static java.util.List<com.midenor.config.StudentRankInfoItem> rankData = null;
+
+        private com.midenor.ui.PullToRefresh.PullToRefreshListView pullListView = null;
+        private ListView listView = null;
+        private com.midenor.ui.StudentInfoViewAdapter adapter = null;
+        private TextView tipView = null;
+        private TextView sumView = null;
+
+        public StudentInfoFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_student_infors, container, false);
+            InitTitleBar(root, "同学排行", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            tipView = (TextView) root.findViewById(R.id.tip_textview);
+            sumView = (TextView) root.findViewById(R.id.sum_text);
+            pullListView = (com.midenor.ui.PullToRefresh.PullToRefreshListView) root.findViewById(R.id.refresh_listview);
+            pullListView.setPullRefreshEnabled(true);
+            pullListView.setPullLoadEnabled(false);
+            listView = pullListView.getRefreshableView();
+            adapter = new com.midenor.ui.StudentInfoViewAdapter(app, mainActivity, listView, refreshFinished);
+            adapter.initEvent(new com.midenor.ui.listener.OnClickListener() {
+                @Override
+                public void procOnClickEvent(Object modelObject) {
+                    com.midenor.ui.StudentInfoItem item = (com.midenor.ui.StudentInfoItem) modelObject;
+                    if (item == null || item.sInfo == null) {
+                        return;
+                    }
+                    java.util.List<Long> ids = new java.util.ArrayList<Long>();
+                    java.util.List<String> descriptions = new java.util.ArrayList<String>();
+                    ids.add(item.sInfo.UserId);
+                    descriptions.add("第" + item.sInfo.Number + "名，记住" + item.sInfo.RememberedWordSum + "个单词");
+                    UserAccountInfoFragment.mUserIdList = ids;
+                    UserAccountInfoFragment.mUserDEscriptionList = descriptions;
+                    SetOuterFunctionFragment(new UserAccountInfoFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            adapter.SetDataSource(rankData);
+            listView.setAdapter(adapter);
+            pullListView.setOnRefreshListener(new com.midenor.ui.PullToRefresh.PullToRefreshBase.OnRefreshListener<ListView>() {
+                @Override
+                public void onPullDownToRefresh(com.midenor.ui.PullToRefresh.PullToRefreshBase<ListView> refreshView) {
+                    GetDataParam param = new GetDataParam();
+                    param.RequestUrl = com.midenor.config.SysConfiguration.AppInterfaceUrl + "?op=get_camp_student_infos&uid=" + app.SysConfig.LastLoginUserID;
+                    param.RefreshView = refreshFinished;
+                    param.IsPushNewestInfo = true;
+                    new Thread(new GetDataRunnable(param)).start();
+                }
+
+                @Override
+                public void onPullUpToRefresh(com.midenor.ui.PullToRefresh.PullToRefreshBase<ListView> refreshView) {
+                }
+            });
+            UpdateTip();
+            if (app.IsUserLogined()) {
+                pullListView.doPullRefreshing(true, 0);
+            }
+            return root;
+        }
+
+        private void UpdateTip() {
+            boolean empty = rankData == null || rankData.isEmpty();
+            tipView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            tipView.setText(app.IsUserLogined() ? "还没有同学加入训练营" : app.getString(R.string.no_login));
+            int sum = app.UserInfo.CurrentUserData != null ? app.UserInfo.CurrentUserData.MyClassmateSum : 0;
+            sumView.setText("同学人数：" + sum);
+        }
+
+        private final com.midenor.ui.IPullRefreshFinished refreshFinished = new com.midenor.ui.IPullRefreshFinished() {
+            @Override
+            public void PullRefreshFinished(Object data) {
+                GetDataResult result = (GetDataResult) data;
+                if (result != null && result.responseData != null) {
+                    rankData = app.ParseStudentRankInfoJson(com.midenor.tools.Tools.ByteArrayToString(result.responseData));
+                }
+                if (!isAdded()) {
+                    return;
+                }
+                adapter.SetDataSource(rankData);
+                adapter.notifyDataSetChanged();
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
+                pullListView.setHasMoreData(false);
+                pullListView.setLastUpdatedLabel(new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
+                UpdateTip();
+                com.midenor.ui.PageUser.UpdateOnlineStatus();
+            }
+
+            @Override
+            public void RefreshAfterDelete(Object data) {
+                PullRefreshFinished(data);
+            }
+        };
+
+        @Override
+        public boolean goBack() {
+            ShowBackFragment(BackFragment);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     // SKELETON
@@ -3193,15 +4372,87 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public StudySettingFragment() {}
     }
 
-    // SKELETON
-    public static class SyncPopFragment extends androidx.fragment.app.Fragment {
-        public SyncPopFragment() {}
+    //同步弹窗：打开即上传本机学习数据，与服务器合并后取回，显示结果
+    public static class SyncPopFragment extends Fragment implements IGoBackFragment {
+        private TextView statusView = null;
+        private View progressView = null;
+        private View confirmBtn = null;
+
+        public SyncPopFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_sync_pop, container, false);
+            statusView = (TextView) root.findViewById(R.id.status_textview);
+            progressView = root.findViewById(R.id.sync_progressbar);
+            confirmBtn = root.findViewById(R.id.btn_confirm);
+            confirmBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            if (!app.IsUserLogined()) {
+                ShowResult(getString(R.string.no_login));
+            } else {
+                statusView.setText("正在同步学习数据…");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final boolean ok = CoreSynchronize(6000, 30000);
+                        app.viewHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ShowResult(ok ? "同步成功" : "同步失败，请稍后再试");
+                            }
+                        });
+                    }
+                }).start();
+            }
+            return root;
+        }
+
+        private void ShowResult(String text) {
+            if (!isAdded()) {
+                return;
+            }
+            statusView.setText(text);
+            progressView.setVisibility(View.GONE);
+            confirmBtn.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public boolean goBack() {
+            CloseLayerFragment(this);
+            return true;
+        }
     }
 
-    // SKELETON
+    //后台同步学习数据，经提示框显示进度与结果
     public static class SynchronizeRunnble implements Runnable {
-        public SynchronizeRunnble() {}
-        @Override public void run() {}
+        public SynchronizeRunnble() {
+        }
+
+        private static void Alert(String text, boolean progress) {
+            InfoAlertParam param = new InfoAlertParam();
+            param.ShowProgress = progress;
+            param.Text = text;
+            app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, param).sendToTarget();
+        }
+
+        @Override
+        public void run() {
+            Alert("正在同步学习数据…", true);
+            boolean ok = CoreSynchronize(6000, 30000);
+            Alert(ok ? "同步成功" : "同步失败，请稍后再试", false);
+            app.viewHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null).sendToTarget();
+                }
+            }, 1200);
+        }
     }
 
     // SKELETON
@@ -3403,17 +4654,775 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class UserAccountInfoFragment extends androidx.fragment.app.Fragment {
+    //用户信息：分页显示一组用户（如某个词的各项上传者）的公开信息，下方圆点指示当前页
+    public static class UserAccountInfoFragment extends Fragment implements IGoBackFragment {
         public static java.util.List mUserDEscriptionList;
         public static java.util.List mUserIdList;
-        public UserAccountInfoFragment() {}
-        public static void UpdateCircleImage(int p0) {}
+        private static LinearLayout circlePanel = null;
+        private com.midenor.ui.AccountInfosViewAdapter adapter = null;
+
+        public UserAccountInfoFragment() {
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_account_info, container, false);
+            InitTitleBar(root, "用户信息", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            java.util.List<Long> ids = mUserIdList != null ? (java.util.List<Long>) mUserIdList : new java.util.ArrayList<Long>();
+            java.util.List<String> descriptions = mUserDEscriptionList != null ? (java.util.List<String>) mUserDEscriptionList : new java.util.ArrayList<String>();
+            com.midenor.ui.AccountInfosViewAdapter.mUserIdList = ids;
+            com.midenor.ui.AccountInfosViewAdapter.mUserDEscriptionList = descriptions;
+            //每页一个圆点，只有一页时不显示
+            circlePanel = (LinearLayout) root.findViewById(R.id.circle_panel);
+            circlePanel.removeAllViews();
+            int pages = Math.min(ids.size(), com.midenor.ui.AccountInfosViewAdapter.MaxNumber);
+            int size = com.midenor.tools.Tools.dip2px(app, 8);
+            for (int i = 0; i < pages && pages > 1; i++) {
+                View dot = new View(getActivity());
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+                lp.setMargins(size / 2, 0, size / 2, 0);
+                circlePanel.addView(dot, lp);
+            }
+            ViewPager pager = (ViewPager) root.findViewById(R.id.account_pager);
+            adapter = new com.midenor.ui.AccountInfosViewAdapter(app, mainActivity, pager);
+            pager.setAdapter(adapter);
+            return root;
+        }
+
+        //把第index页的圆点设为选中
+        public static void UpdateCircleImage(int index) {
+            if (circlePanel == null) {
+                return;
+            }
+            for (int i = 0; i < circlePanel.getChildCount(); i++) {
+                circlePanel.getChildAt(i).setBackgroundColor(i == index ? 0xFF1E88E5 : 0xFFCCCCCC);
+            }
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (adapter != null) {
+                adapter.ClearRes();
+            }
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFunctionFragment(new EmptyFragment(), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
     }
 
-    // SKELETON
-    public static class UserAccountSettingFragment extends androidx.fragment.app.Fragment {
-        public UserAccountSettingFragment() {}
+    //账号设置：头像、昵称、真实姓名、学校地区、推荐人、修改密码、设备码，退出登录与注销账号
+    public static class UserAccountSettingFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "UserAccountSettingFragment";
+        private static final int RequestCamera = 3101;
+        private static final int RequestAlbum = 3102;
+        //正在显示的设置页，供选择头像的弹窗回调
+        private static UserAccountSettingFragment showing = null;
+
+        private View root = null;
+        private com.midenor.ui.RoundImageView iconView = null;
+
+        public UserAccountSettingFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            showing = this;
+            root = inflater.inflate(R.layout.fragment_account_setting, container, false);
+            //未登录时先登录
+            if (!app.IsUserLogined()) {
+                app.viewHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoginFragment.BackFragment = HomeFragment.Name;
+                        SetOuterFragment(new LoginFragment(), 0, 0);
+                    }
+                });
+            }
+            InitTitleBar(root, "账号设置", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            iconView = (com.midenor.ui.RoundImageView) root.findViewById(R.id.user_headphoto);
+            root.findViewById(R.id.user_icon_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterPopFragment(new CameraChoosePopFragment());
+                }
+            });
+            root.findViewById(R.id.user_nickname_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ChangeNameFragment.IsRealName = false;
+                    SetOuterFragment(new ChangeNameFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.user_realname_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ChangeNameFragment.IsRealName = true;
+                    SetOuterFragment(new ChangeNameFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.set_region_panel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterPopFragment(new CityConfirmPopFragment());
+                }
+            });
+            root.findViewById(R.id.user_recommend_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (app.UserInfo.CurrentUserData.RecommendUserId > 0) {
+                        mainActivity.ShowToast("已经填写过推荐人");
+                        return;
+                    }
+                    SetOuterFragment(new InputInvestCodeFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.user_change_password_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterFragment(new ChangePasswordFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.device_code_item).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterFragment(new DeviceCodeFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.exit_account_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterFunctionFragment(new ExitAccountPopFragment(), 0, 0);
+                }
+            });
+            root.findViewById(R.id.cancel_account_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SetOuterFunctionFragment(new CancelAccountPopFragment(), 0, 0);
+                }
+            });
+            UpdateContent();
+            return root;
+        }
+
+        //按当前账号显示各项
+        public void UpdateContent() {
+            if (root == null) {
+                return;
+            }
+            UserAttribute attr = new UserAttribute(app.SysConfig.LastLoginUserAttribute);
+            SetText(R.id.text_user_id, String.valueOf(app.SysConfig.LastLoginUserID));
+            SetText(R.id.text_user_name, app.SysConfig.LastLoginUserName);
+            SetText(R.id.text_nickname, Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserNickName) ? "未设置" : app.SysConfig.LastLoginUserNickName);
+            SetText(R.id.text_realname, Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserRealName) ? "未设置" : app.SysConfig.LastLoginUserRealName);
+            String region = attr.GetSchoolInProvince() + " " + attr.GetSchoolInCity() + " " + attr.GetSchoolInRegion();
+            SetText(R.id.region_text, region.trim().isEmpty() ? "未设置" : region.trim());
+            SetText(R.id.user_cellphone, Tools.IsNullOrEmpty(attr.GetCellphone()) ? "未绑定" : attr.GetCellphone());
+            int recommendUserId = app.UserInfo.CurrentUserData.RecommendUserId;
+            SetText(R.id.user_recommend_text, recommendUserId > 0 ? String.valueOf(recommendUserId) : "未填写");
+            root.findViewById(R.id.user_name_item).setVisibility(Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserName) ? View.GONE : View.VISIBLE);
+            //只有设置了密码的账号可以修改密码
+            root.findViewById(R.id.user_change_password_item).setVisibility(app.SysConfig.LastLoginIsPsSet ? View.VISIBLE : View.GONE);
+            Bitmap icon = app.GetLocalUserIcon(app.GetUserIconName(app.SysConfig.LastLoginUserID));
+            iconView.setImageBitmap(icon != null ? icon : app.GetDefaultUserImg());
+        }
+
+        private void SetText(int id, String text) {
+            ((TextView) root.findViewById(id)).setText(text);
+        }
+
+        //拍照或从相册选择头像
+        public static void StartChoosePicture(boolean camera) {
+            UserAccountSettingFragment f = showing;
+            if (f == null || !f.isAdded()) {
+                return;
+            }
+            try {
+                if (camera) {
+                    if (!app.hasRightToUseCamera()) {
+                        f.requestPermissions(new String[]{android.Manifest.permission.CAMERA}, RequestCamera);
+                        return;
+                    }
+                    f.startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), RequestCamera);
+                } else {
+                    Intent intent = new Intent(Intent.ACTION_PICK);
+                    intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                    f.startActivityForResult(intent, RequestAlbum);
+                }
+            } catch (Exception ee) {
+                mainActivity.ShowToast(camera ? "无法打开相机" : "无法打开相册");
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (resultCode != android.app.Activity.RESULT_OK || data == null) {
+                return;
+            }
+            Bitmap picture = null;
+            try {
+                if (requestCode == RequestCamera && data.getExtras() != null) {
+                    picture = (Bitmap) data.getExtras().get("data");
+                } else if (requestCode == RequestAlbum && data.getData() != null) {
+                    java.io.InputStream in = getActivity().getContentResolver().openInputStream(data.getData());
+                    android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+                    options.inSampleSize = 4;
+                    picture = android.graphics.BitmapFactory.decodeStream(in, null, options);
+                    in.close();
+                }
+            } catch (Exception ee) {
+                picture = null;
+            }
+            if (picture == null) {
+                mainActivity.ShowToast("没有取到图片");
+                return;
+            }
+            UploadUserIcon(picture);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            if (requestCode == RequestCamera && grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                StartChoosePicture(true);
+            }
+        }
+
+        //头像裁成正方形200x200上传；成功后删掉本机缓存，各页重新下载
+        private void UploadUserIcon(Bitmap picture) {
+            int side = Math.min(picture.getWidth(), picture.getHeight());
+            Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
+            final Bitmap icon = Bitmap.createScaledBitmap(square, 200, 200, true);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            icon.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            final byte[] bytes = out.toByteArray();
+            final long uid = app.SysConfig.LastLoginUserID;
+            mainActivity.ShowToast("正在上传头像…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    byte[] reply = PostDataCore(SysConfiguration.ImageUploadUrl + "?op=usericon&uid=" + uid, uid + ".jpg", bytes, 6000, 30000);
+                    final boolean ok = reply != null && "success".equals(Tools.ByteArrayToString(reply).trim());
+                    if (ok) {
+                        new java.io.File(app.MyGetExternalFilesDirPath() + "/" + com.midenor.config.DataLayoutConfiguration.DefaultUserIconPictureDirectoryPath()
+                                + "/" + app.GetUserIconName(uid)).delete();
+                    }
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mainActivity.ShowToast(ok ? "头像已更新" : "头像上传失败，请稍后再试");
+                            if (ok && iconView != null) {
+                                iconView.setImageBitmap(icon);
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            ShowBackFragment(HomeFragment.Name);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
+    }
+
+    //选择头像来源：拍照或相册
+    public static class CameraChoosePopFragment extends Fragment implements IGoBackFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_camera_choose, container, false);
+            root.findViewById(R.id.textcamera).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                    UserAccountSettingFragment.StartChoosePicture(true);
+                }
+            });
+            root.findViewById(R.id.textmethod).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                    UserAccountSettingFragment.StartChoosePicture(false);
+                }
+            });
+            View.OnClickListener cancel = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            };
+            root.findViewById(R.id.textquxiao).setOnClickListener(cancel);
+            root.findViewById(R.id.outer_panel).setOnClickListener(cancel);
+            return root;
+        }
+
+        @Override
+        public boolean goBack() {
+            CloseLayerFragment(this);
+            return true;
+        }
+    }
+
+    //修改昵称（IsRealName为false）或真实姓名（同时作为昵称）
+    public static class ChangeNameFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "ChangeNameFragment";
+        public static boolean IsRealName = false;
+        private EditText nameEdit = null;
+        private TextView resultView = null;
+        private boolean isChanging = false;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(IsRealName ? R.layout.fragment_change_realname : R.layout.fragment_change_nickname, container, false);
+            InitTitleBar(root, IsRealName ? "真实姓名" : "昵称", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            nameEdit = (EditText) root.findViewById(R.id.name_editview);
+            resultView = (TextView) root.findViewById(R.id.result_textview);
+            nameEdit.setText(IsRealName ? app.SysConfig.LastLoginUserRealName : app.SysConfig.LastLoginUserNickName);
+            root.findViewById(R.id.but_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptChange();
+                }
+            });
+            return root;
+        }
+
+        private void AttemptChange() {
+            final String name = nameEdit.getText().toString().trim();
+            final boolean realName = IsRealName;
+            if (isChanging) {
+                return;
+            }
+            if (name.isEmpty() || name.length() > 20) {
+                resultView.setText(realName ? getString(R.string.error_incorrect_realname) : getString(R.string.error_incorrect_name));
+                return;
+            }
+            if (!NetTools.isNetworkAvailable(app)) {
+                resultView.setText(getString(R.string.no_net_service));
+                return;
+            }
+            mainActivity.HideSoftInPut();
+            isChanging = true;
+            resultView.setText(realName ? getString(R.string.changing_real_name_text) : "正在修改…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    long uid = app.SysConfig.LastLoginUserID;
+                    String url = SysConfiguration.AccountUrl + (realName ? "?op=changerealname2&uid=" + uid + "&realn=" : "?op=changenickname&uid=" + uid + "&nickn=")
+                            + java.net.URLEncoder.encode(name);
+                    byte[] reply = SendHttpRequest(url);
+                    final boolean ok = reply != null && "success".equals(Tools.ByteArrayToString(reply));
+                    if (ok) {
+                        if (realName) {
+                            app.SysConfig.LastLoginUserRealName = name;
+                            app.UserInfo.CurrentUserData.UserRealName = name;
+                        }
+                        app.SysConfig.LastLoginUserNickName = name;
+                        app.UserInfo.CurrentUserData.UserNickName = name;
+                        app.SaveSysConfig();
+                        app.SaveLocalUserData();
+                    }
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isChanging = false;
+                            if (ok) {
+                                mainActivity.ShowToast(realName ? getString(R.string.change_real_name_success_text) : getString(R.string.op_success_toast));
+                                goBack();
+                            } else if (isAdded()) {
+                                resultView.setText(realName ? getString(R.string.change_real_name_fail_text) : getString(R.string.change_failed_description));
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            SetOuterFragment(GetFragmentbyName(UserAccountSettingFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
+    }
+
+    //修改密码（TCP）：当前密码与新密码
+    public static class ChangePasswordFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "ChangePasswordFragment";
+        private EditText currentEdit, newEdit, confirmEdit;
+        private TextView resultView;
+        private boolean isChanging = false;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_change_password, container, false);
+            InitTitleBar(root, "修改密码", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            currentEdit = (EditText) root.findViewById(R.id.password_current_editview);
+            newEdit = (EditText) root.findViewById(R.id.password_new_editview);
+            confirmEdit = (EditText) root.findViewById(R.id.password_confirm_editview);
+            resultView = (TextView) root.findViewById(R.id.result_textview);
+            root.findViewById(R.id.set_password_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AttemptChange();
+                }
+            });
+            return root;
+        }
+
+        private void AttemptChange() {
+            final String current = currentEdit.getText().toString();
+            final String password = newEdit.getText().toString();
+            if (isChanging) {
+                return;
+            }
+            if (current.isEmpty()) {
+                resultView.setText("请输入当前密码");
+                return;
+            }
+            if (password.length() < 6 || password.length() > 16) {
+                resultView.setText("新密码为6到16个字符");
+                return;
+            }
+            if (!password.equals(confirmEdit.getText().toString())) {
+                resultView.setText("两次输入的新密码不一致");
+                return;
+            }
+            if (!NetTools.isNetworkAvailable(app)) {
+                resultView.setText(getString(R.string.no_net_service));
+                return;
+            }
+            mainActivity.HideSoftInPut();
+            isChanging = true;
+            resultView.setText("正在修改…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    ChangePasswordRequestMsg msg = new ChangePasswordRequestMsg();
+                    msg.UserName = app.SysConfig.LastLoginUserName;
+                    msg.PasswordCurrent = current;
+                    msg.PasswordNew = password;
+                    CommonResponseMsg ret = AccountTcpClient.CommonRequest(msg.ToBytes(), NetMessageTypeEnum.ChangePasswordRequest, 10000);
+                    final boolean ok = ret != null && ret.IsSuccessful;
+                    final String text = ret == null ? "连接服务器失败，请稍后再试" : (ok ? "密码已修改" : (Tools.IsNullOrEmpty(ret.Error) ? "修改失败" : ret.Error));
+                    if (ok) {
+                        AccountTcpClient.UpdateSessionPassword(msg.UserName, password);
+                    }
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isChanging = false;
+                            if (ok) {
+                                mainActivity.ShowToast(text);
+                                goBack();
+                            } else if (isAdded()) {
+                                resultView.setText(text);
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            SetOuterFragment(GetFragmentbyName(UserAccountSettingFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
+    }
+
+    //选择学校所在的省、市、区（province.json），保存到账号属性
+    public static class CityConfirmPopFragment extends Fragment implements IGoBackFragment {
+        private android.widget.Spinner provinceSpinner, citySpinner, regionSpinner;
+        private java.util.List<JsonBean> provinces = new java.util.ArrayList<JsonBean>();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_city_confirm_pop, container, false);
+            provinceSpinner = (android.widget.Spinner) root.findViewById(R.id.province_spinner);
+            citySpinner = (android.widget.Spinner) root.findViewById(R.id.city_spinner);
+            regionSpinner = (android.widget.Spinner) root.findViewById(R.id.region_spinner);
+            provinceSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    FillCities();
+                }
+
+                @Override
+                public void onNothingSelected(android.widget.AdapterView<?> parent) {
+                }
+            });
+            citySpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    FillRegions();
+                }
+
+                @Override
+                public void onNothingSelected(android.widget.AdapterView<?> parent) {
+                }
+            });
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Confirm();
+                }
+            });
+            root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            //本机没有省份数据时先下载
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String json = app.GetProvienceJsonString();
+                    if (Tools.IsNullOrEmpty(json)) {
+                        byte[] data = SendHttpRequest(SysConfiguration.DefaultProvinceJsonUrl, 2);
+                        if (data != null) {
+                            app.SaveProvinceJsonFile(data);
+                            json = Tools.ByteArrayToString(data);
+                        }
+                    }
+                    final java.util.List<JsonBean> list = app.ParseProvienceJsonString(json == null ? "" : json);
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            provinces = list;
+                            if (list.isEmpty()) {
+                                mainActivity.ShowToast("没有取到地区数据");
+                            }
+                            java.util.List<String> names = new java.util.ArrayList<String>();
+                            for (JsonBean p : list) {
+                                names.add(p.name);
+                            }
+                            SetItems(provinceSpinner, names);
+                        }
+                    });
+                }
+            }).start();
+            return root;
+        }
+
+        private void SetItems(android.widget.Spinner spinner, java.util.List<String> items) {
+            android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, items);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+        }
+
+        private JsonBean SelectedProvince() {
+            int i = provinceSpinner.getSelectedItemPosition();
+            return i >= 0 && i < provinces.size() ? provinces.get(i) : null;
+        }
+
+        private JsonBean.CityBean SelectedCity() {
+            JsonBean p = SelectedProvince();
+            int i = citySpinner.getSelectedItemPosition();
+            return p != null && p.city != null && i >= 0 && i < p.city.size() ? p.city.get(i) : null;
+        }
+
+        private void FillCities() {
+            java.util.List<String> names = new java.util.ArrayList<String>();
+            JsonBean p = SelectedProvince();
+            if (p != null && p.city != null) {
+                for (JsonBean.CityBean c : p.city) {
+                    names.add(c.name);
+                }
+            }
+            SetItems(citySpinner, names);
+            FillRegions();
+        }
+
+        private void FillRegions() {
+            JsonBean.CityBean c = SelectedCity();
+            SetItems(regionSpinner, c != null && c.area != null ? c.area : new java.util.ArrayList<String>());
+        }
+
+        private void Confirm() {
+            JsonBean p = SelectedProvince();
+            JsonBean.CityBean c = SelectedCity();
+            if (p == null || c == null) {
+                mainActivity.ShowToast("请选择地区");
+                return;
+            }
+            final String province = p.name;
+            final String city = c.name;
+            final String region = regionSpinner.getSelectedItem() == null ? "" : regionSpinner.getSelectedItem().toString();
+            goBack();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    long uid = app.SysConfig.LastLoginUserID;
+                    String url = SysConfiguration.AccountUrl + "?op=changeregion&uid=" + uid + "&schoolp=" + java.net.URLEncoder.encode(province)
+                            + "&schoolc=" + java.net.URLEncoder.encode(city) + "&schoolr=" + java.net.URLEncoder.encode(region);
+                    byte[] reply = SendHttpRequest(url);
+                    boolean ok = reply != null && "success".equals(Tools.ByteArrayToString(reply));
+                    UserAccountInfo info = ok ? GetUserAccountInfo(uid) : null;
+                    if (info != null && info.UserId == app.SysConfig.LastLoginUserID) {
+                        ApplyUserAccountInfo(info);
+                        app.SaveSysConfig();
+                        app.SaveLocalUserData();
+                    }
+                    final boolean done = ok;
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mainActivity.ShowToast(done ? app.getString(R.string.op_success_toast) : app.getString(R.string.change_failed_description));
+                            if (UserAccountSettingFragment.showing != null) {
+                                UserAccountSettingFragment.showing.UpdateContent();
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            CloseLayerFragment(this);
+            return true;
+        }
+    }
+
+    //注销账号：输入密码确认后服务器删除账号，本机退出并删除数据；没有密码的账号请客服注销
+    public static class CancelAccountPopFragment extends Fragment implements IGoBackFragment {
+        private EditText passwordEdit = null;
+        private TextView tipView = null;
+        private boolean isCancelling = false;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_cancel_account_pop, container, false);
+            passwordEdit = (EditText) root.findViewById(R.id.password_editview);
+            tipView = (TextView) root.findViewById(R.id.tip_textview);
+            final boolean hasPassword = app.SysConfig.LastLoginIsPsSet;
+            if (!hasPassword) {
+                passwordEdit.setVisibility(View.GONE);
+                tipView.setText("该账号没有设置密码，请联系客服注销账号");
+            }
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!hasPassword) {
+                        goBack();
+                        CustomerServiceFragment.BackFragment = UserAccountSettingFragment.Name;
+                        SetOuterFragment(new CustomerServiceFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    } else {
+                        AttemptCancel();
+                    }
+                }
+            });
+            root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            return root;
+        }
+
+        private void AttemptCancel() {
+            final String password = passwordEdit.getText().toString();
+            if (isCancelling) {
+                return;
+            }
+            if (password.isEmpty()) {
+                tipView.setText("请输入密码");
+                return;
+            }
+            if (!NetTools.isNetworkAvailable(app)) {
+                tipView.setText(getString(R.string.no_net_service));
+                return;
+            }
+            mainActivity.HideSoftInPut();
+            isCancelling = true;
+            tipView.setText("正在注销…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String url = SysConfiguration.AccountUrl + "?op=cancelaccount&uid=" + app.SysConfig.LastLoginUserID + "&ps=" + java.net.URLEncoder.encode(password);
+                    byte[] reply = SendHttpRequest(url);
+                    final boolean ok = reply != null && "success".equals(Tools.ByteArrayToString(reply));
+                    if (ok) {
+                        AccountTcpClient.EndSession(false);
+                        ClearLoginInfoAndErase();
+                    }
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isCancelling = false;
+                            if (ok) {
+                                mainActivity.ShowToast("账号已注销");
+                                SetOuterFunctionFragment(new EmptyFragment(), 0, 0);
+                                ShowBackFragment(HomeFragment.Name);
+                            } else if (isAdded()) {
+                                tipView.setText("密码不正确或注销失败");
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        //账号已不存在：不再同步，直接清除登录信息与本机数据
+        private static void ClearLoginInfoAndErase() {
+            long uid = app.SysConfig.LastLoginUserID;
+            ClearLoginInfo();
+            app.EarseLocalUserData(String.valueOf(uid));
+            ReloadUserBooks();
+        }
+
+        @Override
+        public boolean goBack() {
+            CloseLayerFragment(this);
+            return true;
+        }
     }
 
     // SKELETON
@@ -3493,10 +5502,47 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
+    //微信授权后的登录：服务器用授权码换成账号（Acc?op=wxlogin），随后完成登录
     public static class WXLoginRunnalbe implements Runnable {
-        public WXLoginRunnalbe(String p0, String p1) {}
-        @Override public void run() {}
+        private final String code;
+        private final String state;
+
+        public WXLoginRunnalbe(String code, String state) {
+            this.code = code;
+            this.state = state;
+        }
+
+        @Override
+        public void run() {
+            String error;
+            if (Tools.IsNullOrEmpty(code)) {
+                error = app.getString(R.string.wx_login_fail);
+            } else {
+                String url = SysConfiguration.AccountUrl + "?op=wxlogin&code=" + java.net.URLEncoder.encode(code)
+                        + "&state=" + java.net.URLEncoder.encode(state == null ? "" : state) + "&platform=" + PlatformEnum.AndroidPhone.GetValue();
+                Object info = UserAccountInfo.Build(SendHttpRequest(url, 2));
+                //换成微信账号，原账号的连接结束
+                if (info instanceof UserAccountInfo) {
+                    AccountTcpClient.EndSession(true);
+                }
+                error = info instanceof UserAccountInfo ? FinishLogin((UserAccountInfo) info, false) : app.getString(R.string.wx_login_fail);
+            }
+            final String result = error;
+            app.viewHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (result != null) {
+                        if (mainActivity != null) {
+                            mainActivity.ShowToast(result);
+                        }
+                    } else if (currentFragment instanceof LoginFragment || currentFragment instanceof RegisterFragment) {
+                        LoginFragment.OnLoginSuccess();
+                    } else {
+                        app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+                    }
+                }
+            });
+        }
     }
 
     // SKELETON
@@ -4039,8 +6085,500 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static void SendSynchronizeData(boolean p0, int p1, int p2, int p3) {}
+    //-------------------------------- 账号与同步 --------------------------------
+
+    //同步用户数据：force为false时只在数据有变化时上传；waitTimeout内没有完成就不再等待，留待下次同步
+    public static void SendSynchronizeData(boolean force, final int connectTimeout, final int readTimeout, int waitTimeout) {
+        if (app == null || !app.IsUserLogined() || !NetTools.isNetworkAvailable(app)) {
+            return;
+        }
+        if (!force && !app.ShouldAutoSave().ShouldUpload) {
+            return;
+        }
+        Thread th = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CoreSynchronize(connectTimeout, readTimeout);
+            }
+        });
+        th.start();
+        try {
+            th.join(Math.max(1, waitTimeout));
+        } catch (InterruptedException ee) {
+            //不再等待
+        }
+    }
+
+    //上传本机用户数据（zip），服务器合并后返回最新的数据并替换本机数据；成功返回true
+    public static boolean CoreSynchronize(int connectTimeout, int readTimeout) {
+        synchronized (syncLock) {
+            try {
+                if (!app.IsUserLogined()) {
+                    return false;
+                }
+                long uid = app.SysConfig.LastLoginUserID;
+                UserData local = app.UserInfo.CurrentUserData;
+                if (local == null || local.UserId != uid) {
+                    return false;
+                }
+                String oldBook = local.Config.CurrentWordList;
+                byte[] upload = ZipSingleFile(local.ToBytes(), String.valueOf(uid));
+                String url = SysConfiguration.SynchronizeUrl + "?uid=" + uid + "&platform=" + PlatformEnum.AndroidPhone.GetValue() + "&bzip=1";
+                byte[] reply = PostDataCore(url, String.valueOf(uid), upload, connectTimeout, readTimeout);
+                Object obj = UserData.Build(Tools.UnzipSingleFile(reply));
+                if (!(obj instanceof UserData) || ((UserData) obj).UserId != uid || app.SysConfig.LastLoginUserID != uid) {
+                    return false;
+                }
+                UserData merged = (UserData) obj;
+                app.UserInfo.CurrentUserData = merged;
+                //账号属性以服务器为准
+                if (!Tools.IsNullOrEmpty(merged.UserAtrributes)) {
+                    app.SysConfig.LastLoginUserAttribute = merged.UserAtrributes;
+                }
+                app.SysConfig.LastSynchronizetime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+                app.CheckAccount();
+                app.CheckWordBookAndBookMark();
+                app.SaveLocalUserData();
+                app.SaveSysConfig();
+                app.LogLastUploadUserDataInfo(app.ShouldAutoSave());
+                if (oldBook == null || !oldBook.equals(merged.Config.CurrentWordList)) {
+                    ReloadUserBooks();
+                }
+                app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+                return true;
+            } catch (Exception ee) {
+                return false;
+            }
+        }
+    }
+
+    private static final Object syncLock = new Object();
+
+    //换了用户或词书后重新加载词书与句式书
+    private static void ReloadUserBooks() {
+        app.TempVar.IsloadingData = true;
+        try {
+            LoadWordListProcess();
+            new PatternBookLoadRunnable().run();
+        } finally {
+            app.TempVar.IsloadingData = false;
+        }
+    }
+
+    //把数据压成只含一个文件的zip包
+    public static byte[] ZipSingleFile(byte[] data, String entryName) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(out);
+            zos.putNextEntry(new java.util.zip.ZipEntry(entryName));
+            zos.write(data);
+            zos.closeEntry();
+            zos.close();
+            return out.toByteArray();
+        } catch (java.io.IOException ee) {
+            return null;
+        }
+    }
+
+    //取账号信息（Acc?op=userinfo），失败返回null
+    public static UserAccountInfo GetUserAccountInfo(long uid) {
+        byte[] reply = SendHttpRequest(SysConfiguration.AccountUrl + "?op=userinfo&uid=" + uid, 2);
+        Object obj = UserAccountInfo.Build(reply);
+        return obj instanceof UserAccountInfo ? (UserAccountInfo) obj : null;
+    }
+
+    //把服务器的账号信息写入系统配置与当前用户数据
+    public static void ApplyUserAccountInfo(UserAccountInfo info) {
+        app.SysConfig.LastLoginUserNickName = info.UserNickName;
+        app.SysConfig.LastLoginUserRealName = info.UserRealName;
+        app.SysConfig.LastLoginUserAttribute = info.Attributes;
+        app.SysConfig.LastLoginUserTotalPoint = info.PointSum;
+        app.SysConfig.LastLoginUserUploadSum = info.UploadSum;
+        UserData data = app.UserInfo.CurrentUserData;
+        if (data != null && data.UserId == info.UserId) {
+            data.UserName = info.UserName;
+            data.UserNickName = info.UserNickName;
+            data.UserRealName = info.UserRealName;
+            data.UserAtrributes = info.Attributes;
+            data.HasCellphone = info.HasCellphone;
+            data.AccountType = info.AccountType;
+            data.QQOpenId = info.QQOpenId;
+            data.WXOpenId = info.WXOpenId;
+            data.UploadSum = info.UploadSum;
+            data.ShareSum = info.ShareSum;
+            data.RecommendSum = info.RecommendSum;
+            data.RecommendUserId = info.RecommendUserId;
+        }
+    }
+
+    //登录成功后的处理（工作线程）：保存账号、载入本机数据、与服务器同步、重新加载词书；失败返回错误提示
+    public static String FinishLogin(UserAccountInfo info, boolean hasPassword) {
+        if (info == null || info.UserId <= 0) {
+            return "登录失败，请稍后再试";
+        }
+        //账号被关闭
+        if (new UserAttribute(info.Attributes).IsForceClose()) {
+            return "该账号已被关闭，请联系客服";
+        }
+        UserData before = app.UserInfo.CurrentUserData;
+        boolean wasGuest = !app.IsUserLogined();
+        if (!wasGuest && app.SysConfig.LastLoginUserID != info.UserId) {
+            app.SaveLocalUserData();
+        }
+        app.SaveAccounterInfoToSysfile(info);
+        app.SysConfig.LastLoginIsPsSet = hasPassword;
+        if (!app.LoadLocalUserData(info.UserId)) {
+            UserData data;
+            //未登录时学过的内容归入新登录的账号
+            if (wasGuest && before != null && before.UserId <= 0) {
+                data = before;
+            } else {
+                data = new UserData();
+            }
+            data.UserId = info.UserId;
+            //本机没有该账号的数据：同步时以服务器的设置为准
+            data.Config.TimeStamp = "";
+            app.UserInfo.CurrentUserData = data;
+        }
+        ApplyUserAccountInfo(info);
+        app.SaveSysConfig();
+        if (!CoreSynchronize(6000, 15000)) {
+            app.SaveLocalUserData();
+        }
+        ReloadUserBooks();
+        return null;
+    }
+
+    //退出登录：先上传数据，通知服务器，清除登录信息；eraseLocal时删除本机保存的该用户数据
+    public static void LogoutAccount(boolean eraseLocal) {
+        long uid = app.SysConfig.LastLoginUserID;
+        if (uid > 0 && NetTools.isNetworkAvailable(app)) {
+            CoreSynchronize(6000, 6000);
+        }
+        AccountTcpClient.EndSession(true);
+        ClearLoginInfo();
+        if (eraseLocal && uid > 0) {
+            app.EarseLocalUserData(String.valueOf(uid));
+        }
+        ReloadUserBooks();
+        app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+    }
+
+    //清除本机的登录信息，回到未登录状态
+    public static void ClearLoginInfo() {
+        app.SaveLocalUserData();
+        app.SysConfig.LastLoginUserID = 0;
+        app.SysConfig.LastLoginUserName = "";
+        app.SysConfig.LastLoginUserNickName = "";
+        app.SysConfig.LastLoginUserRealName = "";
+        app.SysConfig.LastLoginUserAttribute = "";
+        app.SysConfig.LastLoginAccountType = 0;
+        app.SysConfig.LastLoginIsPsSet = false;
+        app.SysConfig.LastLoginQQOpenId = "";
+        app.SysConfig.LastLoginWXOpenId = "";
+        app.SysConfig.LastLoginUserTotalPoint = 0;
+        app.SysConfig.LastLoginUserUploadSum = 0;
+        app.SaveSysConfig();
+        app.UserInfo.CurrentUserData = new UserData();
+        app.TempVar.mTeacherList = null;
+    }
+
+    //回到指定的页面（没有指定时回主页）；正在显示的主页重建，以显示登录或退出后的账号
+    public static void ShowBackFragment(String backFragment) {
+        Fragment back = GetFragmentbyName(Tools.IsNullOrEmpty(backFragment) ? HomeFragment.Name : backFragment);
+        if (back instanceof HomeFragment && back.isAdded()) {
+            back = new HomeFragment();
+        }
+        SetOuterFragment(back, R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    //关闭功能层或弹出层上的碎片
+    public static void CloseLayerFragment(Fragment fragment) {
+        if (fragment != null && fragment.getId() == R.id.pop_fragment_layer) {
+            SetOuterPopFragment(new EmptyFragment());
+        } else {
+            SetOuterFunctionFragment(new EmptyFragment(), 0, 0);
+        }
+    }
+
+    //标题栏：标题文字、返回按钮与标题高度
+    public static void InitTitleBar(View root, String title, View.OnClickListener backListener) {
+        ((TextView) root.findViewById(R.id.menu_title)).setText(title);
+        root.findViewById(R.id.btn_back).setOnClickListener(backListener);
+        app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+    }
+
+    //在界面线程显示提示
+    public static void PostToast(final String text) {
+        if (app != null && app.viewHandler != null) {
+            app.viewHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mainActivity != null) {
+                        mainActivity.ShowToast(text);
+                    }
+                }
+            });
+        }
+    }
+
+    //账号TCP通道：登录、注册、找回/修改密码与反馈；登录后保持连接（心跳、断线自动重新登录、被踢下线）
+    public static class AccountTcpClient {
+        private static AsynTCPClientSocket socket = null;
+        private static final java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(64 * 1024);
+        private static final java.util.concurrent.LinkedBlockingQueue<byte[]> replies = new java.util.concurrent.LinkedBlockingQueue<byte[]>();
+        //本次登录的账号，断线重连后用它自动重新登录
+        private static String sessionUserName = null;
+        private static String sessionPassword = null;
+        private static long sessionUserId = 0;
+        private static volatile boolean reconnecting = false;
+        private static byte msgIndex = 0;
+
+        //连接服务器，timeout内连上返回true
+        private static synchronized boolean Connect(int timeout) {
+            if (socket != null && socket.IsConnected) {
+                return true;
+            }
+            if (socket == null) {
+                socket = CreateSocket();
+            }
+            socket.Connect(ConstValue.TcpHost, ConstValue.TcpPort, 0);
+            long end = System.currentTimeMillis() + timeout;
+            while (!socket.IsConnected && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ee) {
+                    break;
+                }
+            }
+            return socket.IsConnected;
+        }
+
+        private static AsynTCPClientSocket CreateSocket() {
+            final AsynTCPClientSocket client = new AsynTCPClientSocket();
+            client.ReconnectInterval = 5000;
+            client.OnNetDataArrive.addListeners(new DataEventListener() {
+                @Override
+                public String getName() {
+                    return "AccountData";
+                }
+
+                @Override
+                public void procEvent(DataEventArg e) {
+                    synchronized (buffer) {
+                        NetDataAnalysis.AnalysisNetData((byte[]) e.GetData(), NetMessagePacker.Header, NetMessagePacker.Tail, buffer, client);
+                    }
+                }
+            });
+            client.OnNetDataProc.addListeners(new DataEventListener() {
+                @Override
+                public String getName() {
+                    return "AccountMessage";
+                }
+
+                @Override
+                public void procEvent(DataEventArg e) {
+                    OnMessage(NetMessagePacker.UnPackage((byte[]) e.GetData()));
+                }
+            });
+            client.OnStartSendHeartBeat.addListeners(new StartSendHeartBeatEventListener() {
+                @Override
+                public byte[] getHeartBeatData(java.util.EventObject arg) {
+                    return NetMessagePacker.Package(new HeartBeatRequestMsg().ToBytes());
+                }
+            });
+            client.OnStartReconnected.addListeners(new StartReconnectedEventListener() {
+                @Override
+                public void procEvent(java.util.EventObject arg) {
+                    reconnecting = true;
+                }
+            });
+            client.OnConnectStateChanged.addListeners(new ConnectStateChangedEventListener() {
+                @Override
+                public void onConnected(java.util.EventObject arg) {
+                    if (reconnecting) {
+                        reconnecting = false;
+                        AutoReLogin();
+                    }
+                }
+
+                @Override
+                public void onDisConnected(java.util.EventObject arg) {
+                }
+            });
+            return client;
+        }
+
+        //收到的消息：服务器推送的直接处理，其余作为请求的应答
+        private static void OnMessage(byte[] body) {
+            if (body == null || body.length == 0) {
+                return;
+            }
+            if (body[0] == (byte) NetMessageTypeEnum.KickOffline.GetValue()) {
+                KickOfflineMsg kick = KickOfflineMsg.FromBytes(body);
+                if (kick != null && kick.UserId == sessionUserId) {
+                    OnKickOffline();
+                }
+            } else if (body[0] == (byte) NetMessageTypeEnum.UserAttributeChanged.GetValue()) {
+                final UserAttributesChangedMsg msg = UserAttributesChangedMsg.FromBytes(body);
+                if (msg != null && msg.UserId == app.SysConfig.LastLoginUserID) {
+                    OnUserAttributesChanged(msg.UserAttributes);
+                }
+            } else if (body[0] != (byte) NetMessageTypeEnum.HeartBeatReponse.GetValue()) {
+                replies.offer(body);
+            }
+        }
+
+        //发送请求并等待应答，type为应答的类型；应答为通用应答时requestType为请求的类型；超时返回null
+        public static synchronized byte[] Request(byte[] body, NetMessageTypeEnum type, NetMessageTypeEnum requestType, int timeout) {
+            if (body == null || !Connect(timeout)) {
+                return null;
+            }
+            replies.clear();
+            if (!socket.Send(NetMessagePacker.Package(body))) {
+                return null;
+            }
+            long end = System.currentTimeMillis() + timeout;
+            try {
+                while (true) {
+                    long left = end - System.currentTimeMillis();
+                    byte[] reply = left > 0 ? replies.poll(left, java.util.concurrent.TimeUnit.MILLISECONDS) : null;
+                    if (reply == null) {
+                        return null;
+                    }
+                    if (reply[0] == (byte) type.GetValue()
+                            && (requestType == null || (reply.length > 1 && reply[1] == (byte) requestType.GetValue()))) {
+                        return reply;
+                    }
+                }
+            } catch (InterruptedException ee) {
+                return null;
+            }
+        }
+
+        //发送请求并等待通用应答
+        public static com.midenor.net.message.CommonResponseMsg CommonRequest(byte[] body, NetMessageTypeEnum requestType, int timeout) {
+            return com.midenor.net.message.CommonResponseMsg.FromBytes(Request(body, NetMessageTypeEnum.CommonResponse, requestType, timeout));
+        }
+
+        //用户名（或手机号）和密码登录，连不上服务器返回null
+        public static LogInResponseMsg LogIn(String userName, String password, int timeout) {
+            LogInRequestMsg msg = new LogInRequestMsg();
+            msg.UserName = userName;
+            msg.Password = password;
+            msg.Platform = PlatformEnum.AndroidPhone;
+            msg.MsgIndex = ++msgIndex;
+            return LogInResponseMsg.FromBytes(Request(msg.ToBytes(), NetMessageTypeEnum.LogInResponse, null, timeout));
+        }
+
+        //登录成功后保持连接
+        public static synchronized void StartSession(String userName, String password, long userId) {
+            sessionUserName = userName;
+            sessionPassword = password;
+            sessionUserId = userId;
+            if (socket != null) {
+                socket.UseAutoHeartBeat = true;
+                socket.UseAutoReconnect = true;
+            }
+        }
+
+        //改了密码后，断线重新登录用新密码
+        public static synchronized void UpdateSessionPassword(String userName, String password) {
+            if (sessionUserName != null && sessionUserName.equals(userName)) {
+                sessionPassword = password;
+            }
+        }
+
+        //结束登录连接；notifyServer时先发送登出
+        public static void EndSession(boolean notifyServer) {
+            AsynTCPClientSocket old;
+            synchronized (AccountTcpClient.class) {
+                old = socket;
+                socket = null;
+                sessionUserName = null;
+                sessionPassword = null;
+                sessionUserId = 0;
+            }
+            if (old == null) {
+                return;
+            }
+            old.UseAutoReconnect = false;
+            old.UseAutoHeartBeat = false;
+            if (notifyServer && old.IsConnected) {
+                old.Send(NetMessagePacker.Package(new byte[]{(byte) NetMessageTypeEnum.LogoutRequest.GetValue()}));
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ee) {
+                    //直接断开
+                }
+            }
+            old.Stop();
+        }
+
+        //断线重连后自动重新登录
+        private static void AutoReLogin() {
+            final String name = sessionUserName;
+            final String password = sessionPassword;
+            final long uid = sessionUserId;
+            if (name == null || password == null) {
+                return;
+            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    LogInResponseMsg ret = LogIn(name, password, 10000);
+                    if (ret != null && !ret.IsSuccessful && uid == sessionUserId) {
+                        //密码已改等原因无法重新登录，需要用户重新登录
+                        EndSession(false);
+                        PostToast("登录已失效，请重新登录");
+                    }
+                }
+            }).start();
+        }
+
+        //同一账号在别处登录，本机被踢下线
+        private static void OnKickOffline() {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    EndSession(false);
+                    ClearLoginInfo();
+                    ReloadUserBooks();
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mainActivity != null) {
+                                mainActivity.ShowToast("你的账号已在其他设备登录，请重新登录");
+                            }
+                            LoginFragment.BackFragment = HomeFragment.Name;
+                            SetOuterPopFragment(new EmptyFragment());
+                            SetOuterFunctionFragment(new EmptyFragment(), 0, 0);
+                            SetOuterFragment(new LoginFragment(), 0, 0);
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        //服务器通知账号属性变化
+        private static void OnUserAttributesChanged(String attributes) {
+            app.SysConfig.LastLoginUserAttribute = attributes;
+            if (app.UserInfo.CurrentUserData != null && app.UserInfo.CurrentUserData.UserId == app.SysConfig.LastLoginUserID) {
+                app.UserInfo.CurrentUserData.UserAtrributes = attributes;
+                String nick = new UserAttribute(attributes).GetNickName();
+                if (!Tools.IsNullOrEmpty(nick)) {
+                    app.SysConfig.LastLoginUserNickName = nick;
+                    app.UserInfo.CurrentUserData.UserNickName = nick;
+                }
+                app.SaveLocalUserData();
+            }
+            app.SaveSysConfig();
+            app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+        }
+    }
 
     // SKELETON
     public static void readWord(String p0, int p1) {}

@@ -51,13 +51,22 @@ public class BackendServer {
     /** Every request received, newest last, as "path?op" (for a look at what the app sent). */
     public final List<Request> Received = Collections.synchronizedList(new ArrayList<Request>());
 
-    public final BaseOps Base = new BaseOps(this);
-    public final MoneyOps Money = new MoneyOps(this);
-    public final ShareOps Share = new ShareOps(this);
+    /** The port asked for (0: any free port). */
+    public final int RequestedPort;
+
+    public final BaseOps Base;
+    public final MoneyOps Money;
+    public final ShareOps Share;
+    public final AccountOps Account;
 
     public BackendServer(int port) throws IOException {
+        RequestedPort = port;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::Serve);
+        Base = new BaseOps(this);
+        Money = new MoneyOps(this);
+        Share = new ShareOps(this);
+        Account = new AccountOps(this);
     }
 
     /** Registers an operation for a path, optionally for one value of its "op" parameter. */
@@ -72,6 +81,10 @@ public class BackendServer {
 
     public void Stop() {
         server.stop(0);
+        try {
+            Account.Stop();
+        } catch (IOException ee) {
+        }
     }
 
     public int Port() {
