@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.midenor.backend.BackendServer;
@@ -20,7 +19,6 @@ import com.midenor.ui.PageTools;
 import com.midenor.ui.PageUser;
 import com.midenor.ui.PageWords;
 import com.midenor.ui.fragment.StopStudyFragment;
-import com.midenor.ui.fragment.WordLineFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,11 +57,9 @@ public class StartUpTest {
     }
 
     @Test
-    public void eachTabShowsItsPageAndBackFromAScreenReturnsHome() throws Exception {
+    public void eachTabShowsItsPage() throws Exception {
         SeedUser(1001, VIP, "小学入门词书");
         MainActivity activity = Launch().get();
-        Until(() -> Texts(activity).contains("跳过"), 3000);
-        Until(() -> !Texts(activity).contains("跳过"), 5000);
         int[] tabs = {R.id.tab_words, R.id.tab_pattern, R.id.tab_pocket_money, R.id.tab_tools, R.id.tab_my};
         Class<?>[] pages = {PageWords.class, PagePattern.class, PageUser.class, PageTools.class, PageMy.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -71,12 +67,6 @@ public class StartUpTest {
             Until(() -> true, 100);
             assertEquals(pages[i], VisiblePage(activity).getClass());
         }
-
-        WordLineFragment.BackFragment = MainActivity.HomeFragment.Name;
-        MainActivity.SetOuterFragment(new WordLineFragment(), 0, 0);
-        Until(() -> MainActivity.currentFragment instanceof WordLineFragment, 2000);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Until(() -> MainActivity.currentFragment instanceof MainActivity.HomeFragment && VisiblePage(activity) instanceof PageMy, 2000);
     }
 
     @Test
@@ -117,7 +107,7 @@ public class StartUpTest {
         Until(() -> MainActivity.currentFragment instanceof StopStudyFragment, 5000);
     }
 
-    private static View VisiblePage(MainActivity activity) {
+    static View VisiblePage(MainActivity activity) {
         android.view.ViewGroup container = activity.findViewById(R.id.page_container);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i).getVisibility() == View.VISIBLE) return container.getChildAt(i);
