@@ -65,4 +65,9 @@ public class StaticEncryptAlgorithms {
     public static byte[] PicDecrypt(byte[] data) {
         return DES(Cipher.DECRYPT_MODE, data, KeyBytes(PicKey));
     }
+
+    //图片加密（用户自己的图片按下载图片的格式保存）
+    public static byte[] PicEncrypt(byte[] data) {
+        return DES(Cipher.ENCRYPT_MODE, data, KeyBytes(PicKey));
+    }
 }

@@ -42,6 +42,24 @@ import com.midenor.ui.PagePattern;
 import com.midenor.ui.PageTools;
 import com.midenor.ui.PageUser;
 import com.midenor.ui.PageWords;
+import com.midenor.classfactory.PatternBookFactory;
+import com.midenor.config.BookProfile;
+import com.midenor.config.ResourceProfile;
+import com.midenor.dictionary.OnePatternDicNode;
+import com.midenor.dictionary.PatternBook;
+import com.midenor.dictionary.PatternDictionary;
+import com.midenor.ui.BookListItem;
+import com.midenor.ui.BookcaseItem;
+import com.midenor.ui.BookcaseViewAdapter;
+import com.midenor.ui.MyListView;
+import com.midenor.ui.WordListViewAdapter;
+import java.util.ArrayList;
+import java.util.List;
+import com.midenor.ui.listener.OnEditPictureListener;
+import com.midenor.ui.listener.OnEditTextListener;
+import com.midenor.words.MemorizeWaysEnum;
+import com.midenor.config.LearnInfoWordItem;
+import com.midenor.words.SentenceTypeEnum;
 import com.midenor.config.JokeData;
 import android.widget.EditText;
 import com.midenor.config.SysConfiguration;
@@ -53,12 +71,17 @@ import com.midenor.net.message.NetMessageTypeEnum;
 import com.midenor.net.message.RegisterUserRequestMsg;
 import com.midenor.tools.NetTools;
 import com.midenor.tools.Tools;
-import com.midenor.config.DailyShareInfo;
+import com.google.android.flexbox.FlexboxLayout;
 import com.midenor.config.ShareInfoItem;
-import com.midenor.words.MemorizeWaysEnum;
-import com.midenor.words.SentenceTypeEnum;
-import com.midenor.config.ShareData;
+import com.midenor.dictionary.RootInfo;
+import com.midenor.dictionary.Translation;
+import com.midenor.dictionary.WordGroupDictionary;
+import com.midenor.dictionary.DerivativeWord;
+import android.widget.FrameLayout;
 import com.midenor.ui.ShareContentItem;
+import com.midenor.config.SleepUseTimeLengthEnum;
+import com.midenor.config.DailyShareInfo;
+import com.midenor.config.ShareData;
 import com.midenor.ui.ShareInfoViewAdapter;
 import com.midenor.ui.PullToRefresh.PullToRefreshBase;
 import com.midenor.ui.PullToRefresh.PullToRefreshListView;
@@ -80,6 +103,12 @@ import com.midenor.net.message.LogInRequestMsg;
 import com.midenor.net.message.NetMessagePacker;
 import com.midenor.net.message.PlatformEnum;
 import com.midenor.net.message.UserAttributesChangedMsg;
+import com.midenor.data.SoundData.SoundDataEnum;
+import com.midenor.modular.AsyncDataLoader.AudioLoadParam;
+import com.midenor.modular.AsyncDataLoader.DataLoadCallback;
+import com.midenor.modular.AudioModular.AudioContent;
+import com.midenor.modular.AudioModular.OneAudioContent;
+import com.midenor.modular.AudioModular.WordAudioPlayer;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import com.midenor.dictionary.OneIndexNode;
@@ -139,7 +168,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         StartLoad();
         SetOuterFragment(new HomeFragment(), 0, 0);
         if (!app.SysConfig.AcceptPrivacy) {
-            SetOuterPopFragment(new PrivacyFragment());
+            SetOuterFunctionFragment(new PrivacyFragment(), 0, 0);
         } else {
             LoadStartAd();
         }
@@ -168,7 +197,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             if (!privacyVersion.isEmpty() && !privacyVersion.equals(app.SysConfig.LastPrivacyUpdateVersion)) {
                                 PrivacyFragment update = new PrivacyFragment();
                                 update.NewVersion = privacyVersion;
-                                SetOuterPopFragment(update);
+                                SetOuterFunctionFragment(update, 0, 0);
                             } else if (app.TempVar.StartAdImage != null && !app.TempVar.IsShowdStartAd) {
                                 SetOuterPopFragment(new FlashFragment());
                             }
@@ -225,6 +254,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 } else if (currentFragment instanceof HomeFragment) {
                     ((HomeFragment) currentFragment).Refresh();
                 }
+                break;
+            case UIMessageType.CheckUpdate:
+                OnCheckUpdate();
+                break;
+            case UIMessageType.LocateWordinStudyUI:
+                OnLocateWordInStudyUI((String) msg.obj);
                 break;
             case UIMessageType.ALIPAY_SDK_AUTH_FLAG:
                 MoneyNet.ProcAlipayAuthResult(msg.obj);
@@ -467,6 +502,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             app.PatternDic = app.GetPatternDictionary();
             app.UsingPatternDic = app.PatternDic;
             app.CheckAccountPatternBook();
+            //当前句式书的句式
+            com.midenor.dictionary.PatternDictionary book = BookcaseFragment.LoadPatternBookDictionary(app.UserInfo.CurrentUserData.Config.CurrentPatternBookName);
+            if (book != null && book.GetItemSum() > 0) {
+                app.UsingPatternDic = book;
+            }
             app.CheckUserLearnConfigAboutPattern();
         }
     }
@@ -479,7 +519,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    //隐私条款征求同意：首次使用，或条款更新后（NewVersion为新版本）
+    //隐私条款征求同意（功能层）：首次使用，或条款更新后（NewVersion为新版本）
     public static class PrivacyFragment extends Fragment implements IGoBackFragment {
         public String NewVersion = "";
 
@@ -490,8 +530,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             root.findViewById(R.id.privacy_link).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    //条款页显示在弹出层，关闭后回到征求同意
                     WebBrowserFragment.InitUrl = com.midenor.config.SysConfiguration.DefaultPrivacyPageAddr;
-                    SetOuterFunctionFragment(new WebBrowserFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    SetOuterPopFragment(new WebBrowserFragment());
                 }
             });
             root.findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
@@ -503,7 +544,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         app.SysConfig.LastPrivacyUpdateVersion = NewVersion;
                     }
                     app.SaveSysConfig();
-                    ShowInLayer(R.id.pop_fragment_layer, new EmptyFragment(), 0, 0);
+                    ClearOuterFunctionFragment();
                     if (NewVersion.isEmpty()) {
                         mainActivity.LoadStartAd();
                     }
@@ -712,16 +753,365 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public BePatientToKidFragment() {}
     }
 
-    // SKELETON
-    public static class BookcaseFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragment;
-        public static boolean IsPatternMode;
+    //选书：先选书柜（子目录），再选书柜里的单词书；句式模式下选句式书
+    public static class BookcaseFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "BookcaseFragment";
+        public static String BackFragment = HomeFragment.Name;
+        //true：选句式书；false：选单词书
+        public static boolean IsPatternMode = false;
+
+        private View bookcasePage = null;
+        private View bookPage = null;
+        private TextView bookTitleView = null;
+        private View waitPanel = null;
+        private MyListView bookListView = null;
+        private List<BookcaseItem> bookcaseItems = new ArrayList<BookcaseItem>();
+        private List<BookListItem> bookItems = new ArrayList<BookListItem>();
+        private BookcaseViewAdapter bookcaseAdapter = null;
+        private WordListViewAdapter bookAdapter = null;
+        private boolean isLoading = false;
+
         public BookcaseFragment() {}
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            android.widget.FrameLayout root = new android.widget.FrameLayout(inflater.getContext());
+            bookcasePage = inflater.inflate(R.layout.fragment_bookcase, root, false);
+            bookPage = inflater.inflate(R.layout.fragment_book, root, false);
+            root.addView(bookcasePage);
+            root.addView(bookPage);
+            root.setOnClickListener(null);
+
+            app.SetTitleHeight((android.widget.RelativeLayout) bookcasePage.findViewById(R.id.navigation_layout));
+            app.SetTitleHeight((android.widget.RelativeLayout) bookPage.findViewById(R.id.navigation_layout));
+            ((TextView) bookcasePage.findViewById(R.id.menu_title)).setText(IsPatternMode ? "选择句式书" : "选择单词书");
+            bookTitleView = (TextView) bookPage.findViewById(R.id.menu_title);
+            waitPanel = bookPage.findViewById(R.id.wait_panel);
+            ((TextView) bookPage.findViewById(R.id.wait_tip_textview)).setText(IsPatternMode ? "正在加载句式书，请稍候…" : "正在加载单词书，请稍候…");
+            bookListView = (MyListView) bookPage.findViewById(R.id.wordlist_listview);
+
+            bookcasePage.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            bookPage.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+
+            //书柜列表
+            ResourceProfile profile = GetProfile();
+            bookcaseItems = profile.GetSubFilderList(false, false);
+            MyListView bookcaseListView = (MyListView) bookcasePage.findViewById(R.id.bookcase_listview);
+            bookcaseAdapter = new BookcaseViewAdapter(app, mainActivity, bookcaseListView, bookcaseItems);
+            bookcaseListView.setAdapter(bookcaseAdapter);
+            bookcaseListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= 0 && position < bookcaseItems.size()) {
+                        OpenBookcase(bookcaseItems.get(position));
+                    }
+                }
+            });
+            bookListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= 0 && position < bookItems.size()) {
+                        ChooseBook(bookItems.get(position));
+                    }
+                }
+            });
+            TextView tipView = (TextView) bookcasePage.findViewById(R.id.tip_textview);
+            if (bookcaseItems.size() == 0) {
+                tipView.setText(IsPatternMode ? "还没有句式书" : "还没有单词书");
+            }
+            ShowBookcasePage();
+            return root;
+        }
+
+        private static ResourceProfile GetProfile() {
+            return IsPatternMode ? app.GetPatternBookProfile(false) : app.GetWordBookProfile(false);
+        }
+
+        private void ShowBookcasePage() {
+            bookcasePage.setVisibility(View.VISIBLE);
+            bookPage.setVisibility(View.GONE);
+            if (bookcaseAdapter != null) {
+                bookcaseAdapter.UpdateItemCheck();
+            }
+        }
+
+        //显示一个书柜里的书（隐藏的书由适配器去掉）
+        private void OpenBookcase(BookcaseItem bookcase) {
+            if (!app.IsBookCaseAvailable(bookcase) && !IsDeveloper()) {
+                mainActivity.ShowToast("这个书柜暂时不能使用");
+                return;
+            }
+            bookItems = GetProfile().GetBookList(bookcase.BookcaseName, false);
+            bookAdapter = new WordListViewAdapter(app, mainActivity, bookListView, bookItems);
+            bookListView.setAdapter(bookAdapter);
+            bookTitleView.setText(bookcase.BookcaseName);
+            bookcasePage.setVisibility(View.GONE);
+            bookPage.setVisibility(View.VISIBLE);
+        }
+
+        private static boolean IsDeveloper() {
+            return new com.midenor.config.UserAttribute(app.SysConfig.LastLoginUserAttribute).IsDeveloper();
+        }
+
+        //选定一本书：检查能否换书，再在后台加载
+        private void ChooseBook(BookListItem item) {
+            if (isLoading) {
+                return;
+            }
+            if (app.CloseChooseBook()) {
+                mainActivity.ShowToast("当前账号不能更换书，请联系老师");
+                return;
+            }
+            if (!app.IsBookItemAvailable(item) && !IsDeveloper()) {
+                mainActivity.ShowToast("这本书暂时不能选择");
+                return;
+            }
+            if (app.TempVar.IsloadingData) {
+                mainActivity.ShowToast(getString(R.string.waiting_load_wordbook));
+                return;
+            }
+            String current = IsPatternMode ? app.UserInfo.CurrentUserData.Config.CurrentPatternBookName
+                    : app.UserInfo.CurrentUserData.Config.CurrentWordList;
+            if (item.ShowName.equals(current)
+                    && (IsPatternMode ? app.UsingPatternDic != null && app.UsingPatternDic.GetItemSum() > 0
+                    : app.StudyIndexDic != null && app.StudyIndexDic.GetItemSum() > 0)) {
+                Leave();
+                return;
+            }
+            if (!IsPatternMode && !app.CheckAccount(item.ShowName)) {
+                mainActivity.ShowToast("这本书暂时不能选择");
+                return;
+            }
+            isLoading = true;
+            waitPanel.setVisibility(View.VISIBLE);
+            final String bookName = item.ShowName;
+            final boolean patternMode = IsPatternMode;
+            app.TempVar.IsloadingData = true;
+            app.threadProc(new Runnable() {
+                @Override
+                public void run() {
+                    boolean ok = false;
+                    try {
+                        ok = patternMode ? ChangePatternBook(bookName) : ChangeWordBook(bookName);
+                    } catch (Exception ee) {
+                        ok = false;
+                    }
+                    app.TempVar.IsloadingData = false;
+                    final boolean success = ok;
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isLoading = false;
+                            if (waitPanel != null) {
+                                waitPanel.setVisibility(View.GONE);
+                            }
+                            if (success) {
+                                ShowToast("已选择《" + bookName + "》", mainActivity);
+                                if (isAdded()) {
+                                    Leave();
+                                }
+                            } else {
+                                ShowToast((patternMode ? "句式书" : "单词书") + "加载失败，请检查网络后再试", mainActivity);
+                                if (bookAdapter != null) {
+                                    bookAdapter.UpdateItemCheck();
+                                }
+                            }
+                        }
+                    });
+                }
+            }, 0);
+        }
+
+        //换单词书：取最新版本的书（需要时下载），重新加载学习列表，按书签定位当前单词，保存用户数据
+        private static boolean ChangeWordBook(String bookName) {
+            com.midenor.config.UserConfig config = app.UserInfo.CurrentUserData.Config;
+            String oldBook = config.CurrentWordList;
+            String oldChapters = config.CurrentWordListChapters;
+            if (GetNewestWordBook(bookName) == null) {
+                return false;
+            }
+            config.CurrentWordList = bookName;
+            config.CurrentWordListChapters = "";
+            if (!app.IsUnitSortTypeAvailable(bookName)) {
+                config.CurrentWordOrder = app.AdjustUnitSortType(bookName, config.CurrentWordOrder);
+            }
+            LoadWordListProcess();
+            if (app.StudyIndexDic == null || app.StudyIndexDic.GetItemSum() <= 0) {
+                //新书加载不了，回到原来的书
+                config.CurrentWordList = oldBook;
+                config.CurrentWordListChapters = oldChapters;
+                LoadWordListProcess();
+                return false;
+            }
+            if (config.WordLearnStep == com.midenor.config.WordLearnStepEnum.ChooseWordList) {
+                config.WordLearnStep = com.midenor.config.WordLearnStepEnum.StudyMode;
+            }
+            app.GalculateCurrentWordAfterBookChanged();
+            app.UpdateLearnDate();
+            app.SaveLocalUserData();
+            return true;
+        }
+
+        //换句式书：加载句式书，用其中的句式组成当前句式词典，保存用户数据
+        private static boolean ChangePatternBook(String bookName) {
+            PatternDictionary using = LoadPatternBookDictionary(bookName);
+            if (using == null || using.GetItemSum() <= 0) {
+                return false;
+            }
+            com.midenor.config.UserConfig config = app.UserInfo.CurrentUserData.Config;
+            config.CurrentPatternBookName = bookName;
+            config.CurrentPatternTitle = using.GetKey(0);
+            app.UsingPatternDic = using;
+            app.CheckUserLearnConfigAboutPattern();
+            app.SaveLocalUserData();
+            return true;
+        }
+
+        //句式书里的句式在句式词典中的部分；书或词典读不到时返回null
+        public static PatternDictionary LoadPatternBookDictionary(String bookName) {
+            PatternBook book = GetNewestPatternBook(bookName);
+            if (book == null) {
+                return null;
+            }
+            if (app.PatternDic == null || app.PatternDic.GetItemSum() <= 0) {
+                app.PatternDic = app.GetPatternDictionary();
+            }
+            PatternDictionary using = new PatternDictionary();
+            for (String title : book.GetKeys()) {
+                Object node = app.PatternDic.GetValue(title);
+                if (node instanceof OnePatternDicNode) {
+                    using.Add((OnePatternDicNode) node);
+                }
+            }
+            return using;
+        }
+
+        //有版本号的句式书存放在外部目录（v<版本>_<文件名>），没有时下载；否则或下载失败用安装包里的
+        public static PatternBook GetNewestPatternBook(String bookName) {
+            BookProfile bp = app.GetPatternBookProfile(false).GetBookProfile(bookName);
+            if (bp == null) {
+                return null;
+            }
+            byte[] data = null;
+            if (!com.midenor.tools.Tools.IsNullOrEmpty(bp.Version)) {
+                String path = app.GetNewBookNameWithRelativePath(bp.InnerFileName, bp.Version);
+                data = app.externalDataAccess.GetData(path);
+                if (data == null || data.length == 0) {
+                    data = SendHttpRequest(app.GetBookDownloadUrl(bp.InnerFileName), 6000, 30000, 1);
+                    if (data != null && data.length > 0 && new PatternBookFactory().BuildFromByteArray(data) != null) {
+                        app.externalDataAccess.SaveData(path, data);
+                    }
+                }
+            }
+            PatternBook book = data == null ? null : (PatternBook) new PatternBookFactory().BuildFromByteArray(data);
+            if (book == null) {
+                data = app.assertDataAccess.GetData("Data/WordLists/" + bp.InnerFileName);
+                book = data == null ? null : (PatternBook) new PatternBookFactory().BuildFromByteArray(data);
+            }
+            return book;
+        }
+
+        //书列表返回书柜；书柜返回上一页
+        @Override
+        public boolean goBack() {
+            if (bookPage != null && bookPage.getVisibility() == View.VISIBLE && !isLoading) {
+                ShowBookcasePage();
+                return true;
+            }
+            if (isLoading) {
+                ShowToast(getString(R.string.waiting_load_wordbook), mainActivity);
+                return true;
+            }
+            Leave();
+            return true;
+        }
+
+        private void Leave() {
+            SetOuterFragment(GetFragmentbyName(BackFragment), R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
-    // SKELETON
-    public static class BriefBookInfoPopFragment extends androidx.fragment.app.Fragment {
+    //四六级、考研词书第一次学习时的词书简介弹窗，每个阶段只弹一次
+    public static class BriefBookInfoPopFragment extends Fragment implements IGoBackFragment {
         public BriefBookInfoPopFragment() {}
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_brief_info_book_pop, container, false);
+            root.setOnClickListener(null);
+            com.midenor.config.BookProfile book = app.GetWordBookProfile(false)
+                    .GetBookProfile(app.UserInfo.CurrentUserData.Config.CurrentWordList);
+            String stageName = "";
+            if (book != null) {
+                if (book.MyStudyStage == com.midenor.config.StudyStageEnum.CET4) {
+                    stageName = "大学英语四级";
+                } else if (book.MyStudyStage == com.midenor.config.StudyStageEnum.CET6) {
+                    stageName = "大学英语六级";
+                } else if (book.MyStudyStage == com.midenor.config.StudyStageEnum.NEEP) {
+                    stageName = "考研英语";
+                }
+            }
+            StringBuilder info = new StringBuilder();
+            if (book != null) {
+                info.append("《").append(book.ShowName).append("》");
+                if (!stageName.isEmpty()) {
+                    info.append("是").append(stageName).append("的考试词书");
+                }
+                info.append("，共").append(book.WordSum).append("个单词");
+                if (book.CapterSum > 1) {
+                    info.append("，分").append(book.CapterSum).append("个单元");
+                }
+                info.append("。\n\n");
+            }
+            info.append("每组").append(app.GetWordsPerLearnUnit()).append("个单词，学完一组就做测试；")
+                    .append("每天坚持学新词、按时做抗遗忘复习，考试前就能把词书背完。");
+            ((TextView) root.findViewById(R.id.tip_info_textview)).setText(info.toString());
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            SetShowed(book);
+            return root;
+        }
+
+        //记下该阶段已弹过
+        private static void SetShowed(com.midenor.config.BookProfile book) {
+            if (book == null) {
+                return;
+            }
+            if (book.MyStudyStage == com.midenor.config.StudyStageEnum.CET4) {
+                app.SysConfig.ShowedPopCET4 = true;
+            } else if (book.MyStudyStage == com.midenor.config.StudyStageEnum.CET6) {
+                app.SysConfig.ShowedPopCET6 = true;
+            } else if (book.MyStudyStage == com.midenor.config.StudyStageEnum.NEEP) {
+                app.SysConfig.ShowedPopNEEP = true;
+            }
+            app.SaveSysConfig();
+        }
+
+        @Override
+        public boolean goBack() {
+            ClearOuterFunctionFragment();
+            ShowFollowReadToast();
+            return true;
+        }
     }
 
     //赞、踩、分享计数：服务器回新的计数，写回本地分享流和这一行
@@ -1175,12 +1565,242 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class EditPictureFragment extends androidx.fragment.app.Fragment {
-        public static String tag;
+    //换单词的图片：拍照或从相册选一张，确认时由事件取走；“恢复默认”交给事件处理
+    public static class EditPictureFragment extends Fragment implements IGoBackFragment {
+        //正在编辑的对象（单词名或图片名），打开前设置
+        public static String tag = "";
+        private static boolean showRestoreBtn = false;
+        private static EditPictureFragment showingFragment = null;
+        private static final int RequestCamera = 201;
+        private static final int RequestAlbum = 202;
+        private static final int PermissionCamera = 211;
+        private static final int PermissionAlbum = 212;
+        private static final int MaxPicSize = 800;
+
+        private OnEditPictureListener editListener = null;
+        private View root = null;
+        private android.widget.ImageView picView = null;
+        //拍照或选来的新图
+        private Bitmap chosenBitmap = null;
+        //事件给出的当前图片（不由本页回收）
+        private Bitmap shownBitmap = null;
+        private java.io.File cameraFile = null;
+
         public EditPictureFragment() {}
-        public static void ShowRestoreBtn(boolean p0) {}
-        public void SetEditPictureEvent(com.midenor.ui.listener.OnEditPictureListener p0) {}
+
+        //是否显示“恢复默认”，打开前设置
+        public static void ShowRestoreBtn(boolean show) {
+            showRestoreBtn = show;
+        }
+
+        public void SetEditPictureEvent(OnEditPictureListener listener) {
+            editListener = listener;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            root = inflater.inflate(R.layout.fragment_edit_pic, container, false);
+            root.setOnClickListener(null);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            picView = (android.widget.ImageView) root.findViewById(R.id.pic_imageview);
+            root.findViewById(R.id.word_name_textview).setVisibility(View.GONE);
+            root.findViewById(R.id.restore_button).setVisibility(showRestoreBtn ? View.VISIBLE : View.GONE);
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.textcamera).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OpenCamera();
+                }
+            });
+            root.findViewById(R.id.textmethod).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OpenAlbum();
+                }
+            });
+            root.findViewById(R.id.restore_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (editListener != null) {
+                        editListener.procRestoreEvent();
+                    }
+                }
+            });
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!com.midenor.tools.Tools.IsBitmapValid(chosenBitmap)) {
+                        ShowToast("请先拍照或从相册选择一张图片", mainActivity);
+                        return;
+                    }
+                    if (editListener != null) {
+                        editListener.procConfirmedEvent();
+                    }
+                    Close();
+                }
+            });
+            ShowBitmap();
+            return root;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            showingFragment = this;
+            if (editListener != null) {
+                editListener.procInitPicEvent();
+            }
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (showingFragment == this) {
+                showingFragment = null;
+            }
+            picView.setImageBitmap(null);
+            if (chosenBitmap != null && !chosenBitmap.isRecycled()) {
+                chosenBitmap.recycle();
+            }
+            chosenBitmap = null;
+        }
+
+        //正在编辑的单词，显示在标题下
+        public static void SetEditWordName(String word) {
+            EditPictureFragment f = showingFragment;
+            if (f != null && f.root != null) {
+                TextView v = (TextView) f.root.findViewById(R.id.word_name_textview);
+                v.setText(word == null ? "" : word);
+                v.setVisibility(com.midenor.tools.Tools.IsNullOrEmpty(word) ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        //显示当前的图片（由事件给出，还没有选新图时显示）
+        public static void SetShowBitmap(Bitmap bitmap) {
+            EditPictureFragment f = showingFragment;
+            if (f != null) {
+                f.shownBitmap = bitmap;
+                if (f.chosenBitmap != null && !f.chosenBitmap.isRecycled()) {
+                    f.chosenBitmap.recycle();
+                }
+                f.chosenBitmap = null;
+                f.ShowBitmap();
+            }
+        }
+
+        //拍照或选来的新图；还没选时为null
+        public static Bitmap GetChosenBitmap() {
+            EditPictureFragment f = showingFragment;
+            return f == null ? null : f.chosenBitmap;
+        }
+
+        private void ShowBitmap() {
+            Bitmap b = com.midenor.tools.Tools.IsBitmapValid(chosenBitmap) ? chosenBitmap : shownBitmap;
+            boolean valid = com.midenor.tools.Tools.IsBitmapValid(b);
+            picView.setImageBitmap(valid ? b : null);
+            root.findViewById(R.id.tip_textview).setVisibility(valid ? View.GONE : View.VISIBLE);
+        }
+
+        private void OpenCamera() {
+            if (!app.hasRightToUseCamera()) {
+                requestPermissions(new String[]{android.Manifest.permission.CAMERA}, PermissionCamera);
+                return;
+            }
+            try {
+                java.io.File dir = app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir();
+                cameraFile = new java.io.File(dir, "edit_pic_camera.jpg");
+                if (cameraFile.exists()) {
+                    cameraFile.delete();
+                }
+                Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(cameraFile));
+                startActivityForResult(intent, RequestCamera);
+            } catch (Exception ee) {
+                ShowToast("打不开相机", mainActivity);
+            }
+        }
+
+        private void OpenAlbum() {
+            if (!app.hasRightToReadImageAlbum()) {
+                requestPermissions(new String[]{android.os.Build.VERSION.SDK_INT >= 33
+                        ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_EXTERNAL_STORAGE}, PermissionAlbum);
+                return;
+            }
+            try {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                startActivityForResult(intent, RequestAlbum);
+            } catch (Exception ee) {
+                ShowToast("打不开相册", mainActivity);
+            }
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == PermissionCamera) {
+                if (app.hasRightToUseCamera()) {
+                    OpenCamera();
+                } else {
+                    ShowToast("没有相机权限，不能拍照", mainActivity);
+                }
+            } else if (requestCode == PermissionAlbum) {
+                if (app.hasRightToReadImageAlbum()) {
+                    OpenAlbum();
+                } else {
+                    ShowToast("没有相册权限，不能选择图片", mainActivity);
+                }
+            }
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (resultCode != android.app.Activity.RESULT_OK) {
+                return;
+            }
+            android.net.Uri uri = null;
+            if (requestCode == RequestCamera && cameraFile != null && cameraFile.exists()) {
+                uri = android.net.Uri.fromFile(cameraFile);
+            } else if (requestCode == RequestAlbum && data != null) {
+                uri = data.getData();
+            }
+            Bitmap picked = uri == null ? null : com.midenor.ui.UITools.CompressImage(app.getContentResolver(), uri, MaxPicSize, MaxPicSize);
+            if (picked == null && requestCode == RequestCamera && data != null && data.getExtras() != null
+                    && data.getExtras().get("data") instanceof Bitmap) {
+                picked = (Bitmap) data.getExtras().get("data");
+            }
+            if (!com.midenor.tools.Tools.IsBitmapValid(picked)) {
+                ShowToast("没有取到图片，请再试一次", mainActivity);
+                return;
+            }
+            if (chosenBitmap != null && !chosenBitmap.isRecycled()) {
+                chosenBitmap.recycle();
+            }
+            chosenBitmap = picked;
+            ShowBitmap();
+        }
+
+        private void Close() {
+            if (editListener != null) {
+                editListener.procExit();
+            }
+            if (isAdded() && getId() != 0) {
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
+                        .replace(getId(), new EmptyFragment()).commitAllowingStateLoss();
+            }
+        }
+
+        @Override
+        public boolean goBack() {
+            Close();
+            return true;
+        }
     }
 
     /**
@@ -1404,36 +2024,380 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public EditShareInfoTextParam() {}
     }
 
-    // SKELETON
-    public static class EditTextFragment extends androidx.fragment.app.Fragment {
-        public static Enum initShowEnum;
-        public static boolean mShowRestoreBtn;
+    //修改单词的文字：释义、例句及翻译、助记方法、笔记。打开后由事件填入内容，确认时由事件取走编辑结果；
+    //输入框的名字：explanation_edittext、sentence_edittext、sentence_explana_edittext、memorize_edittext、usernote_edittext
+    public static class EditTextFragment extends Fragment implements IGoBackFragment {
+        //打开时先显示哪部分（ShowAll 全部；ShowMemorizeWay 助记和笔记，释义例句收起）
+        public static Enum initShowEnum = ShowEditPartionEnum.ShowAll;
+        //是否显示“恢复默认”
+        public static boolean mShowRestoreBtn = false;
+
+        private static EditTextFragment showingFragment = null;
+        private static final MemorizeWaysEnum[] memorizeTypes = new MemorizeWaysEnum[]{MemorizeWaysEnum.Association,
+                MemorizeWaysEnum.Pronunciation, MemorizeWaysEnum.Compare, MemorizeWaysEnum.Root, MemorizeWaysEnum.PhoneticSymbol};
+        private static final String[] memorizeTypeNames = new String[]{"联想", "谐音", "对比", "词根", "音标"};
+
+        private OnEditTextListener editListener = null;
+        private View root = null;
+
         public EditTextFragment() {}
-        public void SetEditTextEvent(com.midenor.ui.listener.OnEditTextListener p0) {}
+
         public enum ShowEditPartionEnum { ShowAll, ShowMemorizeWay }
+
+        public void SetEditTextEvent(OnEditTextListener listener) {
+            editListener = listener;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            root = inflater.inflate(R.layout.fragment_edit_text, container, false);
+            root.setOnClickListener(null);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            root.findViewById(R.id.word_name_textview).setVisibility(View.GONE);
+            android.widget.Spinner spinner = (android.widget.Spinner) root.findViewById(R.id.memorize_type_spinner);
+            android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(inflater.getContext(),
+                    android.R.layout.simple_spinner_item, memorizeTypeNames);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            spinner.setAdapter(adapter);
+            root.findViewById(R.id.restore_button).setVisibility(mShowRestoreBtn ? View.VISIBLE : View.GONE);
+            ShowAllParts(initShowEnum != ShowEditPartionEnum.ShowMemorizeWay);
+
+            root.findViewById(R.id.show_all_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShowAllParts(true);
+                }
+            });
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.restore_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (editListener != null) {
+                        editListener.procRestoreEvent();
+                    }
+                }
+            });
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (editListener != null) {
+                        editListener.procConfirmedEvent();
+                    }
+                    Close();
+                }
+            });
+            return root;
+        }
+
+        //视图建好、能按名字找到输入框以后再让事件填内容
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            showingFragment = this;
+            if (editListener != null) {
+                editListener.procInitTextEvent();
+            }
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (showingFragment == this) {
+                showingFragment = null;
+            }
+        }
+
+        private void ShowAllParts(boolean all) {
+            int v = all ? View.VISIBLE : View.GONE;
+            root.findViewById(R.id.explanation_panel).setVisibility(v);
+            root.findViewById(R.id.sentence_panel).setVisibility(v);
+            root.findViewById(R.id.sentence_explana_panel).setVisibility(v);
+            root.findViewById(R.id.show_all_btn).setVisibility(all ? View.GONE : View.VISIBLE);
+        }
+
+        //正在编辑的单词，显示在标题下
+        public static void SetEditWordName(String word) {
+            EditTextFragment f = showingFragment;
+            if (f != null && f.root != null) {
+                TextView v = (TextView) f.root.findViewById(R.id.word_name_textview);
+                v.setText(word == null ? "" : word);
+                v.setVisibility(com.midenor.tools.Tools.IsNullOrEmpty(word) ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        //填一个输入框（viewId 如 R.id.explanation_edittext）
+        public static void SetEditText(int viewId, String text) {
+            EditTextFragment f = showingFragment;
+            View v = f == null || f.root == null ? null : f.root.findViewById(viewId);
+            if (v instanceof TextView) {
+                ((TextView) v).setText(text == null ? "" : text);
+            }
+        }
+
+        //取一个输入框的内容（去掉首尾空白）；编辑页不在时返回null
+        public static String GetEditText(int viewId) {
+            EditTextFragment f = showingFragment;
+            View v = f == null || f.root == null ? null : f.root.findViewById(viewId);
+            return v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
+        }
+
+        public static void SetMemorizeType(MemorizeWaysEnum type) {
+            EditTextFragment f = showingFragment;
+            if (f != null && f.root != null) {
+                for (int i = 0; i < memorizeTypes.length; i++) {
+                    if (memorizeTypes[i] == type) {
+                        ((android.widget.Spinner) f.root.findViewById(R.id.memorize_type_spinner)).setSelection(i);
+                    }
+                }
+            }
+        }
+
+        public static MemorizeWaysEnum GetMemorizeType() {
+            EditTextFragment f = showingFragment;
+            if (f == null || f.root == null) {
+                return MemorizeWaysEnum.Association;
+            }
+            int i = ((android.widget.Spinner) f.root.findViewById(R.id.memorize_type_spinner)).getSelectedItemPosition();
+            return i >= 0 && i < memorizeTypes.length ? memorizeTypes[i] : MemorizeWaysEnum.Association;
+        }
+
+        private void Close() {
+            if (editListener != null) {
+                editListener.procExit();
+            }
+            mainActivity.HideSoftInPut();
+            if (isAdded() && getId() != 0) {
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
+                        .replace(getId(), new EmptyFragment()).commitAllowingStateLoss();
+            }
+        }
+
+        @Override
+        public boolean goBack() {
+            Close();
+            return true;
+        }
     }
 
-    // SKELETON
+    //用户换自己的单词图片（EditPictureFragment 的事件，EditPictureFragment.tag 是单词）：
+    //确认时把新图按单词图片的格式存到本地，记为该词学习记录的 ModifiedPicName（同步时上传）；恢复默认时清掉
     public static class EditWordInfoPicListener implements com.midenor.ui.listener.OnEditPictureListener {
+        private Bitmap shownBitmap = null;
+
         public EditWordInfoPicListener() {}
-        public void procInitPicEvent() {}
-        public void procRestoreEvent() {}
-        public void procConfirmedEvent() {}
-        public void procExit() {}
+
+        private static String WordName() {
+            return EditPictureFragment.tag == null ? "" : EditPictureFragment.tag;
+        }
+
+        //显示现在用的图片（自己的或词典的）
+        @Override
+        public void procInitPicEvent() {
+            EditPictureFragment.SetEditWordName(WordName());
+            ShowCurrentPic();
+        }
+
+        private void ShowCurrentPic() {
+            Bitmap old = shownBitmap;
+            String picName = app.GetDynamicWordPicName(WordName());
+            shownBitmap = app.IsLocalWordPicExist(picName) ? app.GetLocalWordPic(picName) : null;
+            EditPictureFragment.SetShowBitmap(shownBitmap);
+            if (old != null && !old.isRecycled()) {
+                old.recycle();
+            }
+        }
+
+        //恢复默认：不再用自己的图片
+        @Override
+        public void procRestoreEvent() {
+            if (!EditWordInfoTextListener.CheckLogin()) {
+                return;
+            }
+            com.midenor.config.LearnInfoWordItem item = app.FindLearnInfoFromUserData(WordName());
+            if (item != null && !com.midenor.tools.Tools.IsNullOrEmpty(item.ModifiedPicName)) {
+                item.ClearnModifiedPic();
+                item.ModifyContentTimeStamp = System.currentTimeMillis();
+                EditWordInfoTextListener.SaveAndRefresh(WordName());
+            }
+            ShowCurrentPic();
+            ShowToast("已恢复默认图片", mainActivity);
+        }
+
+        @Override
+        public void procConfirmedEvent() {
+            final String word = WordName();
+            Bitmap chosen = EditPictureFragment.GetChosenBitmap();
+            if (com.midenor.tools.Tools.IsNullOrEmpty(word) || !com.midenor.tools.Tools.IsBitmapValid(chosen)
+                    || !EditWordInfoTextListener.CheckLogin()) {
+                return;
+            }
+            byte[] jpeg = com.midenor.ui.UITools.CompressImageToBytes(chosen, 90);
+            byte[] saved = jpeg == null ? null : com.midenor.crypter.StaticEncryptAlgorithms.PicEncrypt(jpeg);
+            if (saved == null || !com.midenor.tools.StorageUtil.externalMemoryAvailable()) {
+                ShowToast("图片保存失败", mainActivity);
+                return;
+            }
+            String picName = app.GenerateCustomPicName(word);
+            app.externalDataAccess.SaveData(com.midenor.config.DataLayoutConfiguration.DefaultIconPictureDirectoryPath()
+                    + com.midenor.classfactory.Paths.DirectorySeparatorChar + picName, saved);
+            if (!app.IsLocalWordPicExist(picName)) {
+                ShowToast("图片保存失败", mainActivity);
+                return;
+            }
+            com.midenor.config.LearnInfoWordItem item = app.FindLearnInfoFromUserData(word);
+            if (item == null) {
+                item = new com.midenor.config.LearnInfoWordItem();
+                item.WordName = word;
+                app.LearnInfosAdd(item);
+                item = app.FindLearnInfoFromUserData(word);
+                if (item == null) {
+                    return;
+                }
+            }
+            item.ModifiedPicName = picName;
+            item.ModifyContentTimeStamp = System.currentTimeMillis();
+            EditWordInfoTextListener.SaveAndRefresh(word);
+            ShowToast(mainActivity.getString(R.string.op_success_toast), mainActivity);
+        }
+
+        //编辑页关闭时图片可能还在退场动画里显示，不在这里回收
+        @Override
+        public void procExit() {
+            shownBitmap = null;
+        }
     }
 
-    // SKELETON
+    //用户修改自己的单词文字（EditTextFragment 的事件）：打开时填入词典内容叠加自己的修改，
+    //确认时把改动存进该词的学习记录（LearnInfoWordItem 的 Modified* 和笔记），恢复默认时清掉这些修改
     public static class EditWordInfoTextListener implements com.midenor.ui.listener.OnEditTextListener {
-        public EditWordInfoTextListener(EditWordInfoTextParam p0) {}
-        public void procInitTextEvent() {}
-        public void procRestoreEvent() {}
-        public void procConfirmedEvent() {}
-        public void procExit() {}
+        private final EditWordInfoTextParam param;
+
+        public EditWordInfoTextListener(EditWordInfoTextParam p0) {
+            param = p0;
+        }
+
+        private String WordName() {
+            return param == null || param.EditWordName == null ? "" : param.EditWordName;
+        }
+
+        @Override
+        public void procInitTextEvent() {
+            String word = WordName();
+            EditTextFragment.SetEditWordName(word);
+            ShareInfoItem info = app.GetWordInfoWithLearnInfo(word);
+            if (info == null) {
+                return;
+            }
+            EditTextFragment.SetEditText(R.id.explanation_edittext, info.Explanation);
+            EditTextFragment.SetEditText(R.id.sentence_edittext, info.Sentence);
+            EditTextFragment.SetEditText(R.id.sentence_explana_edittext, info.SentenceExplanation);
+            EditTextFragment.SetEditText(R.id.memorize_edittext, info.MemorizeMetholdDescription);
+            EditTextFragment.SetEditText(R.id.usernote_edittext, info.UserNotes);
+            EditTextFragment.SetMemorizeType(info.MemorizeMetholdType);
+        }
+
+        //恢复默认：清掉自己的文字修改，显示词典里的内容
+        @Override
+        public void procRestoreEvent() {
+            if (!CheckLogin()) {
+                return;
+            }
+            LearnInfoWordItem item = app.FindLearnInfoFromUserData(WordName());
+            if (item != null) {
+                item.ClearnModifiedText();
+                item.ModifyContentTimeStamp = System.currentTimeMillis();
+                SaveAndRefresh(WordName());
+            }
+            procInitTextEvent();
+            ShowToast("已恢复默认内容", mainActivity);
+        }
+
+        //确认：和词典内容不同的部分记为自己的修改
+        @Override
+        public void procConfirmedEvent() {
+            final String word = WordName();
+            if (com.midenor.tools.Tools.IsNullOrEmpty(word) || !CheckLogin()) {
+                return;
+            }
+            String explanation = EditTextFragment.GetEditText(R.id.explanation_edittext);
+            String sentence = EditTextFragment.GetEditText(R.id.sentence_edittext);
+            String sentenceExplanation = EditTextFragment.GetEditText(R.id.sentence_explana_edittext);
+            String memorize = EditTextFragment.GetEditText(R.id.memorize_edittext);
+            String notes = EditTextFragment.GetEditText(R.id.usernote_edittext);
+            com.midenor.words.MemorizeWaysEnum memorizeType = EditTextFragment.GetMemorizeType();
+            if (explanation == null) {
+                return;
+            }
+            ShareInfoItem dic = app.GetDefaultWordInfo(word);
+            LearnInfoWordItem item = app.FindLearnInfoFromUserData(word);
+            if (item == null) {
+                item = new LearnInfoWordItem();
+                item.WordName = word;
+                app.LearnInfosAdd(item);
+                item = app.FindLearnInfoFromUserData(word);
+                if (item == null) {
+                    return;
+                }
+            }
+            item.ModifiedBriefExplanation = dic != null && explanation.equals(dic.Explanation) ? "" : explanation;
+            if (dic != null && sentence.equals(dic.Sentence) && sentenceExplanation.equals(dic.SentenceExplanation)) {
+                item.ModifySentenceInfo(SentenceTypeEnum.Empty, "", "");
+            } else {
+                SentenceTypeEnum type = dic != null && dic.SentenceType != null && dic.SentenceType != SentenceTypeEnum.Empty
+                        ? dic.SentenceType : SentenceTypeEnum.OricalSentence;
+                item.ModifySentenceInfo(sentence.isEmpty() ? SentenceTypeEnum.Empty : type, sentence, sentenceExplanation);
+            }
+            if (dic != null && memorize.equals(dic.MemorizeMetholdDescription) && memorizeType == dic.MemorizeMetholdType) {
+                item.ModifyMemorizeInfo(com.midenor.words.MemorizeWaysEnum.Association, "");
+            } else {
+                item.ModifyMemorizeInfo(memorizeType, memorize);
+            }
+            item.UserNotes = notes;
+            item.ModifyContentTimeStamp = System.currentTimeMillis();
+            SaveAndRefresh(word);
+            ShowToast(mainActivity.getString(R.string.op_success_toast), mainActivity);
+        }
+
+        @Override
+        public void procExit() {
+            mainActivity.HideSoftInPut();
+        }
+
+        //自己的修改要登录后才能保存（登录后回到当前页）
+        static boolean CheckLogin() {
+            if (app.IsUserLogined()) {
+                return true;
+            }
+            ShowToast(mainActivity.getString(R.string.login_in_please), mainActivity);
+            ClearOuterFunctionFragment();
+            LoginFragment fragment = new LoginFragment();
+            LoginFragment.BackFragment = currentFragment != null ? currentFragment.GetFragmentName() : HomeFragment.Name;
+            SetOuterFragment(fragment, 0, 0);
+            return false;
+        }
+
+        //保存用户数据并刷新学习界面上的这个词
+        static void SaveAndRefresh(final String word) {
+            app.threadProc(new Runnable() {
+                @Override
+                public void run() {
+                    app.SaveLocalUserData();
+                }
+            }, 0);
+            StudyFragment.UpdateText(word);
+            StudyFragment.UpdateIcon(word);
+        }
     }
 
-    // SKELETON
+    //修改单词文字的参数：要改的单词
     public static class EditWordInfoTextParam {
-        public String EditWordName;
+        public String EditWordName = "";
+
         public EditWordInfoTextParam() {}
     }
 
@@ -3225,10 +4189,45 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public static void SetStudyTitle(int p0) {}
     }
 
-    // SKELETON
-    public static class PicShowFragment extends androidx.fragment.app.Fragment {
+    //全屏看图，点一下关闭；图片由调用者传入并负责回收
+    public static class PicShowFragment extends Fragment implements IGoBackFragment {
+        private Bitmap initBitmap = null;
+
         public PicShowFragment() {}
-        public void SetInitBitmap(android.graphics.Bitmap p0) {}
+
+        //显示前设置要看的图
+        public void SetInitBitmap(Bitmap bitmap) {
+            initBitmap = bitmap;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_pic, container, false);
+            android.widget.ImageView picView = (android.widget.ImageView) root.findViewById(R.id.pic_imageview);
+            if (initBitmap != null && !initBitmap.isRecycled()) {
+                picView.setImageBitmap(initBitmap);
+            }
+            View.OnClickListener close = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            };
+            root.setOnClickListener(close);
+            picView.setOnClickListener(close);
+            root.findViewById(R.id.btn_close).setOnClickListener(close);
+            return root;
+        }
+
+        //关掉所在的那一层（一般是功能层；从单词详情打开时在弹出层）
+        @Override
+        public boolean goBack() {
+            if (isAdded() && getId() != 0) {
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                        .replace(getId(), new EmptyFragment()).commitAllowingStateLoss();
+            }
+            return true;
+        }
     }
 
     //标为精选（op=filtershare）
@@ -3560,10 +4559,39 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
+    //隐藏功能里切换语音识别后重新加载识别库：打开时加载模型，关闭时释放，结果提示给用户
     public static class ReLoadAsrModuleRunnble implements Runnable {
         public ReLoadAsrModuleRunnble() {}
-        @Override public void run() {}
+
+        @Override
+        public void run() {
+            String result;
+            try {
+                if (app.useAsr()) {
+                    ShowAsrToast("正在加载语音识别…");
+                    app.loadAsrModule();
+                    result = app.asrModel.isInitFinished() ? "语音识别加载成功" : "语音识别加载失败";
+                } else {
+                    app.asrModel.releaseModel();
+                    result = "已关闭语音识别";
+                }
+            } catch (Throwable ee) {
+                result = "语音识别加载失败";
+            }
+            ShowAsrToast(result);
+        }
+
+        private static void ShowAsrToast(final String text) {
+            if (app.viewHandler == null) {
+                return;
+            }
+            app.viewHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShowToast(text, mainActivity);
+                }
+            });
+        }
     }
 
     //从服务器刷新账号信息（昵称、属性与VIP状态），如付款成功后；showAlert时显示进度与结果
@@ -3611,10 +4639,384 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class RelatedWordsFragment extends androidx.fragment.app.Fragment {
-        public java.util.List RelatedWordsList;
+    //单词详情：调用者给出一组单词（句子里的词、扫码的词、错词…），逐个查看释义、例句、助记、图片，
+    //以及同音、近义、形近、反义、相关、多种拼法、词义分类、不规则变形和词根里的相关词；点相关词接着看那个词
+    public static class RelatedWordsFragment extends Fragment implements IGoBackFragment {
+        public List<String> RelatedWordsList;
+
+        private final List<String> words = new ArrayList<String>();
+        private int currentIndex = 0;
+        private View root = null;
+        private LinearLayout tabPanel = null;
+        private LinearLayout relatedPanel = null;
+        private android.widget.ImageView picView = null;
+        private Bitmap picBitmap = null;
+
         public RelatedWordsFragment() {}
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            root = inflater.inflate(R.layout.fragment_location_wordgroup, container, false);
+            root.setOnClickListener(null);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            tabPanel = (LinearLayout) root.findViewById(R.id.word_tab_panel);
+            relatedPanel = (LinearLayout) root.findViewById(R.id.related_content_panel);
+            picView = (android.widget.ImageView) root.findViewById(R.id.word_icon);
+
+            words.clear();
+            if (RelatedWordsList != null) {
+                for (String w : RelatedWordsList) {
+                    if (!com.midenor.tools.Tools.IsNullOrEmpty(w) && !words.contains(w)) {
+                        words.add(w);
+                    }
+                }
+            }
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            View.OnClickListener read = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (currentIndex < words.size()) {
+                        ReadWord(words.get(currentIndex), words.get(currentIndex), SoundDataEnum.Word);
+                    }
+                }
+            };
+            root.findViewById(R.id.read_word_btn).setOnClickListener(read);
+            root.findViewById(R.id.word_name_textview).setOnClickListener(read);
+            root.findViewById(R.id.sentence_view).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (currentIndex < words.size()) {
+                        String word = words.get(currentIndex);
+                        String sentence = app.GetEnglishSentence(word);
+                        if (!com.midenor.tools.Tools.IsNullOrEmpty(sentence)) {
+                            ReadWord(word, sentence, SoundDataEnum.EnglishSentence);
+                        }
+                    }
+                }
+            });
+            picView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //大图放在弹出层；本页已在弹出层时不再打开
+                    if (com.midenor.tools.Tools.IsBitmapValid(picBitmap) && getId() != R.id.pop_fragment_layer) {
+                        PicShowFragment fragment = new PicShowFragment();
+                        fragment.SetInitBitmap(picBitmap);
+                        SetOuterPopFragment(fragment);
+                    }
+                }
+            });
+            ShowWord(0);
+            return root;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (picBitmap != null && !picBitmap.isRecycled()) {
+                picBitmap.recycle();
+            }
+            picBitmap = null;
+        }
+
+        //显示第index个单词，并朗读
+        private void ShowWord(int index) {
+            if (words.size() == 0) {
+                ((TextView) root.findViewById(R.id.word_name_textview)).setText("");
+                ((TextView) root.findViewById(R.id.explanation_textview)).setText(getString(R.string.no_word_text));
+                root.findViewById(R.id.sentence_view).setVisibility(View.GONE);
+                root.findViewById(R.id.memorize_way_textview).setVisibility(View.GONE);
+                root.findViewById(R.id.read_word_btn).setVisibility(View.GONE);
+                return;
+            }
+            currentIndex = Math.max(0, Math.min(index, words.size() - 1));
+            String word = words.get(currentIndex);
+            UpdateTabs();
+            ((TextView) root.findViewById(R.id.menu_title)).setText(words.size() > 1
+                    ? "单词详情（" + (currentIndex + 1) + "/" + words.size() + "）" : "单词详情");
+
+            ShareInfoItem info = app.IndexDic != null && app.IndexDic.GetValue(word) != null
+                    ? app.GetWordInfoWithLearnInfo(word) : null;
+            ((TextView) root.findViewById(R.id.word_name_textview)).setText(word);
+            TextView pronunView = (TextView) root.findViewById(R.id.pronunciation_textview);
+            if (com.midenor.config.UIConfiguration.fontFace != null) {
+                pronunView.setTypeface(com.midenor.config.UIConfiguration.fontFace);
+            }
+            SetTextOrHide(pronunView, info == null || com.midenor.tools.Tools.IsNullOrEmpty(info.Pronunciation)
+                    ? "" : "[" + info.Pronunciation + "]");
+            ((TextView) root.findViewById(R.id.explanation_textview)).setText(info == null
+                    ? getString(R.string.no_word_text) : info.Explanation);
+            String sentence = "";
+            if (info != null && !com.midenor.tools.Tools.IsNullOrEmpty(info.Sentence)) {
+                sentence = "例句：" + info.Sentence;
+                if (!com.midenor.tools.Tools.IsNullOrEmpty(info.SentenceExplanation)) {
+                    sentence += "\n" + info.SentenceExplanation;
+                }
+            }
+            SetTextOrHide((TextView) root.findViewById(R.id.sentence_view), sentence);
+            String memorize = "";
+            if (info != null && !com.midenor.tools.Tools.IsNullOrEmpty(info.MemorizeMetholdDescription)) {
+                memorize = "助记：" + info.MemorizeMetholdDescription;
+            }
+            if (info != null && !com.midenor.tools.Tools.IsNullOrEmpty(info.UserNotes)) {
+                memorize += (memorize.isEmpty() ? "" : "\n") + "笔记：" + info.UserNotes;
+            }
+            SetTextOrHide((TextView) root.findViewById(R.id.memorize_way_textview), memorize);
+            root.findViewById(R.id.read_word_btn).setVisibility(View.VISIBLE);
+
+            ShowPicture(word);
+            ShowRelatedWords(word);
+            ((android.widget.ScrollView) root.findViewById(R.id.scrollPanel)).scrollTo(0, 0);
+            ReadWord(word, word, SoundDataEnum.Word, 300);
+        }
+
+        private static void SetTextOrHide(TextView view, String text) {
+            view.setText(text);
+            view.setVisibility(com.midenor.tools.Tools.IsNullOrEmpty(text) ? View.GONE : View.VISIBLE);
+        }
+
+        //多个单词时顶部一排单词，点哪个看哪个
+        private void UpdateTabs() {
+            tabPanel.removeAllViews();
+            root.findViewById(R.id.word_tab_scroll).setVisibility(words.size() > 1 ? View.VISIBLE : View.GONE);
+            for (int i = 0; i < words.size(); i++) {
+                final int index = i;
+                TextView tab = new TextView(getContext());
+                tab.setText(words.get(i));
+                tab.setTextSize(16);
+                int pad = com.midenor.ui.UITools.dip2px(getContext(), 8);
+                tab.setPadding(pad * 2, pad, pad * 2, pad);
+                tab.setTextColor(i == currentIndex ? 0xFFFFFFFF : 0xFF1E88E5);
+                tab.setBackgroundColor(i == currentIndex ? 0xFF1E88E5 : 0x00000000);
+                tab.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ShowWord(index);
+                    }
+                });
+                tabPanel.addView(tab);
+            }
+        }
+
+        //单词图片：本地有就显示，没有时能下载就下载
+        private void ShowPicture(final String word) {
+            picView.setImageBitmap(null);
+            if (picBitmap != null && !picBitmap.isRecycled()) {
+                picBitmap.recycle();
+            }
+            picBitmap = null;
+            picView.setVisibility(View.GONE);
+            String picName = app.GetDynamicWordPicName(word);
+            if (app.IsLocalWordPicExist(picName)) {
+                SetPicture(app.GetLocalWordPic(picName));
+            } else if (app.IndexDic != null && app.IndexDic.GetValue(word) != null && app.CanDownloadIcon()) {
+                app.asynNetImageLoader.loadData(word, app.GetContentPicLoadParam(word), new com.midenor.modular.AsyncDataLoader.DataLoadCallback() {
+                    @Override
+                    public boolean loadFinish(Object obj, String name) {
+                        String picName = app.GetDynamicWordPicName(word);
+                        if (isAdded() && currentIndex < words.size() && word.equals(words.get(currentIndex))
+                                && app.IsLocalWordPicExist(picName)) {
+                            SetPicture(app.GetLocalWordPic(picName));
+                        }
+                        return false;
+                    }
+                });
+            }
+        }
+
+        private void SetPicture(Bitmap bitmap) {
+            if (!com.midenor.tools.Tools.IsBitmapValid(bitmap)) {
+                return;
+            }
+            picBitmap = bitmap;
+            picView.setImageBitmap(bitmap);
+            picView.setVisibility(View.VISIBLE);
+        }
+
+        //各词典里与该词相关的词
+        private void ShowRelatedWords(String word) {
+            relatedPanel.removeAllViews();
+            com.midenor.classfactory.Dictionaries dics = app.Dics;
+            if (dics != null) {
+                AddGroupSection("同音词", dics.SamePronunciationDic, word);
+                AddGroupSection("近义词", dics.SimiliarMeaningDic, word);
+                AddGroupSection("形近词", dics.SimiliarSpellingDic, word);
+                AddGroupSection("反义词", dics.AntonymDic, word);
+                AddGroupSection("相关词", dics.RelatedWordsDic, word);
+                AddGroupSection("多种拼法", dics.MultiSpellingDic, word);
+                AddMeaningSections(dics.MeaningDic, word);
+                AddTranslationSection(dics.UnregularTransDic, word);
+                AddRootSections(dics.RootDic, word);
+            }
+            relatedPanel.setVisibility(relatedPanel.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+        }
+
+        private void AddGroupSection(String title, WordGroupDictionary dic, String word) {
+            if (dic == null) {
+                return;
+            }
+            String key = dic.FindKeyThroughWord(word);
+            if (com.midenor.tools.Tools.IsNullOrEmpty(key)) {
+                return;
+            }
+            List<String> list = new ArrayList<String>();
+            List<String> notes = new ArrayList<String>();
+            List<String> nodeWords = dic.GetNodeWords(key);
+            if (nodeWords != null) {
+                for (String w : nodeWords) {
+                    if (!word.equals(w)) {
+                        list.add(w);
+                        notes.add(dic.GetNodeWordDescription(key, w));
+                    }
+                }
+            }
+            String description = dic.GetNodeDescription(key);
+            AddSection(title + (com.midenor.tools.Tools.IsNullOrEmpty(description) ? "" : "（" + description + "）"), list, notes);
+        }
+
+        private void AddMeaningSections(com.midenor.dictionary.MeaningDictionary dic, String word) {
+            if (dic == null || dic.GetMeanings() == null) {
+                return;
+            }
+            for (String meaning : dic.GetMeanings()) {
+                List<String> subs = dic.GetSubMeanings(meaning);
+                if (subs == null) {
+                    continue;
+                }
+                for (String sub : subs) {
+                    List<String> related = dic.GetSubMeaningRelatedWords(meaning, sub);
+                    if (related != null && related.contains(word)) {
+                        List<String> list = new ArrayList<String>();
+                        for (String w : related) {
+                            if (!word.equals(w)) {
+                                list.add(w);
+                            }
+                        }
+                        AddSection("同类词：" + meaning + "·" + sub, list, null);
+                    }
+                }
+            }
+        }
+
+        private void AddTranslationSection(com.midenor.dictionary.UnregularTransDirectionary dic, String word) {
+            if (dic == null) {
+                return;
+            }
+            Object value = dic.GetValue(word);
+            if (!(value instanceof Translation)) {
+                return;
+            }
+            Translation t = (Translation) value;
+            List<String> list = new ArrayList<String>();
+            List<String> notes = new ArrayList<String>();
+            AddForms(list, notes, t.Plurals, "复数");
+            AddForms(list, notes, t.ComparativeDegrees, "比较级");
+            AddForms(list, notes, t.SuperlativeDegrees, "最高级");
+            AddForms(list, notes, t.AdverbRaleteds, "副词");
+            AddForms(list, notes, t.VerbSingleForms, "三单");
+            AddForms(list, notes, t.PastTenses, "过去式");
+            AddForms(list, notes, t.ProgressiveTenses, "现在分词");
+            AddForms(list, notes, t.PerfectTenses, "过去分词");
+            AddSection("词形变化" + (com.midenor.tools.Tools.IsNullOrEmpty(t.Description) ? "" : "（" + t.Description + "）"), list, notes);
+        }
+
+        private static void AddForms(List<String> list, List<String> notes, List<String> forms, String note) {
+            if (forms == null) {
+                return;
+            }
+            for (String f : forms) {
+                list.add(f);
+                notes.add(note);
+            }
+        }
+
+        private void AddRootSections(com.midenor.dictionary.RootDictionary dic, String word) {
+            if (dic == null) {
+                return;
+            }
+            List<RootInfo> roots = dic.FindKeyThroughWord(word);
+            if (roots == null) {
+                return;
+            }
+            for (RootInfo root : roots) {
+                if (root.ExplanationInfo == null) {
+                    continue;
+                }
+                List<String> list = new ArrayList<String>();
+                List<String> notes = new ArrayList<String>();
+                for (DerivativeWord dw : root.ExplanationInfo.DerivativeWords) {
+                    if (!word.equals(dw.WordName)) {
+                        list.add(dw.WordName);
+                        notes.add(dw.WordNotes);
+                    }
+                }
+                String explain = root.ExplanationInfo.ChineseExplanation;
+                if (!com.midenor.tools.Tools.IsNullOrEmpty(root.ExplanationInfo.EnglishExplanation)) {
+                    explain += (explain.isEmpty() ? "" : " ") + root.ExplanationInfo.EnglishExplanation;
+                }
+                AddSection("词根 " + root.RootName + (explain.isEmpty() ? "" : "（" + explain + "）"), list, notes);
+            }
+        }
+
+        //一节：标题加一排单词，词典里有的词可以点开
+        private void AddSection(String title, List<String> list, List<String> notes) {
+            if (list == null || list.size() == 0) {
+                return;
+            }
+            TextView titleView = new TextView(getContext());
+            titleView.setText(title);
+            titleView.setTextSize(14);
+            titleView.setTextColor(0xFF757575);
+            int pad = com.midenor.ui.UITools.dip2px(getContext(), 4);
+            titleView.setPadding(0, pad * 2, 0, pad);
+            relatedPanel.addView(titleView);
+            FlexboxLayout flex = new FlexboxLayout(getContext());
+            flex.setFlexWrap(com.google.android.flexbox.FlexWrap.WRAP);
+            for (int i = 0; i < list.size(); i++) {
+                final String w = list.get(i);
+                String note = notes != null && i < notes.size() ? notes.get(i) : "";
+                TextView chip = new TextView(getContext());
+                chip.setText(com.midenor.tools.Tools.IsNullOrEmpty(note) ? w : w + " " + note);
+                chip.setTextSize(15);
+                chip.setPadding(pad * 2, pad, pad * 2, pad);
+                final boolean known = app.IndexDic != null && app.IndexDic.GetValue(w) != null
+                        && !(currentIndex < words.size() && w.equals(words.get(currentIndex)));
+                chip.setTextColor(known ? 0xFF1E88E5 : 0xFF555555);
+                chip.setBackgroundColor(known ? 0xFFE3F2FD : 0xFFF0F0F0);
+                FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                lp.setMargins(0, 0, pad * 2, pad * 2);
+                chip.setLayoutParams(lp);
+                if (known) {
+                    chip.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            int at = words.indexOf(w);
+                            if (at < 0) {
+                                words.add(currentIndex + 1, w);
+                                at = currentIndex + 1;
+                            }
+                            ShowWord(at);
+                        }
+                    });
+                }
+                flex.addView(chip);
+            }
+            relatedPanel.addView(flex);
+        }
+
+        //关掉所在的那一层（一般是功能层；从查词列表打开时在弹出层）
+        @Override
+        public boolean goBack() {
+            if (isAdded() && getId() != 0) {
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
+                        .replace(getId(), new EmptyFragment()).commitAllowingStateLoss();
+            }
+            return true;
+        }
     }
 
     // SKELETON
@@ -3622,22 +5024,603 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public static void TestMode(boolean p0, boolean p1, boolean p2, String p3) {}
     }
 
-    // SKELETON
-    public static class SearchFragment extends androidx.fragment.app.Fragment {
-        public static boolean IsLocateMode;
-        public static boolean IsRegularMatchMode;
+    //查单词：输入单词（可以是变形、缩写或整句），列出词典里的词，点开看词条；定位模式下可跳到学习列表里的该词
+    public static class SearchFragment extends Fragment implements IGoBackFragment {
+        //true：从学习界面打开，可以在学习列表中定位
+        public static boolean IsLocateMode = false;
+        //true：输入按正则表达式匹配
+        public static boolean IsRegularMatchMode = false;
+
+        //正在显示的查词界面，供词典更新后刷新词条
+        private static SearchFragment showingFragment = null;
+        private static final int MaxResultSum = 200;
+
+        private View root = null;
+        private EditText searchEdit = null;
+        private ListView resultListView = null;
+        private View contentScroll = null;
+        private FrameLayout contentPanel = null;
+        private ShareContentItem contentItem = null;
+        private TextView tipView = null;
+        private String currentWord = "";
+        private final List<String> resultWords = new ArrayList<String>();
+        private SearchWordAdapter resultAdapter = null;
+
         public SearchFragment() {}
-        public static void UpdateContentItem() {}
+
+        //词典内容更新（采用了分享的释义、图片等）后刷新正在显示的词条
+        public static void UpdateContentItem() {
+            SearchFragment fragment = showingFragment;
+            if (fragment != null && fragment.isAdded() && fragment.contentItem != null
+                    && !com.midenor.tools.Tools.IsNullOrEmpty(fragment.currentWord)) {
+                ShareInfoItem info = app.GetWordInfoWithLearnInfo(fragment.currentWord);
+                if (info != null) {
+                    fragment.contentItem.SetContent(info);
+                }
+            }
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            root = inflater.inflate(R.layout.fragment_search, container, false);
+            root.setOnClickListener(null);
+            showingFragment = this;
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            searchEdit = (EditText) root.findViewById(R.id.search_word_view);
+            resultListView = (ListView) root.findViewById(R.id.search_result_listview);
+            contentScroll = root.findViewById(R.id.scrollPanel);
+            contentPanel = (FrameLayout) root.findViewById(R.id.word_content_item);
+            tipView = (TextView) root.findViewById(R.id.tip_textview);
+            ((TextView) root.findViewById(R.id.menu_title)).setText(IsLocateMode ? "查找并定位单词" : "查单词");
+            root.findViewById(R.id.locate_btn).setVisibility(IsLocateMode ? View.VISIBLE : View.GONE);
+
+            resultAdapter = new SearchWordAdapter(resultWords, false);
+            resultListView.setAdapter(resultAdapter);
+            resultListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= 0 && position < resultWords.size()) {
+                        ShowWord(resultWords.get(position));
+                    }
+                }
+            });
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DoSearch(true);
+                }
+            });
+            final TextView modeBtn = (TextView) root.findViewById(R.id.search_mode_btn);
+            UpdateModeButton(modeBtn);
+            modeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IsRegularMatchMode = !IsRegularMatchMode;
+                    UpdateModeButton(modeBtn);
+                    DoSearch(false);
+                }
+            });
+            searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    DoSearch(true);
+                    return true;
+                }
+            });
+            searchEdit.addTextChangedListener(new android.text.TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(android.text.Editable s) {
+                    DoSearch(false);
+                }
+            });
+            root.findViewById(R.id.related_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!com.midenor.tools.Tools.IsNullOrEmpty(currentWord)) {
+                        List<String> list = new ArrayList<String>();
+                        list.add(currentWord);
+                        RelatedWordsFragment fragment = new RelatedWordsFragment();
+                        fragment.RelatedWordsList = list;
+                        SetOuterPopFragment(fragment);
+                    }
+                }
+            });
+            root.findViewById(R.id.locate_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LocateWord();
+                }
+            });
+            return root;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (showingFragment == this) {
+                showingFragment = null;
+            }
+        }
+
+        private void UpdateModeButton(TextView modeBtn) {
+            modeBtn.setText(IsRegularMatchMode ? "正则" : "普通");
+            searchEdit.setHint(IsRegularMatchMode ? "输入匹配模式，如 ^un、ing$" : "输入单词或句子");
+            tipView.setText(IsRegularMatchMode ? "^ 开头，$ 结尾，. 任一字母，.* 任意多个字母"
+                    : "支持复数、过去式、比较级等变形和缩写");
+        }
+
+        //按输入列出单词；showFirst为true（点查询）时直接打开最匹配的词
+        private void DoSearch(boolean showFirst) {
+            String input = searchEdit.getText().toString().trim();
+            resultWords.clear();
+            if (input.isEmpty()) {
+                resultAdapter.notifyDataSetChanged();
+                ShowList();
+                return;
+            }
+            if (app.IndexDic == null || app.IndexDic.GetItemSum() <= 0) {
+                ShowToast(getString(R.string.dic_in_prepare), mainActivity);
+                return;
+            }
+            if (IsRegularMatchMode) {
+                List<String> matched = MatchWords(input, MaxResultSum);
+                if (matched == null) {
+                    tipView.setText("匹配模式写得不对，请检查");
+                    resultAdapter.notifyDataSetChanged();
+                    ShowList();
+                    return;
+                }
+                resultWords.addAll(matched);
+                tipView.setText("找到" + resultWords.size() + "个单词" + (resultWords.size() >= MaxResultSum ? "（只列出前" + MaxResultSum + "个）" : ""));
+            } else {
+                //先放整词（含变形、缩写还原），再放以输入开头的词
+                List<String> exact = app.GetWordsFromSentence(input);
+                if (exact != null) {
+                    for (String w : exact) {
+                        if (!resultWords.contains(w)) {
+                            resultWords.add(w);
+                        }
+                    }
+                }
+                String lower = input.toLowerCase();
+                for (String key : app.IndexDic.GetKeys()) {
+                    if (resultWords.size() >= MaxResultSum) {
+                        break;
+                    }
+                    if (key.toLowerCase().startsWith(lower) && !resultWords.contains(key)) {
+                        resultWords.add(key);
+                    }
+                }
+                tipView.setText(resultWords.size() > 0 ? "支持复数、过去式、比较级等变形和缩写" : getString(R.string.no_word_text));
+            }
+            resultAdapter.notifyDataSetChanged();
+            if (showFirst) {
+                if (resultWords.size() > 0) {
+                    ShowWord(resultWords.get(0));
+                } else {
+                    ShowToast(getString(R.string.no_word_text), mainActivity);
+                    ShowList();
+                }
+            } else {
+                ShowList();
+            }
+        }
+
+        //词典里匹配正则的词；模式写错返回null
+        public static List<String> MatchWords(String regex, int maxSum) {
+            java.util.regex.Pattern pattern;
+            try {
+                pattern = java.util.regex.Pattern.compile(regex, java.util.regex.Pattern.CASE_INSENSITIVE);
+            } catch (java.util.regex.PatternSyntaxException ee) {
+                return null;
+            }
+            List<String> result = new ArrayList<String>();
+            if (app.IndexDic == null) {
+                return result;
+            }
+            for (String key : app.IndexDic.GetKeys()) {
+                if (pattern.matcher(key).find()) {
+                    result.add(key);
+                    if (result.size() >= maxSum) {
+                        break;
+                    }
+                }
+            }
+            return result;
+        }
+
+        private void ShowList() {
+            resultListView.setVisibility(View.VISIBLE);
+            contentScroll.setVisibility(View.GONE);
+            root.findViewById(R.id.btn_panel).setVisibility(View.GONE);
+        }
+
+        //显示一个词的词条（词典内容叠加自己的修改）
+        private void ShowWord(String word) {
+            ShareInfoItem info = app.GetWordInfoWithLearnInfo(word);
+            if (info == null) {
+                return;
+            }
+            currentWord = word;
+            mainActivity.HideSoftInPut();
+            if (contentItem == null) {
+                contentItem = new ShareContentItem(mainActivity);
+                contentItem.Init(mainActivity, null);
+                contentItem.CanInqueryUserInfo = false;
+                contentPanel.addView(contentItem);
+            }
+            contentItem.SetContent(info);
+            resultListView.setVisibility(View.GONE);
+            contentScroll.setVisibility(View.VISIBLE);
+            root.findViewById(R.id.btn_panel).setVisibility(View.VISIBLE);
+            ReadWord(word, word, SoundDataEnum.Word);
+        }
+
+        //在学习列表中定位：该词成为当前单词，通知学习界面跳过去
+        private void LocateWord() {
+            if (com.midenor.tools.Tools.IsNullOrEmpty(currentWord)) {
+                return;
+            }
+            if (app.StudyIndexDic == null || !app.StudyIndexDic.GetKeys().contains(currentWord)) {
+                ShowToast("这个单词不在当前的学习列表里", mainActivity);
+                return;
+            }
+            app.UserInfo.CurrentUserData.Config.CurrentWordName = currentWord;
+            app.viewHandler.obtainMessage(UIMessageType.LocateWordinStudyUI, currentWord).sendToTarget();
+            goBack();
+        }
+
+        //在词条和列表之间返回；列表时关闭
+        @Override
+        public boolean goBack() {
+            if (contentScroll != null && contentScroll.getVisibility() == View.VISIBLE && resultWords.size() > 1) {
+                ShowList();
+                return true;
+            }
+            mainActivity.HideSoftInPut();
+            SetOuterFunctionFragment(new EmptyFragment(), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        //单词列表：单词和简要释义；withDetail时行尾有“详情”
+        static class SearchWordAdapter extends android.widget.BaseAdapter {
+            private final List<String> items;
+            private final boolean withDetail;
+
+            SearchWordAdapter(List<String> items, boolean withDetail) {
+                this.items = items;
+                this.withDetail = withDetail;
+            }
+
+            @Override
+            public int getCount() {
+                return items.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return items.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = convertView;
+                if (row == null) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_word, parent, false);
+                }
+                final String word = items.get(position);
+                ((TextView) row.findViewById(R.id.word_textview)).setText(word);
+                Object node = app.IndexDic == null ? null : app.IndexDic.GetValue(word);
+                ((TextView) row.findViewById(R.id.explanation_textview)).setText(
+                        node instanceof com.midenor.dictionary.OneIndexNode ? ((com.midenor.dictionary.OneIndexNode) node).BriefExplanation : "");
+                View detail = row.findViewById(R.id.detail_btn);
+                detail.setVisibility(withDetail ? View.VISIBLE : View.GONE);
+                detail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        List<String> list = new ArrayList<String>();
+                        list.add(word);
+                        RelatedWordsFragment fragment = new RelatedWordsFragment();
+                        fragment.RelatedWordsList = list;
+                        SetOuterPopFragment(fragment);
+                    }
+                });
+                return row;
+            }
+        }
     }
 
-    // SKELETON
-    public static class SettingFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragment;
-        public static String Name;
+    //设置：移动网络下载、定时停止、发音人，模式查词和审核精选（有权限时），清除缓存，账号，检查更新和说明页面
+    public static class SettingFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "SettingFragment";
+        public static String BackFragment = HomeFragment.Name;
+
+        private static final SleepUseTimeLengthEnum[] sleepLengths = new SleepUseTimeLengthEnum[]{SleepUseTimeLengthEnum.Infinite,
+                SleepUseTimeLengthEnum.Five, SleepUseTimeLengthEnum.Ten, SleepUseTimeLengthEnum.Twenty, SleepUseTimeLengthEnum.Thirty,
+                SleepUseTimeLengthEnum.Forty, SleepUseTimeLengthEnum.Fifty, SleepUseTimeLengthEnum.Sixty};
+
+        private View root = null;
+
         public SettingFragment() {}
-        public static void attempCheckShareInfo() {}
-        public static void attempPickShareInfo() {}
-        public static void attempRegularSearch() {}
+
+        //模式查词（词典准备好以后）
+        public static void attempRegularSearch() {
+            if (app.IndexDic != null && app.IndexDic.GetItemSum() > 0) {
+                SetOuterFunctionFragment(new UserRegularSearchFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+            } else {
+                ShowToast(app.getString(R.string.dic_in_prepare), mainActivity);
+            }
+        }
+
+        //审核用户上传的分享（审核或管理权限）
+        public static void attempCheckShareInfo() {
+            if (!app.IsUserLogined()) {
+                ShowToast(app.getString(R.string.login_in_please), mainActivity);
+                return;
+            }
+            if (!app.CanCheckShareInfo()) {
+                ShowToast(app.getString(R.string.no_right_to_check_shareinfo), mainActivity);
+                return;
+            }
+            UserShareFragment fragment = new UserShareFragment();
+            fragment.UserId = 0;
+            fragment.Title = "审核分享";
+            fragment.CanInqueryUserInfo = true;
+            fragment.CanSearchWordInfo = true;
+            fragment.UseFunctionPanel = true;
+            fragment.InqueryCheckingInfo = true;
+            fragment.ShowShareInfoStatue = true;
+            SetOuterFunctionFragment(fragment, R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+
+        //从审核通过的分享里挑精选（管理权限）
+        public static void attempPickShareInfo() {
+            if (!app.IsUserLogined()) {
+                ShowToast(app.getString(R.string.login_in_please), mainActivity);
+                return;
+            }
+            if (!app.CanManageShareInfo()) {
+                ShowToast(app.getString(R.string.no_right_to_manage_shareinfo), mainActivity);
+                return;
+            }
+            UserShareFragment fragment = new UserShareFragment();
+            fragment.UserId = 0;
+            fragment.Title = "精选分享";
+            fragment.CanInqueryUserInfo = true;
+            fragment.CanSearchWordInfo = true;
+            fragment.UseFunctionPanel = true;
+            fragment.InqueryCheckingInfo = false;
+            fragment.ShowShareInfoStatue = true;
+            SetOuterFunctionFragment(fragment, R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            root = inflater.inflate(R.layout.fragment_setting, container, false);
+            root.setOnClickListener(null);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+
+            //移动网络下载
+            final android.widget.CheckBox picCheck = (android.widget.CheckBox) root.findViewById(R.id.threeG_allow_download_pic_checkbox);
+            picCheck.setChecked(app.SysConfig.ThreeGAllowDownloadPic);
+            picCheck.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
+                    app.SysConfig.ThreeGAllowDownloadPic = checked;
+                    app.SaveSysConfig();
+                }
+            });
+            final android.widget.CheckBox audioCheck = (android.widget.CheckBox) root.findViewById(R.id.threeG_allow_download_audio_checkbox);
+            audioCheck.setChecked(app.SysConfig.ThreeGAllowDownloadAudio);
+            audioCheck.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(android.widget.CompoundButton b, boolean checked) {
+                    app.SysConfig.ThreeGAllowDownloadAudio = checked;
+                    app.SaveSysConfig();
+                }
+            });
+            OnClick(R.id.threeG_allow_download_pic_item, new Runnable() {
+                @Override
+                public void run() {
+                    picCheck.toggle();
+                }
+            });
+            OnClick(R.id.threeG_allow_download_audio_item, new Runnable() {
+                @Override
+                public void run() {
+                    audioCheck.toggle();
+                }
+            });
+
+            //定时停止
+            android.widget.Spinner sleepSpinner = (android.widget.Spinner) root.findViewById(R.id.sleep_use_length_spinner);
+            String[] names = new String[sleepLengths.length];
+            int selected = 0;
+            for (int i = 0; i < sleepLengths.length; i++) {
+                names[i] = sleepLengths[i].GetDescription();
+                if (sleepLengths[i] == SleepUseTimeLengthEnum.BuildFrom(app.SysConfig.SleepUseTimeLength)) {
+                    selected = i;
+                }
+            }
+            android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(inflater.getContext(),
+                    android.R.layout.simple_spinner_item, names);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sleepSpinner.setAdapter(adapter);
+            sleepSpinner.setSelection(selected);
+            sleepSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    int value = sleepLengths[position].GetValue();
+                    if (value != app.SysConfig.SleepUseTimeLength) {
+                        app.SysConfig.SleepUseTimeLength = value;
+                        app.SaveSysConfig();
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(android.widget.AdapterView<?> parent) {
+                }
+            });
+
+            //发音人
+            ((TextView) root.findViewById(R.id.speaker_name_textview)).setText(SysConfiguration.MySpeakerName);
+            OnClick(R.id.speaker_item, new Runnable() {
+                @Override
+                public void run() {
+                    SetOuterFragment(new com.midenor.ui.fragment.SpeakerSettingFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+
+            //工具
+            OnClick(R.id.user_regular_search_item, new Runnable() {
+                @Override
+                public void run() {
+                    attempRegularSearch();
+                }
+            });
+            root.findViewById(R.id.check_shareinfo_item).setVisibility(app.CanCheckShareInfo() ? View.VISIBLE : View.GONE);
+            root.findViewById(R.id.pick_shareinfo_item).setVisibility(app.CanManageShareInfo() ? View.VISIBLE : View.GONE);
+            OnClick(R.id.check_shareinfo_item, new Runnable() {
+                @Override
+                public void run() {
+                    attempCheckShareInfo();
+                }
+            });
+            OnClick(R.id.pick_shareinfo_item, new Runnable() {
+                @Override
+                public void run() {
+                    attempPickShareInfo();
+                }
+            });
+            OnClick(R.id.data_manage_item, new Runnable() {
+                @Override
+                public void run() {
+                    ConfirmCleanCache();
+                }
+            });
+
+            //账号
+            root.findViewById(R.id.exit_account_item).setVisibility(app.IsUserLogined() ? View.VISIBLE : View.GONE);
+            OnClick(R.id.account_item, new Runnable() {
+                @Override
+                public void run() {
+                    if (app.IsUserLogined()) {
+                        SetOuterFragment(new UserAccountSettingFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    } else {
+                        LoginFragment.BackFragment = Name;
+                        SetOuterFragment(new LoginFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    }
+                }
+            });
+            OnClick(R.id.exit_account_item, new Runnable() {
+                @Override
+                public void run() {
+                    SetOuterFunctionFragment(new ExitAccountPopFragment(), 0, 0);
+                }
+            });
+
+            //关于
+            ((TextView) root.findViewById(R.id.update_tip_textview)).setText(app.TempVar.HasNewVersion ? "有新版本" : "");
+            ((TextView) root.findViewById(R.id.version_info_textview)).setText("版本 " + UpdateRunnable.VersionName());
+            OnClick(R.id.update_item, new Runnable() {
+                @Override
+                public void run() {
+                    SetOuterFunctionFragment(new UpdateFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            OpenPage(R.id.help_item, SysConfiguration.UserManualUrl);
+            OpenPage(R.id.privacy_item, SysConfiguration.DefaultPrivacyPageAddr);
+            OpenPage(R.id.contract_item, SysConfiguration.DefaultMemberContractPageAddr);
+            OpenPage(R.id.tencent_privacy_item, SysConfiguration.TecentPrivacyPageAddr);
+            OpenPage(R.id.alipay_privacy_item, SysConfiguration.AlipayPrivacyPageAddr);
+            OpenPage(R.id.about_item, SysConfiguration.DefaultHomePageAddr);
+            return root;
+        }
+
+        private void OnClick(int id, final Runnable action) {
+            root.findViewById(id).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    action.run();
+                }
+            });
+        }
+
+        //说明页面在网页里打开
+        private void OpenPage(int id, final String url) {
+            OnClick(id, new Runnable() {
+                @Override
+                public void run() {
+                    WebBrowserFragment.InitUrl = url;
+                    SetOuterFunctionFragment(new WebBrowserFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+        }
+
+        //清除缓存：分享图片缓存、老师图片、旧版本词书和下载的安装包
+        private void ConfirmCleanCache() {
+            new android.app.AlertDialog.Builder(mainActivity)
+                    .setMessage("清除图片缓存、旧版本的词书和下载的安装包？学习记录不会被删除。")
+                    .setNegativeButton("取消", null)
+                    .setPositiveButton("清除", new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            app.threadProc(new Runnable() {
+                                @Override
+                                public void run() {
+                                    app.DeleteCacheDir();
+                                    app.DeleteTeacherPic();
+                                    app.DeleteOldBook();
+                                    if (!UpdateRunnable.IsDownloading) {
+                                        app.DeleteDownloadApk();
+                                    }
+                                    app.viewHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ShowToast("缓存已清除", mainActivity);
+                                        }
+                                    });
+                                }
+                            }, 0);
+                        }
+                    }).show();
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(GetFragmentbyName(BackFragment), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     /**
@@ -4571,10 +6554,308 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
+    //下载新版本安装包：进度报给后台服务的通知栏（op 6），下载完打开安装；manualStop 为真时停止（服务退出时也会置上）
     public static class UpdateRunnable implements Runnable {
-        public static boolean manualStop;
-        @Override public void run() {}
+        public static boolean manualStop = false;
+        //新版本信息（检查更新得到），下载用其中的地址
+        public static NewVersionInfo NewVersion = null;
+        public static volatile int Percent = 0;
+        public static volatile boolean IsDownloading = false;
+
+        //服务器给出的最新版本
+        public static class NewVersionInfo {
+            public int VersionCode = 0;
+            public String VersionName = "";
+            public String Description = "";
+            public String Url = "";
+        }
+
+        //问服务器最新版本（VersionUrl?op=get_newest_version）；网络或应答不对时返回null
+        public static NewVersionInfo CheckNewestVersion() {
+            try {
+                String url = com.midenor.config.SysConfiguration.VersionUrl + "?op=get_newest_version&platform=4&vc="
+                        + app.GetAppVersionCode() + "&vn=" + java.net.URLEncoder.encode(VersionName(), "UTF-8");
+                byte[] reply = SendHttpRequest(url, 6000, 6000, 1);
+                if (reply == null) {
+                    return null;
+                }
+                org.json.JSONObject json = new org.json.JSONObject(new String(reply, "UTF-8"));
+                if (!"success".equals(json.optString("ret"))) {
+                    return null;
+                }
+                NewVersionInfo info = new NewVersionInfo();
+                info.VersionCode = json.optInt("VersionCode", 0);
+                info.VersionName = json.optString("VersionName");
+                info.Description = json.optString("Description");
+                info.Url = json.optString("Url");
+                if (com.midenor.tools.Tools.IsNullOrEmpty(info.Url)) {
+                    info.Url = com.midenor.config.SysConfiguration.DefaultUpdateUrl;
+                }
+                return info;
+            } catch (Exception ee) {
+                return null;
+            }
+        }
+
+        //当前版本名（取不到时为空）
+        public static String VersionName() {
+            String name = app.GetAppVersionInfo();
+            return name == null ? "" : name;
+        }
+
+        //有比当前更新的版本
+        public static boolean IsNewer(NewVersionInfo info) {
+            return info != null && info.VersionCode > app.GetAppVersionCode();
+        }
+
+        //开始下载（已在下载时不再开）
+        public static void StartDownload() {
+            if (IsDownloading || NewVersion == null) {
+                return;
+            }
+            manualStop = false;
+            IsDownloading = true;
+            Percent = 0;
+            app.TempVar.mUpdateThread = new Thread(new UpdateRunnable());
+            app.TempVar.mUpdateThread.start();
+        }
+
+        @Override
+        public void run() {
+            boolean ok = false;
+            String savePath = app.GetDownloadApkSavePath();
+            java.io.File apk = new java.io.File(savePath);
+            java.io.File part = new java.io.File(savePath + ".part");
+            java.net.HttpURLConnection conn = null;
+            try {
+                app.DeleteDownloadApk();
+                part.getParentFile().mkdirs();
+                ReportState(true, 0);
+                conn = (java.net.HttpURLConnection) new java.net.URL(NewVersion.Url).openConnection();
+                conn.setInstanceFollowRedirects(true);
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(20000);
+                if (conn.getResponseCode() == 200) {
+                    long total = conn.getContentLengthLong();
+                    long got = 0;
+                    java.io.InputStream in = conn.getInputStream();
+                    java.io.FileOutputStream out = new java.io.FileOutputStream(part);
+                    try {
+                        byte[] buf = new byte[16 * 1024];
+                        int n;
+                        while (!manualStop && (n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                            got += n;
+                            int percent = total > 0 ? (int) (got * 100 / total) : 0;
+                            if (percent != Percent) {
+                                Percent = percent;
+                                ReportState(true, percent);
+                            }
+                        }
+                    } finally {
+                        out.close();
+                        in.close();
+                    }
+                    ok = !manualStop && got > 0 && (total <= 0 || got == total) && part.renameTo(apk);
+                }
+            } catch (Exception ee) {
+                ok = false;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            }
+            if (!ok) {
+                part.delete();
+            }
+            IsDownloading = false;
+            Percent = ok ? 100 : 0;
+            ReportState(false, Percent);
+            final boolean success = ok;
+            final boolean stopped = manualStop;
+            if (app.viewHandler != null) {
+                app.viewHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (success) {
+                            InstallApk();
+                        } else {
+                            ShowToast(stopped ? "已停止下载" : "新版本下载失败，请稍后再试", mainActivity);
+                        }
+                    }
+                });
+            }
+        }
+
+        //下载状态交给后台服务显示在通知栏
+        private static void ReportState(boolean downloading, int percent) {
+            try {
+                Intent intent = new Intent(app, MyService.class);
+                intent.putExtra(MyService.opIntKey, MyService.DownloadStateChanged);
+                intent.putExtra(MyService.isDownloadBoolKey, downloading);
+                intent.putExtra(MyService.downloadPercentIntKey, percent);
+                app.startServiceEx(intent, "UpdateRunnable");
+            } catch (Exception ee) {
+            }
+        }
+
+        //打开下载好的安装包
+        public static void InstallApk() {
+            java.io.File apk = new java.io.File(app.GetDownloadApkSavePath());
+            if (!apk.exists()) {
+                return;
+            }
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(android.net.Uri.fromFile(apk), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                app.startActivity(intent);
+            } catch (Exception ee) {
+                ShowToast("无法打开安装包", mainActivity);
+            }
+        }
+    }
+
+    //版本更新页：检查新版本，有新版本时可下载安装，显示下载进度
+    public static class UpdateFragment extends Fragment implements IGoBackFragment {
+        private View root = null;
+        private boolean checking = false;
+        private final Runnable refresher = new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded() && root != null) {
+                    ShowState();
+                    if (UpdateRunnable.IsDownloading) {
+                        app.viewHandler.postDelayed(this, 300);
+                    }
+                }
+            }
+        };
+
+        public UpdateFragment() {}
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            root = inflater.inflate(R.layout.fragment_update, container, false);
+            root.setOnClickListener(null);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            ((TextView) root.findViewById(R.id.version_info_textview)).setText("当前版本：" + (UpdateRunnable.VersionName().isEmpty()
+                    ? String.valueOf(app.GetAppVersionCode()) : UpdateRunnable.VersionName()));
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.update_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (new java.io.File(app.GetDownloadApkSavePath()).exists() && !UpdateRunnable.IsDownloading
+                            && UpdateRunnable.Percent >= 100) {
+                        UpdateRunnable.InstallApk();
+                        return;
+                    }
+                    if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                        ShowToast(getString(R.string.no_net_service), mainActivity);
+                        return;
+                    }
+                    UpdateRunnable.StartDownload();
+                    app.viewHandler.post(refresher);
+                }
+            });
+            root.findViewById(R.id.stop_update_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UpdateRunnable.manualStop = true;
+                }
+            });
+            if (UpdateRunnable.IsDownloading) {
+                app.viewHandler.post(refresher);
+            } else {
+                Check();
+            }
+            ShowState();
+            return root;
+        }
+
+        //向服务器查最新版本
+        private void Check() {
+            if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                ((TextView) root.findViewById(R.id.update_result_textview)).setText(getString(R.string.no_net_service));
+                return;
+            }
+            checking = true;
+            app.threadProc(new Runnable() {
+                @Override
+                public void run() {
+                    final UpdateRunnable.NewVersionInfo info = UpdateRunnable.CheckNewestVersion();
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            checking = false;
+                            if (info != null) {
+                                UpdateRunnable.NewVersion = info;
+                                app.TempVar.HasNewVersion = UpdateRunnable.IsNewer(info);
+                            }
+                            if (isAdded() && root != null) {
+                                ShowState();
+                                if (info == null) {
+                                    ((TextView) root.findViewById(R.id.update_result_textview)).setText("检查更新失败，请稍后再试");
+                                }
+                            }
+                        }
+                    });
+                }
+            }, 0);
+        }
+
+        private void ShowState() {
+            TextView status = (TextView) root.findViewById(R.id.update_status_textview);
+            TextView description = (TextView) root.findViewById(R.id.update_description_textview);
+            TextView result = (TextView) root.findViewById(R.id.update_result_textview);
+            android.widget.ProgressBar progress = (android.widget.ProgressBar) root.findViewById(R.id.update_progressbar);
+            View updateBtn = root.findViewById(R.id.update_button);
+            View stopBtn = root.findViewById(R.id.stop_update_button);
+            UpdateRunnable.NewVersionInfo info = UpdateRunnable.NewVersion;
+            boolean newer = UpdateRunnable.IsNewer(info);
+            if (checking) {
+                status.setText("正在检查更新…");
+            } else if (newer) {
+                status.setText("发现新版本：" + info.VersionName);
+            } else if (info != null) {
+                status.setText("已是最新版本");
+            } else {
+                status.setText("");
+            }
+            description.setText(newer ? info.Description : "");
+            boolean downloading = UpdateRunnable.IsDownloading;
+            progress.setVisibility(downloading ? View.VISIBLE : View.GONE);
+            progress.setProgress(UpdateRunnable.Percent);
+            if (downloading) {
+                result.setText("正在下载 " + UpdateRunnable.Percent + "%");
+            }
+            updateBtn.setVisibility(newer && !downloading ? View.VISIBLE : View.GONE);
+            stopBtn.setVisibility(downloading ? View.VISIBLE : View.GONE);
+            ((TextView) updateBtn).setText(UpdateRunnable.Percent >= 100 && new java.io.File(app.GetDownloadApkSavePath()).exists()
+                    ? "安装" : "立即更新");
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            app.viewHandler.removeCallbacks(refresher);
+            root = null;
+        }
+
+        //关掉所在的那一层；下载在后台继续
+        @Override
+        public boolean goBack() {
+            if (isAdded() && getId() != 0) {
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
+                        .replace(getId(), new EmptyFragment()).commitAllowingStateLoss();
+            }
+            return true;
+        }
     }
 
     //上传弹窗：拍照或从相册选一张图，再到上传编辑页（单词为当前学习的单词）
@@ -5425,9 +7706,83 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class UserRegularSearchFragment extends androidx.fragment.app.Fragment {
+    //模式查词：按正则表达式（开头、结尾、通配）在词典里找单词，点单词听发音，点详情看词条
+    public static class UserRegularSearchFragment extends Fragment implements IGoBackFragment {
+        private static final int MaxResultSum = 500;
+        private final List<String> resultWords = new ArrayList<String>();
+        private SearchFragment.SearchWordAdapter resultAdapter = null;
+        private EditText searchEdit = null;
+        private TextView tipView = null;
+
         public UserRegularSearchFragment() {}
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_user_regular_search, container, false);
+            root.setOnClickListener(null);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            searchEdit = (EditText) root.findViewById(R.id.search_word_view);
+            tipView = (TextView) root.findViewById(R.id.tip_textview);
+            ListView listView = (ListView) root.findViewById(R.id.search_result_listview);
+            resultAdapter = new SearchFragment.SearchWordAdapter(resultWords, true);
+            listView.setAdapter(resultAdapter);
+            listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= 0 && position < resultWords.size()) {
+                        ReadWord(resultWords.get(position), resultWords.get(position), SoundDataEnum.Word);
+                    }
+                }
+            });
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.search_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DoSearch();
+                }
+            });
+            searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    DoSearch();
+                    return true;
+                }
+            });
+            return root;
+        }
+
+        private void DoSearch() {
+            String input = searchEdit.getText().toString().trim();
+            mainActivity.HideSoftInPut();
+            resultWords.clear();
+            if (input.isEmpty()) {
+                ShowToast(getString(R.string.no_selected_word_match), mainActivity);
+            } else if (app.IndexDic == null || app.IndexDic.GetItemSum() <= 0) {
+                ShowToast(getString(R.string.dic_in_prepare), mainActivity);
+            } else {
+                List<String> matched = SearchFragment.MatchWords(input, MaxResultSum);
+                if (matched == null) {
+                    tipView.setText("匹配模式写得不对，请检查");
+                } else {
+                    resultWords.addAll(matched);
+                    tipView.setText(resultWords.size() == 0 ? getString(R.string.no_word_text)
+                            : "找到" + resultWords.size() + "个单词" + (resultWords.size() >= MaxResultSum ? "（只列出前" + MaxResultSum + "个）" : ""));
+                }
+            }
+            resultAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public boolean goBack() {
+            mainActivity.HideSoftInPut();
+            SetOuterFunctionFragment(new EmptyFragment(), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
     }
 
     /**
@@ -5545,10 +7900,114 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class WebBrowserFragment extends androidx.fragment.app.Fragment {
-        public static String InitUrl;
+    //网页：隐私政策、用户协议、帮助、关于和广告、分享的链接；打开前设置 InitUrl。网页内可后退，关闭回到原来的页面
+    public static class WebBrowserFragment extends Fragment implements IGoBackFragment {
+        public static String InitUrl = "";
+
+        private android.webkit.WebView webView = null;
+
         public WebBrowserFragment() {}
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_webbrowser, container, false);
+            root.setOnClickListener(null);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            final TextView titleView = (TextView) root.findViewById(R.id.menu_title);
+            final TextView infoView = (TextView) root.findViewById(R.id.web_info_textview);
+            final android.widget.ProgressBar progressBar = (android.widget.ProgressBar) root.findViewById(R.id.web_progressbar);
+            webView = (android.webkit.WebView) root.findViewById(R.id.web_view);
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Close();
+                }
+            });
+            android.webkit.WebSettings settings = webView.getSettings();
+            settings.setJavaScriptEnabled(true);
+            settings.setDomStorageEnabled(true);
+            settings.setUseWideViewPort(true);
+            settings.setLoadWithOverviewMode(true);
+            webView.setWebViewClient(new android.webkit.WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(android.webkit.WebView view, android.webkit.WebResourceRequest request) {
+                    String scheme = request.getUrl().getScheme();
+                    if ("http".equals(scheme) || "https".equals(scheme)) {
+                        return false;
+                    }
+                    //其他协议（电话、应用跳转）交给系统
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    } catch (Exception ee) {
+                    }
+                    return true;
+                }
+
+                @Override
+                public void onReceivedError(android.webkit.WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
+                    if (request.isForMainFrame()) {
+                        infoView.setText("页面打不开，请检查网络后再试");
+                        infoView.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
+            webView.setWebChromeClient(new android.webkit.WebChromeClient() {
+                @Override
+                public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+                    progressBar.setProgress(newProgress);
+                    progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+                }
+
+                @Override
+                public void onReceivedTitle(android.webkit.WebView view, String title) {
+                    titleView.setText(title == null ? "" : title);
+                }
+            });
+            if (com.midenor.tools.Tools.IsNullOrEmpty(InitUrl)) {
+                infoView.setText("没有要打开的页面");
+                infoView.setVisibility(View.VISIBLE);
+            } else if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                infoView.setText(getString(R.string.no_net_service));
+                infoView.setVisibility(View.VISIBLE);
+            } else {
+                webView.loadUrl(InitUrl);
+            }
+            return root;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (webView != null) {
+                webView.stopLoading();
+                webView.destroy();
+                webView = null;
+            }
+        }
+
+        private void Close() {
+            if (isAdded() && getId() != 0) {
+                getParentFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right)
+                        .replace(getId(), new EmptyFragment()).commitAllowingStateLoss();
+            }
+        }
+
+        //网页能后退先后退，否则关闭
+        @Override
+        public boolean goBack() {
+            if (webView != null && webView.canGoBack()) {
+                webView.goBack();
+                return true;
+            }
+            Close();
+            return true;
+        }
     }
 
     //愿望：定一个目标金额，看零花钱存到了多少、还要学多少单词
@@ -6580,15 +9039,192 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static void readWord(String p0, int p1) {}
-    public static void ReadWord(String p0, String p1) {}
-    public static void ReadWord(String p0, String p1, com.midenor.data.SoundData.SoundDataEnum p2) {}
-    public static void ReadWord(String p0, String p1, int p2) {}
-    public static void ReadWord(String p0, String p1, com.midenor.data.SoundData.SoundDataEnum p2, int p3) {}
-    public static void ReadWord(String p0, String p1, com.midenor.data.SoundData.SoundDataEnum p2, int p3, int p4, int p5) {}
-    public static void UpdateWordAudioRunnable(String p0, String p1) {}
-    public static void ShowFollowReadToast() {}
+    //-------------------------------- 读音 --------------------------------
+
+    //后台服务还没建立播放器时，读音用的播放器
+    private static WordAudioPlayer readWordPlayer = null;
+    //最近一次读音请求的序号：下载回来时已有更新的请求就不再播放
+    private static volatile int readWordSerial = 0;
+
+    //读一段内容：先等beginDelay，再读times遍，每遍之前停interval
+    private static class ReadWordPart {
+        String Content;
+        SoundDataEnum Type;
+        int BeginDelay;
+        int Times;
+        int Interval;
+
+        ReadWordPart(String content, SoundDataEnum type, int beginDelay, int times, int interval) {
+            Content = content;
+            Type = type;
+            BeginDelay = beginDelay;
+            Times = times;
+            Interval = interval;
+        }
+    }
+
+    //读单词times遍（拼写、选词等页面点读），每遍间隔1秒
+    public static void readWord(String wordName, int times) {
+        ReadWord(wordName, wordName, SoundDataEnum.Word, 0, times, 1000);
+    }
+
+    //先读单词，再读例句（浏览时单词和例句都要读）
+    public static void ReadWord(String wordName, String sentence) {
+        java.util.List<ReadWordPart> parts = new java.util.ArrayList<ReadWordPart>();
+        parts.add(new ReadWordPart(wordName, SoundDataEnum.Word, 0, 1, 0));
+        if (!Tools.IsNullOrEmpty(sentence)) {
+            parts.add(new ReadWordPart(sentence, SoundDataEnum.EnglishSentence, 500, 1, 0));
+        }
+        ReadWordParts(wordName, parts);
+    }
+
+    //读一遍：content是要读的文字，type决定用哪一段录音
+    public static void ReadWord(String wordName, String content, SoundDataEnum type) {
+        ReadWord(wordName, content, type, 0, 1, 0);
+    }
+
+    //延时delay毫秒读例句（答对后读例句）
+    public static void ReadWord(String wordName, String sentence, int delay) {
+        ReadWord(wordName, sentence, SoundDataEnum.EnglishSentence, delay, 1, 0);
+    }
+
+    //延时delay毫秒读一遍
+    public static void ReadWord(String wordName, String content, SoundDataEnum type, int delay) {
+        ReadWord(wordName, content, type, delay, 1, 0);
+    }
+
+    //延时delay毫秒后读times遍，每遍前停interval毫秒
+    public static void ReadWord(String wordName, String content, SoundDataEnum type, int delay, int times, int interval) {
+        java.util.List<ReadWordPart> parts = new java.util.ArrayList<ReadWordPart>();
+        parts.add(new ReadWordPart(content, type, delay, times, interval));
+        ReadWordParts(wordName, parts);
+    }
+
+    //本地有录音就放录音；没有则能下载时先下载该词的发音包；下载不了或没下到的用TTS读
+    private static void ReadWordParts(final String wordName, final java.util.List<ReadWordPart> parts) {
+        if (app == null || Tools.IsNullOrEmpty(wordName)) {
+            return;
+        }
+        final int serial = ++readWordSerial;
+        //发音包按单词和它的例句下载，读例句时用所读的例句
+        String sentence = "";
+        for (ReadWordPart part : parts) {
+            if (part.Type == SoundDataEnum.EnglishSentence) {
+                sentence = part.Content;
+            }
+        }
+        if (Tools.IsNullOrEmpty(sentence)) {
+            sentence = app.GetWordSentence(wordName);
+        }
+
+        boolean allExist = true;
+        for (ReadWordPart part : parts) {
+            if (!IsReadAudioExist(wordName, part)) {
+                allExist = false;
+            }
+        }
+        if (!allExist && app.CanDownloadAudio() && !app.IsLocalAudioExist(wordName, sentence)) {
+            AudioLoadParam param = new AudioLoadParam();
+            param.WordName = wordName;
+            param.EnglishSentence = sentence;
+            app.NetAudioLoad(wordName, param, new DataLoadCallback() {
+                @Override
+                public boolean loadFinish(Object data, String name) {
+                    if (serial == readWordSerial) {
+                        PlayReadWordParts(wordName, parts);
+                    }
+                    return data != null;
+                }
+            });
+            return;
+        }
+        PlayReadWordParts(wordName, parts);
+    }
+
+    //该段内容的录音文件路径（例句的文件名带例句）
+    private static String GetReadAudioPath(String wordName, ReadWordPart part) {
+        return app.GetAudioFileFullPath(wordName, part.Type,
+                part.Type == SoundDataEnum.EnglishSentence ? part.Content : "");
+    }
+
+    private static boolean IsReadAudioExist(String wordName, ReadWordPart part) {
+        String path = GetReadAudioPath(wordName, part);
+        return !Tools.IsNullOrEmpty(path) && new java.io.File(path).exists();
+    }
+
+    //交给播放器：有录音路径的放录音，路径为空的由播放器用TTS读文字
+    private static void PlayReadWordParts(String wordName, java.util.List<ReadWordPart> parts) {
+        AudioContent content = new AudioContent();
+        for (ReadWordPart part : parts) {
+            if (Tools.IsNullOrEmpty(part.Content)) {
+                continue;
+            }
+            String path = IsReadAudioExist(wordName, part) ? GetReadAudioPath(wordName, part) : "";
+            boolean isEnglish = part.Type == SoundDataEnum.Word || part.Type == SoundDataEnum.WordSpelling
+                    || part.Type == SoundDataEnum.EnglishSentence;
+            content.AddContent(new OneAudioContent(part.Content, path, Math.max(1, part.Times),
+                    Math.max(0, part.BeginDelay), Math.max(0, part.Interval), 0, isEnglish));
+        }
+        if (content.GetNextContent() == null) {
+            return;
+        }
+        //与听力播放共用后台服务的播放器，停止播放的命令对读音同样有效；听力播放中不插入读音
+        WordAudioPlayer player = com.midenor.service.MyService.contentPlayer;
+        if (player == null) {
+            if (readWordPlayer == null) {
+                readWordPlayer = new WordAudioPlayer(app);
+            }
+            player = readWordPlayer;
+        }
+        player.SendCommand(new SysMessage(1073741826, content));
+    }
+
+    //删除单词和例句的旧录音，重新下载
+    public static void UpdateWordAudioRunnable(final String wordName, final String sentence) {
+        if (app == null || Tools.IsNullOrEmpty(wordName)) {
+            return;
+        }
+        if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+            ShowToast(app.getString(R.string.no_net_service), mainActivity);
+            return;
+        }
+        if (!app.CanDownloadAudio()) {
+            ShowToast("当前网络设置下不能下载发音，请连接WiFi或在设置中允许移动网络下载发音", mainActivity);
+            return;
+        }
+        ShowToast("正在更新发音…", mainActivity);
+        app.threadProc(new Runnable() {
+            @Override
+            public void run() {
+                app.DeleteWordAudio(wordName);
+                if (!Tools.IsNullOrEmpty(sentence)) {
+                    app.DeleteAudioFile(app.GetAudioFileName(wordName, SoundDataEnum.EnglishSentence, sentence));
+                }
+                AudioLoadParam param = new AudioLoadParam();
+                param.WordName = wordName;
+                param.EnglishSentence = sentence == null ? "" : sentence;
+                app.NetAudioLoad(wordName, param, new DataLoadCallback() {
+                    @Override
+                    public boolean loadFinish(Object data, String name) {
+                        if (data != null && app.IsLocalAudioExist(wordName, sentence)) {
+                            ShowToast("发音已更新", mainActivity);
+                            ReadWord(wordName, sentence);
+                            return true;
+                        }
+                        ShowToast("发音更新失败，请稍后再试", mainActivity);
+                        return false;
+                    }
+                });
+            }
+        }, 0);
+    }
+
+    //浏览学习时提示跟读
+    public static void ShowFollowReadToast() {
+        if (mainActivity != null) {
+            mainActivity.ShowToast("听完发音，大声跟着读一读吧！");
+        }
+    }
 
     // SKELETON
     public static boolean CanRemoveWordByMasteredStatus(boolean p0) { return false; }
@@ -6893,6 +9529,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         return new PurchaseFragmentVIP();
     }
 
+    //查词页“在学习列表中定位”发来的消息 111：该词成为当前单词，学习界面的卡片页或列表移到它
+    public void OnLocateWordInStudyUI(String wordName) {
+        if (app.StudyIndexDic == null || wordName == null) {
+            return;
+        }
+        int index = app.StudyIndexDic.GetKeys().indexOf(wordName);
+        if (index < 0) {
+            return;
+        }
+        app.UserInfo.CurrentUserData.Config.CurrentWordName = wordName;
+        if (contentModeViewPager != null && contentModeViewPager.getAdapter() != null
+                && index < contentModeViewPager.getAdapter().getCount()) {
+            contentModeViewPager.setCurrentItem(index, false);
+        } else if (smallIconModeListView != null && smallIconModeListView.getAdapter() != null
+                && index < smallIconModeListView.getAdapter().getCount()) {
+            smallIconModeListView.setSelection(index);
+        }
+    }
+
     //-------------------------------- 分享：公用的小工具 --------------------------------
 
     //本机关掉的广告，再次拉取时不再显示
@@ -7186,5 +9841,30 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception ee) {
             mainActivity.ShowToast("无法打开" + (camera ? "相机" : "相册"));
         }
+    }
+
+    //启动后自动检查更新（AutoCheckUpdate 发来的消息 105，只在WiFi下、每次运行一次）：有新版本时弹出更新页
+    public void OnCheckUpdate() {
+        app.threadProc(new Runnable() {
+            @Override
+            public void run() {
+                final UpdateRunnable.NewVersionInfo info = UpdateRunnable.CheckNewestVersion();
+                if (info == null) {
+                    return;
+                }
+                UpdateRunnable.NewVersion = info;
+                app.TempVar.HasNewVersion = UpdateRunnable.IsNewer(info);
+                if (app.TempVar.HasNewVersion && !UpdateRunnable.IsDownloading) {
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!mIsUIPaused && !isFinishing()) {
+                                SetOuterPopFragment(new UpdateFragment());
+                            }
+                        }
+                    });
+                }
+            }
+        }, 0);
     }
 }

@@ -5976,11 +5976,11 @@ public class MideNorApplication extends Application{
 
 
     /**
-     * Concatenates save name, "_", user id, time in milliseconds and a random number with no
+     * Concatenates save name, "+", user id, time in milliseconds and a random number with no
      * separators between the last three.
      */
     public String GenerateCustomPicName(String wordName) {
-        return Paths.TransWordNameToSaveName(wordName) + "_" + String.valueOf(SysConfig.LastLoginUserID)
+        return Paths.TransWordNameToSaveName(wordName) + "+" + String.valueOf(SysConfig.LastLoginUserID)
                 + String.valueOf(System.currentTimeMillis()) + String.valueOf((new Random(1000)).nextInt(9999));
     }
 

@@ -733,6 +733,7 @@ public class PageUser extends LinearLayout
 			else
 			{		
 				BookcaseFragment.BackFragment = HomeFragment.Name;
+				BookcaseFragment.IsPatternMode = false;
 				BookcaseFragment bookcaseFragment = new BookcaseFragment();
 				SetOuterFragment(bookcaseFragment, R.anim.slide_in_right, R.anim.slide_out_left);
 				}

@@ -58,6 +58,7 @@ public class BackendServer {
     public final MoneyOps Money;
     public final ShareOps Share;
     public final AccountOps Account;
+    public final WordsOps Words;
 
     public BackendServer(int port) throws IOException {
         RequestedPort = port;
@@ -67,6 +68,7 @@ public class BackendServer {
         Money = new MoneyOps(this);
         Share = new ShareOps(this);
         Account = new AccountOps(this);
+        Words = new WordsOps(this);
     }
 
     /** Registers an operation for a path, optionally for one value of its "op" parameter. */
@@ -130,6 +132,7 @@ public class BackendServer {
             status = 404;
             reply = new byte[0];
         }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);

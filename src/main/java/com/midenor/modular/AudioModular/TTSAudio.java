@@ -150,9 +150,8 @@ public class TTSAudio implements IAudio, TextToSpeech.OnInitListener
         {
             try
             {
-                // QUEUE_ADD keeps anything already queued. The 5000 ms of silence is appended
-                // after it.
-                _voice.playSilence(5000,TextToSpeech.QUEUE_ADD,null);
+                // QUEUE_ADD keeps anything already queued. The content is spoken after it.
+                _voice.speak(_content, TextToSpeech.QUEUE_ADD, null);
 
                 PlayDumbSound();
 
