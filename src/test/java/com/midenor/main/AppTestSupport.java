@@ -22,18 +22,18 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Test-side host work: the backend stand-in, a returning user's saved files, launching, waiting. */
-final class AppTestSupport {
+public final class AppTestSupport {
     private AppTestSupport() {}
 
     /** The backend stand-in on a free port, with the app's server addresses pointed at it. */
-    static BackendServer StartBackend() throws Exception {
+    public static BackendServer StartBackend() throws Exception {
         BackendServer server = new BackendServer(0).Start();
         SysConfiguration.UseServer(server.Address());
         return server;
     }
 
     /** Saves, through the app's own code, what a returning user's device holds: consent given, user uid logged in, a current book. */
-    static MideNorApplication SeedUser(long uid, String attributes, String book) {
+    public static MideNorApplication SeedUser(long uid, String attributes, String book) {
         MideNorApplication app = (MideNorApplication) RuntimeEnvironment.getApplication();
         app.SysConfig.AcceptPrivacy = true;
         app.SysConfig.UseAsr = false;
@@ -47,8 +47,19 @@ final class AppTestSupport {
         return app;
     }
 
-    /** Launches the launcher activity and, as the host does, runs the services it starts. */
-    static ActivityController<MainActivity> Launch() throws Exception {
+    /** The device is online over Wi-Fi and its external storage is mounted. */
+    public static void Online() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    /** Launches the launcher activity on an online device and, as the host does, runs the services it starts. */
+    public static ActivityController<MainActivity> Launch() throws Exception {
+        Online();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
@@ -57,7 +68,7 @@ final class AppTestSupport {
     }
 
     /** Runs the main looper (with its clock) and lets background threads work until done holds. */
-    static void Until(BooleanSupplier done, long maxMs) throws InterruptedException {
+    public static void Until(BooleanSupplier done, long maxMs) throws InterruptedException {
         long end = System.currentTimeMillis() + maxMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -69,7 +80,7 @@ final class AppTestSupport {
         throw new AssertionError("not reached in " + maxMs + " ms");
     }
 
-    static String Texts(Activity activity) {
+    public static String Texts(Activity activity) {
         return Texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
     }
 
