@@ -55,6 +55,7 @@ import com.midenor.ui.MyListView;
 import com.midenor.ui.WordListViewAdapter;
 import java.util.ArrayList;
 import java.util.List;
+import com.midenor.ui.listener.OnCommonListener;
 import com.midenor.ui.listener.OnEditPictureListener;
 import com.midenor.ui.listener.OnEditTextListener;
 import com.midenor.words.MemorizeWaysEnum;
@@ -71,6 +72,7 @@ import com.midenor.net.message.NetMessageTypeEnum;
 import com.midenor.net.message.RegisterUserRequestMsg;
 import com.midenor.tools.NetTools;
 import com.midenor.tools.Tools;
+import com.midenor.ui.PatternPractiseModeItem;
 import com.google.android.flexbox.FlexboxLayout;
 import com.midenor.config.ShareInfoItem;
 import com.midenor.dictionary.RootInfo;
@@ -85,6 +87,18 @@ import com.midenor.config.ShareData;
 import com.midenor.ui.ShareInfoViewAdapter;
 import com.midenor.ui.PullToRefresh.PullToRefreshBase;
 import com.midenor.ui.PullToRefresh.PullToRefreshListView;
+import com.midenor.config.WordViewModeEnum;
+import com.midenor.ui.StudyContentModeItem;
+import com.midenor.ui.StudyFuncItem;
+import com.midenor.ui.StudySmallIconModeItem;
+import com.midenor.ui.WordContentViewAdapter;
+import com.midenor.config.WordFilterEnum;
+import com.midenor.ui.SettingPlayItem;
+import com.midenor.ui.SettingShowItem;
+import com.midenor.ui.NoMoveViewPager;
+import com.midenor.ui.VoiceLineView;
+import com.midenor.modular.EbbinghausModular.ReviewScope;
+import com.midenor.ui.ReviewScopeViewAdapter;
 import com.midenor.config.JsonBean;
 import com.midenor.config.UserAttribute;
 import com.midenor.net.message.ChangePasswordRequestMsg;
@@ -109,6 +123,10 @@ import com.midenor.modular.AsyncDataLoader.DataLoadCallback;
 import com.midenor.modular.AudioModular.AudioContent;
 import com.midenor.modular.AudioModular.OneAudioContent;
 import com.midenor.modular.AudioModular.WordAudioPlayer;
+import com.midenor.modular.Stuty.LearnInfoUpdater;
+import com.midenor.ui.ItemCoin;
+import com.midenor.ui.SmallIconViewAdapter;
+import com.midenor.words.LearnStatusAttributeEnum;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import com.midenor.dictionary.OneIndexNode;
@@ -260,6 +278,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case UIMessageType.LocateWordinStudyUI:
                 OnLocateWordInStudyUI((String) msg.obj);
+                break;
+            case UIMessageType.UpdateStudyContentUI:
+                StudyFragment.RefreshContent();
                 break;
             case UIMessageType.ALIPAY_SDK_AUTH_FLAG:
                 MoneyNet.ProcAlipayAuthResult(msg.obj);
@@ -748,9 +769,31 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class BePatientToKidFragment extends androidx.fragment.app.Fragment {
-        public BePatientToKidFragment() {}
+    //给家长的提示（小学词书第一次浏览时）：孩子记单词需要耐心和反复
+    public static class BePatientToKidFragment extends Fragment implements IGoBackFragment {
+        public BePatientToKidFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_be_patient_to_kid, container, false);
+            root.findViewById(R.id.btn_1).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            return root;
+        }
+
+        //看过后不再显示
+        @Override
+        public boolean goBack() {
+            app.SysConfig.ShowedPopJuniorSchool = true;
+            app.SaveSysConfig();
+            ClearOuterFunctionFragment();
+            return true;
+        }
     }
 
     //选书：先选书柜（子目录），再选书柜里的单词书；句式模式下选句式书
@@ -1181,11 +1224,204 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class ColorEggPopFragment extends androidx.fragment.app.Fragment {
-        public ColorEggPopFragment(int p0) {}
-        public ColorEggPopFragment(int p0, java.util.List<String> p1, java.util.List<Integer> p2) {}
-        public void updateEvent(com.midenor.ui.listener.OnCommonListener p0, com.midenor.ui.listener.OnCommonListener p1) {}
+    //彩蛋（赚钱模式的奖励弹窗）：点开彩蛋向服务器领一笔零花钱，下金币雨
+    public static class ColorEggPopFragment extends Fragment implements IGoBackFragment {
+        private int moneyType = 0;
+        private List<String> words = null;
+        private List<Integer> statuses = null;
+        private OnCommonListener onShowListener = null;
+        private OnCommonListener onCloseListener = null;
+        private boolean opened = false;
+        private boolean closed = false;
+        private TextView tipView = null;
+        private TextView moneyView = null;
+        private View eggView = null;
+
+        public ColorEggPopFragment() {
+            this(0);
+        }
+
+        //type为PocketMoneyTypeEnum的值
+        public ColorEggPopFragment(int type) {
+            moneyType = type;
+        }
+
+        //学习一组后的彩蛋，带上这组单词和各自的跟读得分
+        public ColorEggPopFragment(int type, List<String> words, List<Integer> statuses) {
+            moneyType = type;
+            this.words = words == null ? null : new java.util.ArrayList<String>(words);
+            this.statuses = statuses == null ? null : new java.util.ArrayList<Integer>(statuses);
+        }
+
+        //显示时与关闭后的回调（例如暂停、恢复调用者的倒计时）
+        public void updateEvent(OnCommonListener onShow, OnCommonListener onClose) {
+            onShowListener = onShow;
+            onCloseListener = onClose;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_color_egg_pop, container, false);
+            tipView = (TextView) root.findViewById(R.id.tip_text);
+            moneyView = (TextView) root.findViewById(R.id.textview_money);
+            eggView = root.findViewById(R.id.treasure_image);
+            eggView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OpenEgg();
+                }
+            });
+            root.findViewById(R.id.treasure_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OpenEgg();
+                }
+            });
+            root.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Close();
+                }
+            });
+
+            //这组单词的跟读得分
+            TextView wordsView = (TextView) root.findViewById(R.id.text_content);
+            if (words != null && words.size() > 0) {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < words.size(); i++) {
+                    if (sb.length() > 0) {
+                        sb.append('\n');
+                    }
+                    sb.append(words.get(i));
+                    if (statuses != null && i < statuses.size() && statuses.get(i) != null) {
+                        sb.append("  ").append(statuses.get(i)).append("分");
+                    }
+                }
+                wordsView.setText(sb.toString());
+                wordsView.setVisibility(View.VISIBLE);
+            } else {
+                wordsView.setVisibility(View.GONE);
+            }
+            moneyView.setVisibility(View.GONE);
+            tipView.setText("太棒了！点一下砸开彩蛋");
+            return root;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            if (onShowListener != null) {
+                onShowListener.procOnClickEvent(this);
+            }
+        }
+
+        //砸彩蛋：向服务器要一笔零花钱（没成功时重试一次）
+        private void OpenEgg() {
+            if (opened) {
+                return;
+            }
+            opened = true;
+            app.smallAudioManager.PlayPressSound();
+            tipView.setText("正在打开彩蛋……");
+            app.threadProc(new Runnable() {
+                @Override
+                public void run() {
+                    final int money = RequestPocketMoney();
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ShowMoney(money);
+                        }
+                    });
+                }
+            }, 0);
+        }
+
+        private int RequestPocketMoney() {
+            int money = -1;
+            try {
+                String url = com.midenor.config.SysConfiguration.MoneyInfoUrl + "?op=gen_new_pocket_m"
+                        + "&uid=" + java.net.URLEncoder.encode(com.midenor.crypter.ParamCrypter.crypt(String.valueOf(app.SysConfig.LastLoginUserID)), "UTF-8")
+                        + "&type=" + java.net.URLEncoder.encode(com.midenor.crypter.ParamCrypter.crypt(String.valueOf(moneyType)), "UTF-8");
+                org.json.JSONObject json = null;
+                for (int i = 0; i < 2 && json == null; i++) {
+                    byte[] data = SendHttpRequest(url);
+                    String text = data == null ? "" : com.midenor.tools.Tools.ByteArrayToString(data);
+                    if (!com.midenor.tools.Tools.IsNullOrEmpty(text)) {
+                        org.json.JSONObject reply = new org.json.JSONObject(text);
+                        if ("success".equals(reply.optString("ret"))) {
+                            json = reply;
+                        }
+                    }
+                }
+                if (json != null) {
+                    money = json.optInt("nowpocket");
+                    com.midenor.config.PocketMoneyItem info = app.UserInfo.CurrentUserData.PocketMoneyInfos;
+                    info.TotalIn = json.optLong("ti");
+                    info.TotalOut = json.optLong("to");
+                    info.TotalEarned = json.optLong("te");
+                    info.AvailableMoney = json.optLong("am");
+                    info.DayMaxWithdraw = json.optLong("dmw");
+                    app.SaveLocalUserData();
+                    SendSynchronizeData(true, 6000, 6000, 6000);
+                }
+            } catch (Exception ee) {
+                money = -1;
+            }
+            return money;
+        }
+
+        private void ShowMoney(int money) {
+            if (closed || tipView == null) {
+                return;
+            }
+            if (money > 0) {
+                app.smallAudioManager.PlayGoodSound();
+                tipView.setText("恭喜你！");
+                moneyView.setText("获得零花钱 " + com.midenor.tools.Tools.TransMoneyFromFenToYuan(money) + " 元");
+                moneyView.setVisibility(View.VISIBLE);
+                eggView.setEnabled(false);
+                if (getView() != null) {
+                    getView().findViewById(R.id.treasure_btn).setVisibility(View.GONE);
+                }
+                mainActivity.StartCoinRain();
+                TestResultFragment.AddEarnedMoney(money);
+            } else if (money == 0) {
+                tipView.setText("这次彩蛋是空的，下次再来！");
+            } else {
+                tipView.setText("网络不太好，彩蛋没有打开，再点一次试试");
+                opened = false;
+            }
+        }
+
+        private void Close() {
+            if (!closed) {
+                closed = true;
+                ClearOuterFunctionFragment();
+                if (onCloseListener != null) {
+                    onCloseListener.procOnClickEvent(this);
+                }
+            }
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            //被别的浮层换掉时也算关闭
+            if (!closed) {
+                closed = true;
+                if (onCloseListener != null) {
+                    onCloseListener.procOnClickEvent(this);
+                }
+            }
+            tipView = null;
+        }
+
+        @Override
+        public boolean goBack() {
+            Close();
+            return true;
+        }
     }
 
     //优惠券与赠送天数：输入优惠码或激活码、使用购买码，查看优惠券和获赠的天数
@@ -4183,10 +4419,96 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class PatternFragment extends androidx.fragment.app.Fragment {
-        public PatternFragment() {}
-        public static void SetStudyTitle(int p0) {}
+    //句式练习：逐个句式选词组句、听、按住话筒跟读
+    public static class PatternFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "PatternFragment";
+
+        private static PatternFragment current = null;
+        private TextView titleView = null;
+        private PatternPractiseModeItem practiseItem = null;
+
+        public PatternFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            current = this;
+            View root = inflater.inflate(R.layout.a_a_fragment_pattern, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            titleView = (TextView) root.findViewById(R.id.menu_title);
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            //每练几次弹一次彩蛋，从头计数
+            app.InitPatternColorEgg();
+            practiseItem = new PatternPractiseModeItem(mainActivity);
+            ((ViewGroup) root.findViewById(R.id.pattern_practise_panel)).addView(practiseItem,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            practiseItem.Init(mainActivity, 300);
+            SetStudyTitle(app.GetCurrentPatternTitleIndex());
+            return root;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (practiseItem != null && app.hasRightToUseRecord()) {
+                practiseItem.startStreamRecord();
+            }
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            if (practiseItem != null) {
+                practiseItem.exitRunnable();
+                practiseItem.stopStreamRecord();
+            }
+            //保存句式练习记录
+            app.threadProc(new Runnable() {
+                @Override
+                public void run() {
+                    app.SaveLocalUserData();
+                }
+            }, 0);
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (current == this) {
+                current = null;
+            }
+            mainActivity.patternPractiseViewPager = null;
+            practiseItem = null;
+        }
+
+        //标题：第几个句式/共几个
+        public static void SetStudyTitle(int index) {
+            if (current == null || current.titleView == null) {
+                return;
+            }
+            int sum = app.UsingPatternDic == null ? 0 : app.UsingPatternDic.GetItemSum();
+            if (sum <= 0) {
+                current.titleView.setText("句式练习");
+            } else {
+                current.titleView.setText("句式练习 " + (Math.min(Math.max(index, 0), sum - 1) + 1) + "/" + sum);
+            }
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(GetFragmentbyName(HomeFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     //全屏看图，点一下关闭；图片由调用者传入并负责回收
@@ -5019,9 +5341,105 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class SceneFuncFragment extends androidx.fragment.app.Fragment {
-        public static void TestMode(boolean p0, boolean p1, boolean p2, String p3) {}
+    //学习场景：学新词（带学习方法介绍）、浏览复习、闯关测试、睡前听
+    public static class SceneFuncFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "SceneFuncFragment";
+        public static String BackFragment = HomeFragment.Name;
+
+        public SceneFuncFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_scene_func, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            ((TextView) root.findViewById(R.id.menu_title)).setText("学习场景");
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.scene_new_learn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (CanStartScene()) {
+                        com.midenor.ui.PageWords.BrowseMode(true);
+                        app.studyTimeCounter.setIsStudying(true);
+                    }
+                }
+            });
+            root.findViewById(R.id.scene_review).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (CanStartScene()) {
+                        com.midenor.ui.PageWords.BrowseMode(false);
+                        app.studyTimeCounter.setIsStudying(true);
+                    }
+                }
+            });
+            root.findViewById(R.id.scene_test).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (CanStartScene()) {
+                        TestMode(app.IsEarnMode(), true, true, Name);
+                        app.studyTimeCounter.setIsStudying(true);
+                    }
+                }
+            });
+            root.findViewById(R.id.scene_before_sleep).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (CanStartScene()) {
+                        StudyFragment.BackFragment = Name;
+                        com.midenor.ui.PageWords.AutoPlayMode(true);
+                        app.studyTimeCounter.setIsStudying(true);
+                    }
+                }
+            });
+            //账户关闭了测试
+            if (new com.midenor.config.UserAttribute(app.SysConfig.LastLoginUserAttribute).IsHideTest()) {
+                root.findViewById(R.id.scene_test).setVisibility(View.GONE);
+            }
+            return root;
+        }
+
+        //与主页按钮相同的检查：需要续费时去购买，没有词书时去选书
+        private boolean CanStartScene() {
+            if (app.NeedXufei()) {
+                SetOuterFunctionFragment(new EmptyFragment(), 0, 0);
+                SetOuterFragment(getPurchaseFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                return false;
+            }
+            if (app.ShouldGoToChooseBookFragment()) {
+                BookcaseFragment.BackFragment = Name;
+                BookcaseFragment.IsPatternMode = false;
+                SetOuterFragment(new BookcaseFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                return false;
+            }
+            return true;
+        }
+
+        //闯关测试：earnModeStudy赚钱模式，showScope可选范围，recalculateLearnWord全对时推进书签，backFragment测试后返回处
+        public static void TestMode(boolean earnModeStudy, boolean showScope, boolean recalculateLearnWord, String backFragment) {
+            if (new com.midenor.config.UserAttribute(app.SysConfig.LastLoginUserAttribute).IsHideTest()) {
+                mainActivity.ShowToast("测试功能已关闭");
+                return;
+            }
+            com.midenor.ui.PageWords.TestMode(earnModeStudy, showScope, backFragment);
+            app.TempVar.RecalculateLearnWord = recalculateLearnWord;
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(GetFragmentbyName(BackFragment), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     //查单词：输入单词（可以是变形、缩写或整句），列出词典里的词，点开看词条；定位模式下可跳到学习列表里的该词
@@ -6331,28 +6749,563 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class StudyFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragment;
-        public static String Name;
-        public static boolean isPlayTopInfoInited;
-        public static int subFragmentShowDelayTime;
-        public boolean showInfroduction;
-        public StudyFragment() {}
-        public static void attemptMirror(com.midenor.ui.ShareContentItem.ShareShowPartionEnum p0, String p1) {}
-        public static void BeginPlay(int p0) {}
-        public static void FlashReturnButton(boolean p0) {}
-        public static void SetBottomPanelVisibility(boolean p0) {}
-        public static void SetStudyTitle(int p0) {}
-        public static void ShowStudyFuncBtnPanel(boolean p0) {}
-        public static void ShowTopPanel() {}
-        public static void UpdateIcon(String p0) {}
-        public static void UpdateText(String p0) {}
+    //学单词（浏览、自动播放、列表）界面：单词卡片或列表、功能面板、播放控制
+    public static class StudyFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "StudyFragment";
+        public static String BackFragment = HomeFragment.Name;
+        //顶部播放信息是否已按本次进入初始化
+        public static boolean isPlayTopInfoInited = false;
+        //内容页延迟显示的毫秒数（自动播放时留出进入动画的时间）
+        public static int subFragmentShowDelayTime = 0;
+        //显示学习方法介绍
+        public boolean showInfroduction = false;
+
+        //正在显示的学习页
+        private static StudyFragment current = null;
+
+        private View root = null;
+        private TextView titleView = null;
+        private View backBtn = null;
+        private TextView modeBtn = null;
+        private TextView playBtn = null;
+        private View topPanel = null;
+        private TextView topTipView = null;
+        private View bottomPanel = null;
+        private ViewGroup contentPanel = null;
+        private ViewGroup funcPanel = null;
+        private View tipPanel = null;
+        private TextView tipTextView = null;
+        private View modeItem = null;
+        private android.content.BroadcastReceiver playReceiver = null;
+
+        public StudyFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            current = this;
+            root = inflater.inflate(R.layout.fragment_study, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            titleView = (TextView) root.findViewById(R.id.menu_title);
+            backBtn = root.findViewById(R.id.btn_back);
+            modeBtn = (TextView) root.findViewById(R.id.study_mode_btn);
+            playBtn = (TextView) root.findViewById(R.id.screen_play_btn);
+            topPanel = root.findViewById(R.id.top_panel);
+            topTipView = (TextView) root.findViewById(R.id.top_tip_text);
+            bottomPanel = root.findViewById(R.id.bottom_panel);
+            contentPanel = (ViewGroup) root.findViewById(R.id.word_panel);
+            funcPanel = (ViewGroup) root.findViewById(R.id.study_func_item);
+            tipPanel = root.findViewById(R.id.tip_panel);
+            tipTextView = (TextView) root.findViewById(R.id.tip_text);
+
+            backBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            root.findViewById(R.id.setting_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ShowStudyFuncBtnPanel(funcPanel.getVisibility() != View.VISIBLE);
+                }
+            });
+            modeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SwitchViewMode();
+                }
+            });
+            playBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (IsPlaying()) {
+                        StopPlay();
+                    } else if (app.StudyIndexDic != null && app.StudyIndexDic.GetItemSum() > 0) {
+                        BeginPlay(0);
+                    }
+                }
+            });
+            root.findViewById(R.id.screen_back_play_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MoveWord(-1);
+                }
+            });
+            root.findViewById(R.id.screen_fore_play_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MoveWord(1);
+                }
+            });
+            root.findViewById(R.id.tip_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    tipPanel.setVisibility(View.GONE);
+                }
+            });
+
+            funcPanel.addView(new StudyFuncItem(mainActivity));
+            funcPanel.setVisibility(View.GONE);
+
+            BuildModeItem(subFragmentShowDelayTime);
+            InitTip();
+            isPlayTopInfoInited = false;
+            ShowTopPanel();
+            UpdatePlayButton();
+            SetStudyTitle(app.GetCurrentWordIndex());
+            return root;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            app.TempVar.mCanUpdateUI = true;
+            //屏幕关闭期间播放换了词，回来时定位到当前词
+            if (app.TempVar.ForeReFreshUI) {
+                app.TempVar.ForeReFreshUI = false;
+                LocateCurrentWord();
+            }
+            playReceiver = new android.content.BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if ("com.midenor.main.Action_Play_Content_changed".equals(intent.getAction())) {
+                        LocateCurrentWord();
+                    }
+                    UpdatePlayButton();
+                    ShowTopPanel();
+                }
+            };
+            android.content.IntentFilter filter = new android.content.IntentFilter();
+            filter.addAction("com.midenor.main.Action_Play_State_changed");
+            filter.addAction("com.midenor.main.Action_Play_Content_changed");
+            androidx.core.content.ContextCompat.registerReceiver(mainActivity, playReceiver, filter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            app.TempVar.mCanUpdateUI = false;
+            if (playReceiver != null) {
+                try {
+                    mainActivity.unregisterReceiver(playReceiver);
+                } catch (Exception ee) {
+                }
+                playReceiver = null;
+            }
+            //保存学习记录与当前单词
+            app.threadProc(new Runnable() {
+                @Override
+                public void run() {
+                    app.SaveLocalUserData();
+                }
+            }, 0);
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            FlashReturnButton(false);
+            ClearModeItem();
+            if (current == this) {
+                current = null;
+            }
+            root = null;
+        }
+
+        //按当前显示模式建内容区：单词卡片或列表
+        private void BuildModeItem(int delay) {
+            ClearModeItem();
+            if (app.UserInfo.CurrentUserData.Config.WordViewMode == WordViewModeEnum.SmallIconMode) {
+                StudySmallIconModeItem item = new StudySmallIconModeItem(mainActivity);
+                contentPanel.addView(item, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                item.Init(mainActivity, contentPanel.getHeight());
+                modeItem = item;
+                modeBtn.setText("卡片");
+                bottomPanel.setVisibility(View.VISIBLE);
+            } else {
+                app.UserInfo.CurrentUserData.Config.WordViewMode = WordViewModeEnum.ContentMode;
+                StudyContentModeItem item = new StudyContentModeItem(mainActivity);
+                contentPanel.addView(item, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                item.Init(mainActivity, delay);
+                modeItem = item;
+                modeBtn.setText("列表");
+            }
+        }
+
+        private void ClearModeItem() {
+            if (modeItem instanceof StudyContentModeItem) {
+                ((StudyContentModeItem) modeItem).ClearRes();
+            }
+            if (contentPanel != null) {
+                contentPanel.removeAllViews();
+            }
+            modeItem = null;
+            mainActivity.contentModeViewPager = null;
+            mainActivity.smallIconModeListView = null;
+        }
+
+        private void SwitchViewMode() {
+            if (app.UserInfo.CurrentUserData.Config.WordViewMode == WordViewModeEnum.SmallIconMode) {
+                app.UserInfo.CurrentUserData.Config.WordViewMode = WordViewModeEnum.ContentMode;
+            } else {
+                app.UserInfo.CurrentUserData.Config.WordViewMode = WordViewModeEnum.SmallIconMode;
+            }
+            BuildModeItem(0);
+            SetStudyTitle(app.GetCurrentWordIndex());
+        }
+
+        //学习方法介绍，或第一次进入时的滑动提示
+        private void InitTip() {
+            if (showInfroduction) {
+                tipTextView.setText("学习方法：\n1. 看图听音，大声跟读单词和例句；\n2. 记住了点“记住”，早就会的点“掌握”；\n3. 左右滑动切换单词，学完一组去测试闯关。");
+                tipPanel.setVisibility(View.VISIBLE);
+                showInfroduction = false;
+            } else if (!app.SysConfig.ShowedStudyFlingTip) {
+                tipTextView.setText("左右滑动可以切换单词，点图片、单词和例句可以听读音。");
+                tipPanel.setVisibility(View.VISIBLE);
+                app.SysConfig.ShowedStudyFlingTip = true;
+                app.SaveSysConfig();
+            } else {
+                tipPanel.setVisibility(View.GONE);
+            }
+        }
+
+        //前后移动一个单词；播放中从新的单词接着播
+        private void MoveWord(int step) {
+            if (app.StudyIndexDic == null || app.StudyIndexDic.GetItemSum() <= 0) {
+                return;
+            }
+            int index = Math.max(0, app.GetCurrentWordIndex()) + step;
+            if (index < 0 || index >= app.StudyIndexDic.GetItemSum()) {
+                return;
+            }
+            app.UserInfo.CurrentUserData.Config.CurrentWordName = app.StudyIndexDic.GetKey(index);
+            LocateCurrentWord();
+            if (IsPlaying()) {
+                BeginPlay(0);
+            }
+        }
+
+        //把卡片页或列表移到当前单词
+        private void LocateCurrentWord() {
+            int index = app.GetCurrentWordIndex();
+            if (index < 0) {
+                return;
+            }
+            if (mainActivity.contentModeViewPager != null && mainActivity.contentModeViewPager.getAdapter() != null) {
+                if (mainActivity.contentModeViewPager.getCurrentItem() != index) {
+                    mainActivity.contentModeViewPager.setCurrentItem(index, false);
+                }
+            } else if (mainActivity.smallIconModeListView != null) {
+                mainActivity.smallIconModeListView.setSelection(index);
+            }
+            SetStudyTitle(index);
+        }
+
+        private static boolean IsPlaying() {
+            return MyService.mIsPlaying || (MyService.contentPlayer != null && MyService.contentPlayer.IsPlaying());
+        }
+
+        private static void StopPlay() {
+            if (MyService.contentPlayer != null) {
+                MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            }
+        }
+
+        private void UpdatePlayButton() {
+            if (playBtn != null) {
+                playBtn.setText(IsPlaying() ? "暂停" : "播放");
+            }
+        }
+
+        //设置改变后重建内容区
+        static void RefreshContent() {
+            if (current != null && current.root != null) {
+                current.BuildModeItem(0);
+                SetStudyTitle(app.GetCurrentWordIndex());
+            }
+        }
+
+        //从当前单词开始自动播放（delay毫秒后）
+        public static void BeginPlay(int delay) {
+            if (MyService.contentPlayer == null) {
+                app.startServiceEx(new Intent(app, MyService.class), "StudyFragment");
+                if (MyService.contentPlayer == null) {
+                    return;
+                }
+            }
+            MyService.contentPlayer.SendCommand(new SysMessage(1073741824, String.valueOf(delay)));
+            if (current != null && current.playBtn != null) {
+                current.playBtn.setText("暂停");
+            }
+        }
+
+        //一组的最后一个单词时闪烁返回按钮，提示可以返回去测试
+        public static void FlashReturnButton(boolean flash) {
+            if (current == null || current.backBtn == null) {
+                return;
+            }
+            if (flash) {
+                if (current.backBtn.getAnimation() == null) {
+                    android.view.animation.AlphaAnimation blink = new android.view.animation.AlphaAnimation(1f, 0.2f);
+                    blink.setDuration(500);
+                    blink.setRepeatMode(android.view.animation.Animation.REVERSE);
+                    blink.setRepeatCount(android.view.animation.Animation.INFINITE);
+                    current.backBtn.startAnimation(blink);
+                }
+            } else {
+                current.backBtn.clearAnimation();
+            }
+        }
+
+        //底部播放控制条
+        public static void SetBottomPanelVisibility(boolean visible) {
+            if (current != null && current.bottomPanel != null) {
+                current.bottomPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        //标题：第几个/共几个
+        public static void SetStudyTitle(int index) {
+            if (current == null || current.titleView == null) {
+                return;
+            }
+            int sum = app.StudyIndexDic == null ? 0 : app.StudyIndexDic.GetItemSum();
+            if (sum <= 0) {
+                current.titleView.setText("没有要学的单词");
+            } else if (index >= sum) {
+                current.titleView.setText("学完了 " + sum + "/" + sum);
+            } else {
+                current.titleView.setText("学单词 " + (Math.max(index, 0) + 1) + "/" + sum);
+            }
+        }
+
+        //单词功能面板（编辑、搜索、上传、镜子、更新音频、设置）
+        public static void ShowStudyFuncBtnPanel(boolean show) {
+            if (current != null && current.funcPanel != null) {
+                current.funcPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
+        }
+
+        //顶部信息：自动播放时显示播放状态与定时停止的剩余时间；账户属性更新后也刷新尾页
+        public static void ShowTopPanel() {
+            if (current == null || current.topPanel == null) {
+                return;
+            }
+            if (app.SysConfig.StudyFragmentAutoPlay) {
+                app.CheckPlayLeftTime();
+                String tip = IsPlaying() ? "自动播放中" : "播放已停止";
+                if (app.TempVar.mIsAutoStopApp && app.TempVar.mAutoStopAppLeftTime > 0) {
+                    tip += "，" + app.TempVar.mAutoStopAppLeftTime + "分钟后停止";
+                }
+                current.topTipView.setText(tip);
+                current.topPanel.setVisibility(View.VISIBLE);
+            } else {
+                current.topPanel.setVisibility(View.GONE);
+            }
+            if (isPlayTopInfoInited && mainActivity.contentModeViewPager != null
+                    && mainActivity.contentModeViewPager.getAdapter() instanceof WordContentViewAdapter) {
+                ((WordContentViewAdapter) mainActivity.contentModeViewPager.getAdapter()).UpdateItem();
+            }
+            isPlayTopInfoInited = true;
+        }
+
+        //镜子：看别人为这个词分享的图片、记忆方法等；采用后刷新当前显示
+        public static void attemptMirror(com.midenor.ui.ShareContentItem.ShareShowPartionEnum partion, final String wordName) {
+            if (!com.midenor.tools.NetTools.isNetworkAvailable(mainActivity)) {
+                mainActivity.ShowToast(mainActivity.getResources().getString(R.string.no_net_service));
+            }
+            ShowStudyFuncBtnPanel(false);
+            MirrorFragment fragment = new MirrorFragment();
+            fragment.currentWord = wordName;
+            fragment.Title = wordName;
+            fragment.ShowDefaultWordInfo = true;
+            fragment.itemShowPartion = partion;
+            fragment.usePicRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    UpdateIcon(wordName);
+                }
+            };
+            fragment.useMemoryRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    UpdateText(wordName);
+                }
+            };
+            SetOuterFunctionFragment(fragment, R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+
+        public static void UpdateIcon(String wordName) {
+            if (current != null && current.modeItem instanceof com.midenor.ui.IUpdateUI) {
+                ((com.midenor.ui.IUpdateUI) current.modeItem).UpdateIcon(wordName);
+            }
+        }
+
+        public static void UpdateText(String wordName) {
+            if (current != null && current.modeItem instanceof com.midenor.ui.IUpdateUI) {
+                ((com.midenor.ui.IUpdateUI) current.modeItem).UpdateText(wordName);
+            }
+        }
+
+        //返回：先收起功能面板；离开时停止播放
+        @Override
+        public boolean goBack() {
+            if (funcPanel != null && funcPanel.getVisibility() == View.VISIBLE) {
+                ShowStudyFuncBtnPanel(false);
+                return true;
+            }
+            if (IsPlaying()) {
+                StopPlay();
+            }
+            String back = BackFragment;
+            //返回目标只用一次，下次默认回主页
+            BackFragment = HomeFragment.Name;
+            SetOuterFragment(GetFragmentbyName(back), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
-    // SKELETON
-    public static class StudySettingFragment extends androidx.fragment.app.Fragment {
-        public StudySettingFragment() {}
+    //学习设置（功能层）：播放、显示、单词筛选、每日学习计划
+    public static class StudySettingFragment extends Fragment implements IGoBackFragment {
+        private static final WordFilterEnum[] SettingFilters = new WordFilterEnum[]{
+                WordFilterEnum.ShowAll, WordFilterEnum.ShowOnlyRememorizedWords, WordFilterEnum.ShowOnlyNotRememorizedWords,
+                WordFilterEnum.ShowOnlyMastedWords, WordFilterEnum.ShowOnlyNotMastedWords};
+        private static final String[] SettingFilterNames = new String[]{"全部单词", "只看记住的", "只看没记住的", "只看已掌握的", "只看没掌握的"};
+        //每日学习单词数的可选值：5、10……100
+        private static final int PlanStep = 5;
+        private static final int PlanMax = 100;
+
+        private android.widget.RadioGroup filterGroup = null;
+        private TextView planResultView = null;
+        private WordFilterEnum filterBefore = WordFilterEnum.ShowAll;
+        private boolean closed = false;
+
+        public StudySettingFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_study_setting, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            ((TextView) root.findViewById(R.id.menu_title)).setText("学习设置");
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+
+            ((ViewGroup) root.findViewById(R.id.setting_play_panel)).addView(new SettingPlayItem(mainActivity));
+            ((ViewGroup) root.findViewById(R.id.setting_show_panel)).addView(new SettingShowItem(mainActivity));
+
+            //单词筛选
+            filterBefore = app.UserInfo.CurrentUserData.Config.CurrentWordFilter;
+            filterGroup = (android.widget.RadioGroup) root.findViewById(R.id.word_filter_radiogroup);
+            for (int i = 0; i < SettingFilters.length; i++) {
+                android.widget.RadioButton button = new android.widget.RadioButton(mainActivity);
+                button.setId(View.generateViewId());
+                button.setTag(SettingFilters[i]);
+                button.setText(SettingFilterNames[i]);
+                button.setTextSize(16);
+                filterGroup.addView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                if (SettingFilters[i] == filterBefore) {
+                    button.setChecked(true);
+                }
+            }
+
+            //每日计划：每天学多少个，多少天学完本书
+            planResultView = (TextView) root.findViewById(R.id.word_per_day_title_textview);
+            android.widget.NumberPicker picker = (android.widget.NumberPicker) root.findViewById(R.id.word_per_day_picker);
+            String[] values = new String[PlanMax / PlanStep];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = String.valueOf((i + 1) * PlanStep);
+            }
+            picker.setMinValue(0);
+            picker.setMaxValue(values.length - 1);
+            picker.setDisplayedValues(values);
+            picker.setWrapSelectorWheel(false);
+            int planned = app.GetDayMaxRememberWordSum();
+            int initIndex = planned > 0 ? Math.min(values.length - 1, Math.max(0, planned / PlanStep - 1)) : 1;
+            picker.setValue(initIndex);
+            ShowPlan((initIndex + 1) * PlanStep);
+            picker.setOnValueChangedListener(new android.widget.NumberPicker.OnValueChangeListener() {
+                @Override
+                public void onValueChange(android.widget.NumberPicker p, int oldVal, int newVal) {
+                    ShowPlan((newVal + 1) * PlanStep);
+                }
+            });
+            return root;
+        }
+
+        private void ShowPlan(int wordPerDay) {
+            int days = app.CaluateFinishDaysByWordPerDay(wordPerDay);
+            int total = app.BookIndexDic == null ? 0 : app.BookIndexDic.GetItemSum();
+            planResultView.setText("本书共" + total + "个单词，每天学" + wordPerDay + "个，" + days + "天可以学完");
+        }
+
+        @Override
+        public boolean goBack() {
+            ApplySetting();
+            ClearOuterFunctionFragment();
+            return true;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            ApplySetting();
+        }
+
+        //关闭时应用设置：筛选变了重新加载学习列表，然后刷新学习页
+        private void ApplySetting() {
+            if (closed) {
+                return;
+            }
+            closed = true;
+            WordFilterEnum filter = filterBefore;
+            if (filterGroup != null) {
+                View checked = filterGroup.findViewById(filterGroup.getCheckedRadioButtonId());
+                if (checked != null && checked.getTag() instanceof WordFilterEnum) {
+                    filter = (WordFilterEnum) checked.getTag();
+                }
+            }
+            if (filter != filterBefore) {
+                app.UserInfo.CurrentUserData.Config.CurrentWordFilter = filter;
+                app.threadProc(new Runnable() {
+                    @Override
+                    public void run() {
+                        String current = app.UserInfo.CurrentUserData.Config.CurrentWordName;
+                        LoadWordListProcess();
+                        app.UserInfo.CurrentUserData.Config.CurrentWordName = current;
+                        app.SaveLocalUserData();
+                        app.viewHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (app.StudyIndexDic == null || app.StudyIndexDic.GetItemSum() == 0) {
+                                    mainActivity.ShowToast("没有符合筛选条件的单词");
+                                }
+                                StudyFragment.RefreshContent();
+                            }
+                        });
+                    }
+                }, 0);
+            } else {
+                StudyFragment.RefreshContent();
+                app.threadProc(new Runnable() {
+                    @Override
+                    public void run() {
+                        app.SaveLocalUserData();
+                    }
+                }, 0);
+            }
+        }
     }
 
     //同步弹窗：打开即上传本机学习数据，与服务器合并后取回，显示结果
@@ -6438,46 +7391,622 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static class TestErrorWordsFragment extends androidx.fragment.app.Fragment {
-        public static java.util.List<String> errorWords;
+    //测试答错的单词列表，点单词看相关词
+    public static class TestErrorWordsFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "TestErrorWordsFragment";
+        public static List<String> errorWords = new java.util.ArrayList<String>();
+
+        public TestErrorWordsFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_test_error_words, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            ((TextView) root.findViewById(R.id.menu_title)).setText("答错的单词(" + (errorWords == null ? 0 : errorWords.size()) + ")");
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            ListView listView = (ListView) root.findViewById(R.id.wordlist_listview);
+            listView.setAdapter(new com.midenor.ui.TestErrorWordViewAdapter(app, mainActivity, listView, errorWords));
+            return root;
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(GetFragmentbyName(TestResultFragment.Name), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
-    // SKELETON
-    public static class TestFragment extends androidx.fragment.app.Fragment {
-        public java.util.List<String> AnswerCorrectWords;
-        public java.util.List<String> AnswerWrongWords;
-        public Object BackFragmentName;
-        public android.view.View followReadTipPanel;
-        public boolean isUsingMic;
-        public android.widget.ImageView micBtn;
-        public android.view.View micPanel;
-        public android.widget.TextView micTipView;
-        public android.view.View nextBtnPanel;
-        public android.widget.ProgressBar progressBar;
-        public java.util.List reviewWords;
-        public com.midenor.ui.VoiceLineView voiceLineView;
-        public void SetReviewTitle() {}
-        public void StaticGoBack() {}
+    //闯关测试：逐词限时拼写，答后看内容并跟读，再点下一个；全部答完进入结果页
+    public static class TestFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "TestFragment";
+        private static final int FollowReadMinTime = 1000;
+        private static final int FollowReadMaxRetry = 2;
+
+        //本次测试的单词、答对与答错的单词
+        public List<String> reviewWords = new java.util.ArrayList<String>();
+        public List<String> AnswerCorrectWords = new java.util.ArrayList<String>();
+        public List<String> AnswerWrongWords = new java.util.ArrayList<String>();
+        public String BackFragmentName = HomeFragment.Name;
+
+        //由测试条目控制的界面部件
+        public android.widget.ProgressBar progressBar = null;
+        public View followReadTipPanel = null;
+        public View micPanel = null;
+        public android.widget.ImageView micBtn = null;
+        public TextView micTipView = null;
+        public VoiceLineView voiceLineView = null;
+        public View nextBtnPanel = null;
+        public boolean isUsingMic = false;
+
+        private TextView titleView = null;
+        private NoMoveViewPager pager = null;
+        private boolean asrStarted = false;
+        private long asrSessionId = 0;
+        private long pressTime = 0;
+        private int retryTimes = 0;
+        private FollowReadWaitRunnable waitRunnable = null;
+        private FollowReadVolumeRunnable volumeRunnable = null;
+        private final StringBuffer partialResult = new StringBuffer();
+        private final StringBuffer finalResult = new StringBuffer();
+
+        public TestFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            MainActivity.TestFragment = this;
+            View root = inflater.inflate(R.layout.fragment_test, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            titleView = (TextView) root.findViewById(R.id.menu_title);
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            progressBar = (android.widget.ProgressBar) root.findViewById(R.id.time_progressbar);
+            followReadTipPanel = root.findViewById(R.id.follow_read_tip_panel);
+            micPanel = root.findViewById(R.id.use_mic_panel);
+            micBtn = (android.widget.ImageView) root.findViewById(R.id.use_mic_btn);
+            micTipView = (TextView) root.findViewById(R.id.recognize_tip_textview);
+            voiceLineView = (VoiceLineView) root.findViewById(R.id.voicLine);
+            nextBtnPanel = root.findViewById(R.id.test_btn_panel);
+            pager = (NoMoveViewPager) root.findViewById(R.id.test_content_pager);
+            pager.setScrollable(false);
+
+            followReadTipPanel.setVisibility(View.GONE);
+            micPanel.setVisibility(View.GONE);
+            nextBtnPanel.setVisibility(View.GONE);
+
+            root.findViewById(R.id.test_next).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NextWord();
+                }
+            });
+            micBtn.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, android.view.MotionEvent event) {
+                    return MicTouch(event);
+                }
+            });
+
+            if (reviewWords == null) {
+                reviewWords = new java.util.ArrayList<String>();
+            }
+            mainActivity.testContentViewPager = pager;
+            mainActivity.testContentViewAdapter = new com.midenor.ui.TestContentViewAdapter(app, mainActivity, pager, reviewWords);
+            pager.setAdapter(mainActivity.testContentViewAdapter);
+            mainActivity.testContentViewAdapter.StartTest();
+            return root;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            StartFollowReadAsr();
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            StopFollowReadAsr();
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (mainActivity.testContentViewAdapter != null) {
+                mainActivity.testContentViewAdapter.StopAllItemProc();
+            }
+        }
+
+        //标题：已答/总数
+        public void SetReviewTitle() {
+            if (titleView == null) {
+                return;
+            }
+            int total = reviewWords == null ? 0 : reviewWords.size();
+            int answered = AnswerCorrectWords.size() + AnswerWrongWords.size();
+            titleView.setText("闯关测试 " + Math.min(answered, total) + "/" + total);
+        }
+
+        //下一个单词，全部答完后出结果
+        private void NextWord() {
+            nextBtnPanel.setVisibility(View.GONE);
+            micPanel.setVisibility(View.GONE);
+            followReadTipPanel.setVisibility(View.GONE);
+            com.midenor.ui.TestContentViewAdapter adapter = mainActivity.testContentViewAdapter;
+            if (adapter == null) {
+                return;
+            }
+            if (adapter.IsFinished()) {
+                adapter.ReviewFinised();
+            } else if (pager.getCurrentItem() + 1 < adapter.getCount()) {
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            } else {
+                adapter.ReviewFinised();
+            }
+        }
+
+        //按住话筒跟读，松开后判断
+        private boolean MicTouch(android.view.MotionEvent event) {
+            switch (event.getAction()) {
+                case android.view.MotionEvent.ACTION_DOWN:
+                    if (!app.hasRightToUseRecord()) {
+                        //没有录音权限：申请权限，这次允许直接进入下一个
+                        mainActivity.LearnUseRecord(11, true);
+                        nextBtnPanel.setVisibility(View.VISIBLE);
+                        return true;
+                    }
+                    partialResult.setLength(0);
+                    finalResult.setLength(0);
+                    if (waitRunnable != null) {
+                        waitRunnable.exit = true;
+                    }
+                    app.asrModel.pauseReadAudio(false);
+                    app.asrModel.pauseDecodeAudio(false);
+                    if (MyService.contentPlayer != null) {
+                        MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                    }
+                    isUsingMic = true;
+                    pressTime = System.currentTimeMillis();
+                    micBtn.setImageResource(R.mipmap.microphone_active);
+                    voiceLineView.setVisibility(View.VISIBLE);
+                    micTipView.setText("松开结束跟读");
+                    volumeRunnable = new FollowReadVolumeRunnable();
+                    new Thread(volumeRunnable).start();
+                    return true;
+                case android.view.MotionEvent.ACTION_UP:
+                case android.view.MotionEvent.ACTION_CANCEL:
+                    if (!isUsingMic) {
+                        return true;
+                    }
+                    isUsingMic = false;
+                    if (volumeRunnable != null) {
+                        volumeRunnable.exit = true;
+                    }
+                    micBtn.setImageResource(R.mipmap.microphone_gray);
+                    voiceLineView.setVisibility(View.GONE);
+                    micTipView.setText(getResources().getString(R.string.tip_mic_press_to_use));
+                    if (System.currentTimeMillis() - pressTime < FollowReadMinTime) {
+                        app.asrModel.pauseDecodeAudio(true);
+                        app.asrModel.pauseReadAudio(true);
+                        mainActivity.ShowToast(getResources().getString(R.string.tip_mic_follow_read_too_short));
+                    } else if (app.useAsr() && app.canAnalysisVoice()) {
+                        micTipView.setText("正在识别……");
+                        waitRunnable = new FollowReadWaitRunnable();
+                        new Thread(waitRunnable).start();
+                    } else {
+                        app.asrModel.pauseDecodeAudio(true);
+                        app.asrModel.pauseReadAudio(true);
+                        FollowReadFinished(true);
+                    }
+                    return true;
+                default:
+                    return true;
+            }
+        }
+
+        //跟读结果：通过或多次没读对后都可以进入下一个；幼儿词书以跟读作为本词的测试结果
+        private void FollowReadFinished(boolean pass) {
+            if (!pass && retryTimes < FollowReadMaxRetry) {
+                retryTimes++;
+                mainActivity.ShowToast(getResources().getString(R.string.tip_mic_wrong_pronun));
+                return;
+            }
+            retryTimes = 0;
+            if (pass) {
+                app.smallAudioManager.PlayCorrectSound();
+            } else {
+                app.smallAudioManager.PlayWrongSound();
+            }
+            com.midenor.ui.TestContentViewAdapter adapter = mainActivity.testContentViewAdapter;
+            if (app.IsCurrentBookSmallKidMode() && adapter != null) {
+                String word = adapter.GetWordName();
+                SetMemorizeInfoToWord(word, pass);
+                adapter.LogTestResult(word, pass);
+                SetReviewTitle();
+            }
+            micPanel.setVisibility(View.GONE);
+            followReadTipPanel.setVisibility(View.GONE);
+            nextBtnPanel.setVisibility(View.VISIBLE);
+        }
+
+        private String FollowReadText() {
+            String result = finalResult.toString();
+            if (partialResult.length() > 0) {
+                result += " " + partialResult;
+            }
+            if (!com.midenor.tools.Tools.IsNullOrEmpty(app.asrModel.lastToken)) {
+                result = result.replace(app.asrModel.lastToken, "");
+            }
+            return result.trim();
+        }
+
+        private void StartFollowReadAsr() {
+            if (!app.hasRightToUseRecord() || app.asrModel == null) {
+                return;
+            }
+            asrStarted = true;
+            app.asrModel.myId = com.midenor.tools.Tools.getNowLong();
+            asrSessionId = app.asrModel.myId;
+            app.asrModel.start(true, true);
+            app.asrModel.addOnPartialResultEvent("TestFragment_PartialResult", new com.midenor.ui.listener.OnAsrListener() {
+                @Override
+                public void onResult(String s) {
+                    partialResult.setLength(0);
+                    partialResult.append(s);
+                }
+            });
+            app.asrModel.addOnResultEvent("TestFragment_FinalResult", new com.midenor.ui.listener.OnAsrListener() {
+                @Override
+                public void onResult(String s) {
+                    partialResult.setLength(0);
+                    finalResult.append(" ").append(s);
+                }
+            });
+        }
+
+        private void StopFollowReadAsr() {
+            if (volumeRunnable != null) {
+                volumeRunnable.exit = true;
+            }
+            if (waitRunnable != null) {
+                waitRunnable.exit = true;
+            }
+            if (asrStarted && asrSessionId == app.asrModel.myId) {
+                app.asrModel.stop();
+                app.asrModel.removeOnPartialResultEvent("TestFragment_PartialResult");
+                app.asrModel.removeOnResultEvent("TestFragment_FinalResult");
+            }
+            asrStarted = false;
+        }
+
+        //松开话筒后等识别结束，再与当前单词比较
+        private class FollowReadWaitRunnable implements Runnable {
+            volatile boolean exit = false;
+
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(500);
+                    app.asrModel.pauseReadAudio(true);
+                    while (!exit && !app.asrModel.isFinishedDecode()) {
+                        Thread.sleep(100);
+                    }
+                } catch (InterruptedException ee) {
+                    return;
+                }
+                app.asrModel.pauseDecodeAudio(true);
+                if (exit) {
+                    return;
+                }
+                final String read = FollowReadText();
+                app.viewHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (exit || mainActivity.testContentViewAdapter == null) {
+                            return;
+                        }
+                        micTipView.setText(getResources().getString(R.string.tip_mic_press_to_use));
+                        String word = mainActivity.testContentViewAdapter.GetWordName();
+                        if (com.midenor.tools.Tools.IsNullOrEmpty(read)) {
+                            mainActivity.ShowToast(getResources().getString(R.string.tip_mic_no_english_voice));
+                            FollowReadFinished(false);
+                        } else {
+                            FollowReadFinished(com.midenor.modular.pronunciation.PronunScore.calculate(word, read) >= 50);
+                        }
+                    }
+                });
+            }
+        }
+
+        //按住话筒时刷新音量线
+        private class FollowReadVolumeRunnable implements Runnable {
+            volatile boolean exit = false;
+
+            @Override
+            public void run() {
+                while (!exit) {
+                    double volume = app.asrModel.lastAmplitude / 100.0;
+                    final int db = volume > 1 ? (int) (20 * Math.log10(volume)) : 0;
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (voiceLineView != null) {
+                                voiceLineView.setVolume(db);
+                            }
+                        }
+                    });
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException ee) {
+                        return;
+                    }
+                }
+            }
+        }
+
+        //离开测试：停止倒计时，回到进入测试前的界面
+        public void StaticGoBack() {
+            //已经离开测试页（例如倒计时结束时用户已返回）时不再跳转
+            if (!isAdded() || currentFragment != this) {
+                return;
+            }
+            if (mainActivity.testContentViewAdapter != null) {
+                mainActivity.testContentViewAdapter.StopAllItemProc();
+            }
+            SetOuterFragment(GetFragmentbyName(BackFragmentName), R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+
+        @Override
+        public boolean goBack() {
+            StaticGoBack();
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
-    // SKELETON
-    public static class TestPrepareFragment extends androidx.fragment.app.Fragment {
-        public static String BackFragmentName;
-        public static int InitTestGroup;
-        public static boolean IsShowScope;
-        public TestPrepareFragment() {}
+    //测试准备：选测试范围（最近所学或某个单元），看单词数后开始测试
+    public static class TestPrepareFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "TestPrepareFragment";
+        //测试结束或返回时去的界面
+        public static String BackFragmentName = HomeFragment.Name;
+        //初始选中的范围（范围列表中的序号：前面是最近所学，后面是各单元）
+        public static int InitTestGroup = 0;
+        //是否让用户自己选范围
+        public static boolean IsShowScope = true;
+
+        private int selectedIndex = 0;
+        private List<String> scopeNames = null;
+        private TextView scopeTextView = null;
+        private TextView wordSumTextView = null;
+        private ListView scopeListView = null;
+
+        public TestPrepareFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.fragment_test_prepare, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            ((TextView) root.findViewById(R.id.menu_title)).setText("闯关测试");
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            scopeTextView = (TextView) root.findViewById(R.id.sub_title_view);
+            wordSumTextView = (TextView) root.findViewById(R.id.wordSum_textview);
+            scopeListView = (ListView) root.findViewById(R.id.review_scope_wordlist_listview);
+
+            scopeNames = ReviewScope.GetReviewStringList(app.StudyGroup.GetGroupSum());
+            selectedIndex = Math.max(0, Math.min(InitTestGroup, scopeNames.size() - 1));
+
+            if (IsShowScope) {
+                scopeListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                scopeListView.setAdapter(new ReviewScopeViewAdapter(app, scopeListView, scopeNames));
+                scopeListView.setItemChecked(selectedIndex, true);
+                scopeListView.setSelection(selectedIndex);
+                scopeListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                        selectedIndex = position;
+                        scopeListView.setItemChecked(position, true);
+                        ShowScope();
+                    }
+                });
+                root.findViewById(R.id.scope_panel).setVisibility(View.VISIBLE);
+            } else {
+                root.findViewById(R.id.scope_panel).setVisibility(View.GONE);
+            }
+
+            root.findViewById(R.id.begin_test_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BeginTest();
+                }
+            });
+            ShowScope();
+            return root;
+        }
+
+        private List<String> ScopeWords() {
+            List<String> words = ReviewScope.GetReviewScope(app, selectedIndex);
+            return words == null ? new java.util.ArrayList<String>() : words;
+        }
+
+        private void ShowScope() {
+            scopeTextView.setText(ReviewScope.GetReviewString(app.StudyGroup.GetGroupSum(), selectedIndex));
+            wordSumTextView.setText("共" + ScopeWords().size() + "个单词，拼写每个单词限时" + app.GetTestSpellTime() + "秒");
+        }
+
+        //取范围内的单词（打乱顺序）进入测试
+        private void BeginTest() {
+            List<String> words = new java.util.ArrayList<String>(ScopeWords());
+            if (words.size() == 0) {
+                mainActivity.ShowToast("这个范围里还没有单词可以测试");
+                return;
+            }
+            ReviewScope.RandomSort(words);
+            TestFragment fragment = new TestFragment();
+            fragment.reviewWords = words;
+            fragment.BackFragmentName = BackFragmentName;
+            app.TempVar.mSceneBeginTime = System.currentTimeMillis();
+            SetOuterFragment(fragment, R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(GetFragmentbyName(BackFragmentName), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
-    // SKELETON
-    public static class TestResultFragment extends androidx.fragment.app.Fragment {
-        public static Object BackFragmentName;
-        public static int EarnedMoney;
-        public static int StudyedWords;
-        public static int TotalWords;
-        public static java.util.List<String> errorWordList;
-        public static java.util.List totalWordsList;
-        public TestResultFragment() {}
+    //测试结果：答对/答错数、用时、赚到的零花钱；可看错词、再测一次或返回
+    public static class TestResultFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "TestResultFragment";
+        //以下由测试内容适配器在测试结束时填写
+        public static String BackFragmentName = HomeFragment.Name;
+        public static int EarnedMoney = 0;
+        public static int StudyedWords = 0;
+        public static int TotalWords = 0;
+        public static List<String> errorWordList = new java.util.ArrayList<String>();
+        public static List<String> totalWordsList = new java.util.ArrayList<String>();
+
+        private static TestResultFragment current = null;
+        private TextView moneyView = null;
+
+        public TestResultFragment() {
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            current = this;
+            View root = inflater.inflate(R.layout.fragment_test_result, container, false);
+            app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
+            ((TextView) root.findViewById(R.id.menu_title)).setText("测试结果");
+            root.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+
+            int wrongSum = errorWordList == null ? 0 : errorWordList.size();
+            int rightSum = Math.max(0, StudyedWords - wrongSum);
+            boolean allRight = app.IsTestAllRight(rightSum, TotalWords, errorWordList);
+            ((TextView) root.findViewById(R.id.text_score)).setText(allRight ? "全部答对，闯关成功！"
+                    : (StudyedWords < TotalWords ? "测试没有完成" : "还有答错的单词，再接再厉"));
+            ((TextView) root.findViewById(R.id.right_num_textview)).setText("答对 " + rightSum);
+            ((TextView) root.findViewById(R.id.wrong_num_textview)).setText("答错 " + wrongSum);
+            String summary = "共" + TotalWords + "个单词，完成" + StudyedWords + "个";
+            long useTime = app.TempVar.mSceneEndTime - app.TempVar.mSceneBeginTime;
+            if (app.TempVar.mSceneBeginTime > 0 && useTime > 0) {
+                summary += "，用时" + (useTime / 60000) + "分" + (useTime / 1000 % 60) + "秒";
+            }
+            ((TextView) root.findViewById(R.id.test_result_textview)).setText(summary);
+            moneyView = (TextView) root.findViewById(R.id.study_earn_money);
+            ShowEarnedMoney();
+
+            View errorBtn = root.findViewById(R.id.review_error_words_btn);
+            errorBtn.setVisibility(wrongSum > 0 ? View.VISIBLE : View.GONE);
+            errorBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TestErrorWordsFragment.errorWords = new java.util.ArrayList<String>(errorWordList);
+                    SetOuterFragment(new TestErrorWordsFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.return_to_test).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TestFragment fragment = new TestFragment();
+                    fragment.reviewWords = new java.util.ArrayList<String>(totalWordsList == null ? new java.util.ArrayList<String>() : totalWordsList);
+                    com.midenor.modular.EbbinghausModular.ReviewScope.RandomSort(fragment.reviewWords);
+                    fragment.BackFragmentName = BackFragmentName;
+                    app.TempVar.mSceneBeginTime = System.currentTimeMillis();
+                    SetOuterFragment(fragment, R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.return_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+
+            //测试改了学习记录，保存
+            app.threadProc(new Runnable() {
+                @Override
+                public void run() {
+                    app.SaveLocalUserData();
+                }
+            }, 0);
+            return root;
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (current == this) {
+                current = null;
+            }
+            moneyView = null;
+        }
+
+        private void ShowEarnedMoney() {
+            if (moneyView == null) {
+                return;
+            }
+            if (EarnedMoney > 0) {
+                moneyView.setText("获得零花钱 " + com.midenor.tools.Tools.TransMoneyFromFenToYuan(EarnedMoney) + " 元");
+                moneyView.setVisibility(View.VISIBLE);
+            } else {
+                moneyView.setVisibility(View.GONE);
+            }
+        }
+
+        //彩蛋领到零花钱后记到本次结果上
+        static void AddEarnedMoney(int money) {
+            EarnedMoney += money;
+            if (current != null) {
+                current.ShowEarnedMoney();
+            }
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(GetFragmentbyName(BackFragmentName), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
+        }
     }
 
     //共享索引词典更新的参数：updateType 为 IndexDicUpdateEnum 的值；成功后 DicItem 是该词合成后的完整节点
@@ -9226,16 +10755,256 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    // SKELETON
-    public static boolean CanRemoveWordByMasteredStatus(boolean p0) { return false; }
-    public static boolean CanRemoveWordByRememberStatus(boolean p0) { return false; }
-    public static String GetCurrentAfterRemove(String p0) { return null; }
-    public static void NotifyDataSetChanged() {}
-    public static void RemoveandUpdateStudyDic(String p0) {}
-    public static void SetIsMastedInfoToWord(String p0, boolean p1) {}
-    public static void SetMemorizeInfoToWord(String p0, boolean p1) {}
-    public void LearnUseRecord(int p0, boolean p1) {}
-    public void StartCoinRain() {}
+    //-------------------------------- 学习状态 --------------------------------
+
+    //记录一次记住/没记住：更新学习记录、书中单词的动态数据与单词缓存
+    public static void SetMemorizeInfoToWord(String word, boolean isRemembered) {
+        if (app == null || app.UserInfo == null || app.UserInfo.CurrentUserData == null || com.midenor.tools.Tools.IsNullOrEmpty(word)) {
+            return;
+        }
+        LearnInfoUpdater.SetMemorizeInfoToWord(app, word, isRemembered);
+    }
+
+    //标记或取消“已掌握”；没有学习记录时新建一条
+    public static void SetIsMastedInfoToWord(String word, boolean isMasted) {
+        if (app == null || app.UserInfo == null || app.UserInfo.CurrentUserData == null || com.midenor.tools.Tools.IsNullOrEmpty(word)) {
+            return;
+        }
+        java.util.List<LearnInfoWordItem> infos = app.UserInfo.CurrentUserData.LearnInfos;
+        if (infos == null) {
+            return;
+        }
+        LearnInfoWordItem item = com.midenor.tools.Tools.FindLearnInfoByWordName(infos, word);
+        if (item == null) {
+            if (!isMasted) {
+                return;
+            }
+            item = new LearnInfoWordItem();
+            item.WordName = word;
+            MideNorApplication.InsertLearnInfo(infos, item);
+        }
+        item.TimeStamp = System.currentTimeMillis();
+        if (isMasted) {
+            item.LearnStatus |= LearnStatusAttributeEnum.IsMasted.GetValue();
+        } else {
+            item.LearnStatus &= ~LearnStatusAttributeEnum.IsMasted.GetValue();
+        }
+        if (app.BookIndexDic != null) {
+            app.BookIndexDic.SetLearnStatus(word, item.LearnStatus);
+        }
+        if (app.StudyIndexDic != null && app.StudyIndexDic != app.BookIndexDic) {
+            app.StudyIndexDic.SetLearnStatus(word, item.LearnStatus);
+        }
+        if (app.asyncWordLoader != null) {
+            app.asyncWordLoader.SetWordIsMasted(word, isMasted);
+        }
+    }
+
+    //当前筛选下，记住状态变化后该词是否应离开学习列表（与加载词表时的筛选规则一致）
+    public static boolean CanRemoveWordByRememberStatus(boolean isRemembered) {
+        WordFilterEnum filter = StudyWordFilter();
+        if (filter == WordFilterEnum.ShowOnlyRememorizedWords) {
+            return !isRemembered;
+        }
+        if (filter == WordFilterEnum.ShowOnlyNotRememorizedWords) {
+            return isRemembered;
+        }
+        return false;
+    }
+
+    //当前筛选下，掌握状态变化后该词是否应离开学习列表
+    public static boolean CanRemoveWordByMasteredStatus(boolean isMasted) {
+        WordFilterEnum filter = StudyWordFilter();
+        if (filter == WordFilterEnum.ShowOnlyMastedWords) {
+            return !isMasted;
+        }
+        if (filter == WordFilterEnum.ShowOnlyNotMastedWords
+                || filter == WordFilterEnum.ShowOnlyRememorizedWords
+                || filter == WordFilterEnum.ShowOnlyNotRememorizedWords) {
+            return isMasted;
+        }
+        return false;
+    }
+
+    private static WordFilterEnum StudyWordFilter() {
+        if (app == null || app.UserInfo == null || app.UserInfo.CurrentUserData == null) {
+            return WordFilterEnum.ShowAll;
+        }
+        return app.UserInfo.CurrentUserData.Config.CurrentWordFilter;
+    }
+
+    //从学习列表删除单词后应当成为当前词的单词：删的不是当前词时不变，否则取后一个，没有后一个取前一个
+    public static String GetCurrentAfterRemove(String word) {
+        String current = app.UserInfo.CurrentUserData.Config.CurrentWordName;
+        if (app.StudyIndexDic == null || app.StudyIndexDic.GetKeys() == null) {
+            return current;
+        }
+        java.util.List<String> keys = app.StudyIndexDic.GetKeys();
+        int index = keys.indexOf(word);
+        if (index < 0) {
+            return current;
+        }
+        if (!com.midenor.tools.Tools.IsNullOrEmpty(current) && !current.equals(word) && keys.contains(current)) {
+            return current;
+        }
+        if (index + 1 < keys.size()) {
+            return keys.get(index + 1);
+        }
+        if (index - 1 >= 0) {
+            return keys.get(index - 1);
+        }
+        return "";
+    }
+
+    //把单词移出学习列表，当前词移到相邻的词，并刷新学习界面
+    public static void RemoveandUpdateStudyDic(String word) {
+        if (app == null || app.StudyIndexDic == null || com.midenor.tools.Tools.IsNullOrEmpty(word)) {
+            return;
+        }
+        app.UserInfo.CurrentUserData.Config.CurrentWordName = GetCurrentAfterRemove(word);
+        app.StudyIndexDic.Remove(word);
+        NotifyDataSetChanged();
+    }
+
+    //学习列表变化后刷新单词卡片页和列表页（非界面线程调用时转到界面线程）
+    public static void NotifyDataSetChanged() {
+        if (mainActivity == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            app.viewHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    NotifyDataSetChanged();
+                }
+            });
+            return;
+        }
+        String current = app.UserInfo.CurrentUserData.Config.CurrentWordName;
+        ViewPager pager = mainActivity.contentModeViewPager;
+        if (pager != null && pager.getAdapter() != null) {
+            androidx.viewpager.widget.PagerAdapter adapter = pager.getAdapter();
+            adapter.notifyDataSetChanged();
+            //单词页保持原位置，重新设置适配器让每页按新的列表重建
+            pager.setAdapter(adapter);
+            app.UserInfo.CurrentUserData.Config.CurrentWordName = current;
+            pager.setCurrentItem(Math.max(0, app.GetCurrentWordIndex()), false);
+        }
+        ListView list = mainActivity.smallIconModeListView;
+        if (list != null && list.getAdapter() instanceof SmallIconViewAdapter) {
+            ((SmallIconViewAdapter) list.getAdapter()).notifyDataSetChanged();
+        }
+        app.UserInfo.CurrentUserData.Config.CurrentWordName = current;
+        StudyFragment.SetStudyTitle(app.GetCurrentWordIndex());
+    }
+
+    //申请录音权限（跟读、说释义用）；已经拒绝过时提示到系统设置中打开
+    public void LearnUseRecord(int requestCode, boolean showTip) {
+        if (app.hasRightToUseRecord()) {
+            return;
+        }
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            //有权限但麦克风不可用
+            if (showTip) {
+                ShowToast("麦克风暂时不可用，请稍后再试");
+            }
+            return;
+        }
+        if (showTip && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.RECORD_AUDIO)) {
+            ShowToast("跟读需要使用麦克风，请允许录音");
+        }
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.RECORD_AUDIO}, requestCode);
+    }
+
+    //金币雨：在最上层画一阵落下的金币，约两秒后自动移除
+    public void StartCoinRain() {
+        final ViewGroup root = (ViewGroup) getWindow().getDecorView();
+        final CoinRainView rain = new CoinRainView(this);
+        root.addView(rain, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (app.smallAudioManager != null) {
+            app.smallAudioManager.PlayCoinDropSound();
+        }
+        rain.Start(new Runnable() {
+            @Override
+            public void run() {
+                root.removeView(rain);
+            }
+        });
+    }
+
+    //金币雨的画布
+    private static class CoinRainView extends View {
+        private static final int CoinSum = 24;
+        private static final long Duration = 2200;
+        private final java.util.List<ItemCoin> coins = new java.util.ArrayList<ItemCoin>();
+        private final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        private long beginTime = 0;
+        private Runnable onEnd = null;
+
+        CoinRainView(Context context) {
+            super(context);
+            setClickable(false);
+        }
+
+        void Start(Runnable end) {
+            onEnd = end;
+            int width = Math.max(screenWidth, 1);
+            int size = Math.max(width / 12, 16);
+            android.graphics.Bitmap coin = MakeCoin(size);
+            java.util.Random random = new java.util.Random();
+            for (int i = 0; i < CoinSum; i++) {
+                ItemCoin item = new ItemCoin();
+                item.bitmap = coin;
+                item.x = random.nextInt(Math.max(width - size, 1));
+                item.offsetY = -size - random.nextInt(Math.max(screenHeight / 2, 1));
+                item.offsetX = random.nextInt(7) - 3;
+                item.scale = 0.6f + random.nextFloat() * 0.6f;
+                coins.add(item);
+            }
+            beginTime = android.os.SystemClock.uptimeMillis();
+            invalidate();
+        }
+
+        //金色圆形硬币
+        private static android.graphics.Bitmap MakeCoin(int size) {
+            android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bmp);
+            android.graphics.Paint p = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            p.setColor(0xFFFFC107);
+            canvas.drawCircle(size / 2f, size / 2f, size / 2f, p);
+            p.setColor(0xFFFFE082);
+            canvas.drawCircle(size / 2f, size / 2f, size / 3f, p);
+            p.setColor(0xFFE65100);
+            p.setTextSize(size / 2f);
+            p.setTextAlign(android.graphics.Paint.Align.CENTER);
+            canvas.drawText("¥", size / 2f, size / 2f + size / 6f, p);
+            return bmp;
+        }
+
+        @Override
+        protected void onDraw(android.graphics.Canvas canvas) {
+            super.onDraw(canvas);
+            long passed = android.os.SystemClock.uptimeMillis() - beginTime;
+            float fall = (float) (getHeight() + screenHeight) * passed / Duration;
+            for (ItemCoin item : coins) {
+                item.y = (int) (item.offsetY + fall * item.scale + fall * 0.4f);
+                int x = item.x + (int) (item.offsetX * passed / 100);
+                canvas.save();
+                canvas.translate(x, item.y);
+                canvas.scale(item.scale, item.scale);
+                canvas.drawBitmap(item.bitmap, 0, 0, paint);
+                canvas.restore();
+            }
+            if (passed < Duration) {
+                postInvalidateOnAnimation();
+            } else if (onEnd != null) {
+                final Runnable end = onEnd;
+                onEnd = null;
+                post(end);
+            }
+        }
+    }
 
     //-------------------------------- 分享海报 --------------------------------
 

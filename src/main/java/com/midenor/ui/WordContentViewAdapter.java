@@ -185,7 +185,7 @@ public class WordContentViewAdapter extends PagerAdapter
    @Override
    public int getCount() 
    {
-      return _appApplication.StudyIndexDic == null ? 0 : _appApplication.StudyIndexDic.GetItemSum();
+      return _appApplication.StudyIndexDic == null ? 0 : _appApplication.StudyIndexDic.GetItemSum() + 1;
    }
    
 

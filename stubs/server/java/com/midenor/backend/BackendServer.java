@@ -59,6 +59,7 @@ public class BackendServer {
     public final ShareOps Share;
     public final AccountOps Account;
     public final WordsOps Words;
+    public final StudyOps Study;
 
     public BackendServer(int port) throws IOException {
         RequestedPort = port;
@@ -69,6 +70,7 @@ public class BackendServer {
         Share = new ShareOps(this);
         Account = new AccountOps(this);
         Words = new WordsOps(this);
+        Study = new StudyOps(this);
     }
 
     /** Registers an operation for a path, optionally for one value of its "op" parameter. */
