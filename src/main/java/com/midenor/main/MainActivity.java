@@ -93,6 +93,7 @@ import com.midenor.ui.StudyFuncItem;
 import com.midenor.ui.StudySmallIconModeItem;
 import com.midenor.ui.WordContentViewAdapter;
 import com.midenor.config.WordFilterEnum;
+import com.midenor.config.WordOrderEnum;
 import com.midenor.ui.SettingPlayItem;
 import com.midenor.ui.SettingShowItem;
 import com.midenor.ui.NoMoveViewPager;
@@ -1771,7 +1772,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 @Override
                 public boolean onLongClick(View v) {
                     com.midenor.ui.fragment.HideFuncFragment.BackFragment = Name;
-                    SetOuterFragment(new com.midenor.ui.fragment.HideFuncFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    SetOuterFunctionFragment(new com.midenor.ui.fragment.HideFuncFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
                     return true;
                 }
             });
@@ -7172,17 +7173,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    //学习设置（功能层）：播放、显示、单词筛选、每日学习计划
+    //学习设置（功能层）：播放、显示、单词顺序与筛选、每日学习计划
     public static class StudySettingFragment extends Fragment implements IGoBackFragment {
         private static final WordFilterEnum[] SettingFilters = new WordFilterEnum[]{
                 WordFilterEnum.ShowAll, WordFilterEnum.ShowOnlyRememorizedWords, WordFilterEnum.ShowOnlyNotRememorizedWords,
                 WordFilterEnum.ShowOnlyMastedWords, WordFilterEnum.ShowOnlyNotMastedWords};
         private static final String[] SettingFilterNames = new String[]{"全部单词", "只看记住的", "只看没记住的", "只看已掌握的", "只看没掌握的"};
+        //按单元排列只在词书多于一个单元时可选
+        private static final WordOrderEnum[] SettingOrders = new WordOrderEnum[]{
+                WordOrderEnum.GroupedOrder, WordOrderEnum.ChapterOrder, WordOrderEnum.AtoZOrder, WordOrderEnum.ZtoAOrder,
+                WordOrderEnum.RandomOrder, WordOrderEnum.SpellingAscend, WordOrderEnum.SpellingDescend};
+        private static final String[] SettingOrderNames = new String[]{"默认顺序", "按单元", "A到Z", "Z到A", "随机", "短词在前", "长词在前"};
         //每日学习单词数的可选值：5、10……100
         private static final int PlanStep = 5;
         private static final int PlanMax = 100;
 
         private android.widget.RadioGroup filterGroup = null;
+        private android.widget.RadioGroup orderGroup = null;
+        private WordOrderEnum orderBefore = WordOrderEnum.GroupedOrder;
         private TextView planResultView = null;
         private WordFilterEnum filterBefore = WordFilterEnum.ShowAll;
         private boolean closed = false;
@@ -7205,19 +7213,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             ((ViewGroup) root.findViewById(R.id.setting_play_panel)).addView(new SettingPlayItem(mainActivity));
             ((ViewGroup) root.findViewById(R.id.setting_show_panel)).addView(new SettingShowItem(mainActivity));
 
+            //单词顺序
+            orderBefore = app.UserInfo.CurrentUserData.Config.CurrentWordOrder;
+            orderGroup = (android.widget.RadioGroup) root.findViewById(R.id.word_order_radiogroup);
+            boolean unitOrder = app.IsUnitSortTypeAvailable(app.UserInfo.CurrentUserData.Config.CurrentWordList);
+            for (int i = 0; i < SettingOrders.length; i++) {
+                if (SettingOrders[i] != WordOrderEnum.ChapterOrder || unitOrder) {
+                    AddChoice(orderGroup, SettingOrders[i], SettingOrderNames[i], SettingOrders[i] == orderBefore);
+                }
+            }
+
             //单词筛选
             filterBefore = app.UserInfo.CurrentUserData.Config.CurrentWordFilter;
             filterGroup = (android.widget.RadioGroup) root.findViewById(R.id.word_filter_radiogroup);
             for (int i = 0; i < SettingFilters.length; i++) {
-                android.widget.RadioButton button = new android.widget.RadioButton(mainActivity);
-                button.setId(View.generateViewId());
-                button.setTag(SettingFilters[i]);
-                button.setText(SettingFilterNames[i]);
-                button.setTextSize(16);
-                filterGroup.addView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                if (SettingFilters[i] == filterBefore) {
-                    button.setChecked(true);
-                }
+                AddChoice(filterGroup, SettingFilters[i], SettingFilterNames[i], SettingFilters[i] == filterBefore);
             }
 
             //每日计划：每天学多少个，多少天学完本书
@@ -7244,6 +7254,22 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return root;
         }
 
+        private void AddChoice(android.widget.RadioGroup group, Object tag, String text, boolean checked) {
+            android.widget.RadioButton button = new android.widget.RadioButton(mainActivity);
+            button.setId(View.generateViewId());
+            button.setTag(tag);
+            button.setText(text);
+            button.setTextSize(16);
+            group.addView(button, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            button.setChecked(checked);
+        }
+
+        //选中的一项，没有选中时为before
+        private static Object Checked(android.widget.RadioGroup group, Object before) {
+            View checked = group == null ? null : group.findViewById(group.getCheckedRadioButtonId());
+            return checked != null && checked.getTag() != null ? checked.getTag() : before;
+        }
+
         private void ShowPlan(int wordPerDay) {
             int days = app.CaluateFinishDaysByWordPerDay(wordPerDay);
             int total = app.BookIndexDic == null ? 0 : app.BookIndexDic.GetItemSum();
@@ -7263,20 +7289,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             ApplySetting();
         }
 
-        //关闭时应用设置：筛选变了重新加载学习列表，然后刷新学习页
+        //关闭时应用设置：顺序或筛选变了重新加载学习列表，然后刷新学习页
         private void ApplySetting() {
             if (closed) {
                 return;
             }
             closed = true;
-            WordFilterEnum filter = filterBefore;
-            if (filterGroup != null) {
-                View checked = filterGroup.findViewById(filterGroup.getCheckedRadioButtonId());
-                if (checked != null && checked.getTag() instanceof WordFilterEnum) {
-                    filter = (WordFilterEnum) checked.getTag();
-                }
+            WordFilterEnum filter = (WordFilterEnum) Checked(filterGroup, filterBefore);
+            WordOrderEnum order = (WordOrderEnum) Checked(orderGroup, orderBefore);
+            if (order != orderBefore) {
+                app.UserInfo.CurrentUserData.Config.CurrentWordOrder = order == WordOrderEnum.ChapterOrder
+                        ? app.AdjustUnitSortType(app.UserInfo.CurrentUserData.Config.CurrentWordList, order) : order;
             }
-            if (filter != filterBefore) {
+            if (filter != filterBefore || order != orderBefore) {
                 app.UserInfo.CurrentUserData.Config.CurrentWordFilter = filter;
                 app.threadProc(new Runnable() {
                     @Override

@@ -971,6 +971,7 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
       
        
     	if (bp!=null){
+    		result.NewWordOrder=app.UserInfo.CurrentUserData.Config.CurrentWordOrder;
     		WordBook book=GetNewestWordBook(bookName);  
     		
     		result.NewBookIndexDic=LoadWordBook(book);
@@ -983,6 +984,8 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
            	{           		
            		result.NewStudyIndexDic=GetStudyIndexDict(bookName,book,result.NewBookIndexDic);
            		result.NewStudyIndexDic=FiltIndexDictionary(result.NewStudyIndexDic,app.UserInfo.CurrentUserData.Config.CurrentWordFilter);
+           		if (result.NewWordOrder!=WordOrderEnum.GroupedOrder&&result.NewWordOrder!=WordOrderEnum.ChapterOrder)
+           			result.NewStudyIndexDic=SortIndexDictionary(result.NewStudyIndexDic,result.NewWordOrder,bookName);
            		result.IsLoadSuccessful=true;
            	}            		
          
