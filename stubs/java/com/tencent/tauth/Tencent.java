@@ -1,7 +1,7 @@
 // Stand-in for the Tencent QQ connect SDK's Tencent class (not served by any registry): the code
 // creates the instance with createInstance(appId, context) and keeps it in a field, and
 // com.midenor.ui.share.third.QShare hands its QQ / QZone shares to shareToQQ. The stand-in accepts
-// the share request and reports that nothing was shared.
+// the share request (kept in Shares) and reports that nothing was shared.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.os.Bundle;
 public class Tencent {
     private final String appId;
     private final Context context;
+    /** The share requests handed to shareToQQ, oldest first. */
+    public final java.util.List<Bundle> Shares = new java.util.ArrayList<Bundle>();
 
     private Tencent(String appId, Context context) {
         this.appId = appId;
@@ -26,6 +28,7 @@ public class Tencent {
      * Returns true when it was handed to QQ; the stand-in has no QQ, so always false.
      */
     public boolean shareToQQ(Activity activity, Bundle params) {
+        Shares.add(params);
         return false;
     }
 

@@ -5832,6 +5832,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             SetOuterFunctionFragment(fragment, R.anim.slide_in_right, R.anim.slide_out_left);
         }
 
+        //把用户投稿的笑话匹配到单词（管理权限）
+        public static void attempMatchJoke() {
+            if (!app.IsUserLogined()) {
+                ShowToast(app.getString(R.string.login_in_please), mainActivity);
+                return;
+            }
+            if (!app.CanManageShareInfo()) {
+                ShowToast(app.getString(R.string.no_right_to_manage_shareinfo), mainActivity);
+                return;
+            }
+            JokeMatchFragment.BackFragment = Name;
+            SetOuterFragment(new JokeMatchFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             root = inflater.inflate(R.layout.fragment_setting, container, false);
@@ -5920,6 +5934,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     attempRegularSearch();
+                }
+            });
+            //分享流：大家分享的记忆方法、笑话、例句和图片
+            OnClick(R.id.user_share_item, new Runnable() {
+                @Override
+                public void run() {
+                    SetOuterFragment(new ShareInfoStreamFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.joke_match_item).setVisibility(app.CanManageShareInfo() ? View.VISIBLE : View.GONE);
+            OnClick(R.id.joke_match_item, new Runnable() {
+                @Override
+                public void run() {
+                    attempMatchJoke();
                 }
             });
             root.findViewById(R.id.check_shareinfo_item).setVisibility(app.CanCheckShareInfo() ? View.VISIBLE : View.GONE);

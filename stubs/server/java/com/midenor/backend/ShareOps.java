@@ -68,6 +68,7 @@ public class ShareOps {
     /** Shared index dictionary: word -> part -> values in use, the newest last (the older ones are the back info). */
     public final Map<String, Map<Integer, List<Map<String, String>>>> IndexDic = new HashMap<String, Map<Integer, List<Map<String, String>>>>();
     public final TreeMap<Long, Joke> Jokes = new TreeMap<Long, Joke>();
+    public String InfoBoardText = "每天一个笑话，快乐学英语";
     private long nextId = 100;
 
     public ShareOps(BackendServer server) {
@@ -91,6 +92,7 @@ public class ShareOps {
         server.On("/ImageUploader.ashx", null, this::ImageUpload);
         server.On("/joke.ashx", "pull", this::PullJokes);
         server.On("/joke.ashx", "updatejoke", this::UpdateJoke);
+        server.On("/Market/wx_partner.aspx", "pull_joke_info", this::PullJokeInfo);
     }
 
     //sharedata_pull.xml 的两条，外加一条审核中的和一条广告
@@ -457,5 +459,17 @@ public class ShareOps {
             parts.get(1).add(values);
         }
         return Json("");
+    }
+
+    //pull_joke_info（“快来一起学”图片）：信息板文字和已匹配到单词的笑话
+    private byte[] PullJokeInfo(BackendServer.Request r) {
+        StringBuilder jokes = new StringBuilder();
+        synchronized (Jokes) {
+            for (Joke j : Jokes.values()) {
+                if (j.status != 2) continue;
+                jokes.append(jokes.length() == 0 ? "" : ",").append('"').append(j.joke.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")).append('"');
+            }
+        }
+        return Json(",\"infoboardtext\":\"" + InfoBoardText + "\",\"jokes\":[" + jokes + "]");
     }
 }
