@@ -313,6 +313,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         app.studyTimeCounter.onStop();
+        //离开前台时，学习数据有变化就上传（不在界面线程等待）
+        app.threadProc(new Runnable() {
+            @Override
+            public void run() {
+                SendSynchronizeData(false, 6000, 6000, 6000);
+            }
+        }, 0);
     }
 
     @Override
@@ -4948,7 +4955,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 ApplyUserAccountInfo(info);
                 app.SaveSysConfig();
                 app.SaveLocalUserData();
-                app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+                RefreshAccountUI();
             }
             Alert(UIMessageType.ShowAlertDialog, app.getString(ok ? R.string.refresh_user_attributes_success : R.string.refresh_user_attributes_failed), false);
             if (showAlert) {
@@ -10352,6 +10359,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         app.SetTitleHeight((android.widget.RelativeLayout) root.findViewById(R.id.navigation_layout));
     }
 
+    //账号信息（昵称、VIP状态）变了：刷新界面；"我的"页只在创建时显示昵称与VIP提示，正在显示的主页重建
+    public static void RefreshAccountUI() {
+        app.viewHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (currentFragment instanceof HomeFragment && ((Fragment) currentFragment).isAdded()) {
+                    SetOuterFragment(new HomeFragment(), 0, 0);
+                }
+                app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+            }
+        });
+    }
+
     //在界面线程显示提示
     public static void PostToast(final String text) {
         if (app != null && app.viewHandler != null) {
@@ -10617,7 +10637,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 app.SaveLocalUserData();
             }
             app.SaveSysConfig();
-            app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
+            RefreshAccountUI();
         }
     }
 

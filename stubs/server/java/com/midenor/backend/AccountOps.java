@@ -11,6 +11,7 @@ import com.midenor.net.message.LogInResponseMsg;
 import com.midenor.net.message.NetMessagePacker;
 import com.midenor.net.message.NetMessageTypeEnum;
 import com.midenor.net.message.RegisterUserRequestMsg;
+import com.midenor.net.message.UserAttributesChangedMsg;
 import com.midenor.net.message.UserFeadbackRequestMsg;
 import com.midenor.tools.Tools;
 
@@ -93,6 +94,8 @@ public class AccountOps {
     /** Pending records the app uploaded with its user data: "uid|section|<i .../>". */
     public final List<String> UploadedRecords = Collections.synchronizedList(new ArrayList<String>());
     public final List<Teacher> Teachers = Collections.synchronizedList(new ArrayList<Teacher>());
+    /** The users of each successful TCP login, oldest first. */
+    public final List<Long> LogIns = Collections.synchronizedList(new ArrayList<Long>());
     /** Avatars (plain image bytes). */
     public final Map<Long, byte[]> UserIcons = Collections.synchronizedMap(new HashMap<Long, byte[]>());
 
@@ -199,6 +202,40 @@ public class AccountOps {
             for (Connection c : connections.values()) {
                 c.Close();
             }
+        }
+    }
+
+    /** Drops every TCP connection (as a restart or a network break would). */
+    public void DropConnections() {
+        List<Connection> all;
+        synchronized (connections) {
+            all = new ArrayList<Connection>(connections.values());
+        }
+        for (Connection c : all) {
+            c.Close();
+        }
+    }
+
+    /** Changes an account's attributes (e.g. a renewal entered by the staff) and tells its logged-in devices. */
+    public void SetAttributes(long uid, String attributes) {
+        User u = Users.get(uid);
+        if (u == null) {
+            return;
+        }
+        u.Attributes = attributes;
+        UserAttributesChangedMsg msg = new UserAttributesChangedMsg();
+        msg.UserId = (int) uid;
+        msg.UserAttributes = AttributesOf(u);
+        List<Connection> online = new ArrayList<Connection>();
+        synchronized (connections) {
+            for (Connection c : connections.values()) {
+                if (c.UserId == uid) {
+                    online.add(c);
+                }
+            }
+        }
+        for (Connection c : online) {
+            c.Send(msg.ToBytes());
         }
     }
 
@@ -834,6 +871,7 @@ public class AccountOps {
             reply.IsSuccessful = true;
             reply.UserId = u.Id;
             c.UserId = u.Id;
+            LogIns.add(u.Id);
         }
         c.Send(reply.ToBytes());
         if (reply.IsSuccessful) {
