@@ -80,6 +80,23 @@ public final class AppTestSupport {
         throw new AssertionError("not reached in " + maxMs + " ms");
     }
 
+    private static volatile int micLevel = 0;
+
+    /** The device has a microphone that recording may use; it hears a tone of the given peak amplitude (a child reading aloud; 0: silence). */
+    public static void Microphone(int amplitude) {
+        micLevel = amplitude;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_MICROPHONE, true);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) data[offset + i] = (short) (i % 2 == 0 ? micLevel : -micLevel);
+                return size;
+            }
+        });
+    }
+
     public static String Texts(Activity activity) {
         return Texts(activity.getWindow().getDecorView(), new StringBuilder()).toString();
     }

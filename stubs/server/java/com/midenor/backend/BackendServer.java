@@ -60,6 +60,7 @@ public class BackendServer {
     public final AccountOps Account;
     public final WordsOps Words;
     public final StudyOps Study;
+    public final LetterOps Letter;
 
     public BackendServer(int port) throws IOException {
         RequestedPort = port;
@@ -71,6 +72,7 @@ public class BackendServer {
         Account = new AccountOps(this);
         Words = new WordsOps(this);
         Study = new StudyOps(this);
+        Letter = new LetterOps(this);
     }
 
     /** Registers an operation for a path, optionally for one value of its "op" parameter. */
