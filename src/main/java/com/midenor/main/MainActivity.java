@@ -7342,6 +7342,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         String current = app.UserInfo.CurrentUserData.Config.CurrentWordName;
+                        //设置先保存，重新加载中途退出也不丢
+                        app.SaveLocalUserData();
                         LoadWordListProcess();
                         app.UserInfo.CurrentUserData.Config.CurrentWordName = current;
                         app.SaveLocalUserData();
