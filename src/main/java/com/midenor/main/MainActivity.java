@@ -283,6 +283,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case UIMessageType.UpdateStudyContentUI:
                 StudyFragment.RefreshContent();
                 break;
+            case UIMessageType.SysMessageMsg:
+                ProcPlayerMessage((SysMessage) msg.obj);
+                break;
             case UIMessageType.ALIPAY_SDK_AUTH_FLAG:
                 MoneyNet.ProcAlipayAuthResult(msg.obj);
                 break;
@@ -10821,6 +10824,48 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 });
             }
         }, 0);
+    }
+
+    //播放器的消息（viewHandler 的 SysMessageMsg）：开始播放、停止播放时告诉后台服务，
+    //服务据此申请音频焦点、开始睡眠计时、显示通知栏播放控制，并广播播放状态
+    static void ProcPlayerMessage(SysMessage msg) {
+        if (msg == null || app == null) {
+            return;
+        }
+        boolean playing;
+        if (msg.GetMessageType() == 1073741828) {
+            playing = true;
+        } else if (msg.GetMessageType() == 1073741831) {
+            playing = false;
+        } else {
+            return;
+        }
+        if (playing == MyService.mIsPlaying) {
+            return;
+        }
+        Intent intent = new Intent(app, MyService.class);
+        intent.putExtra(MyService.opIntKey, MyService.PlayStateChanged);
+        intent.putExtra(MyService.isPlayingBoolKey, playing);
+        app.startServiceEx(intent, "MainActivity");
+        if (playing) {
+            Intent foreground = new Intent(app, MyService.class);
+            foreground.putExtra(MyService.opIntKey, MyService.SetServiceForeground);
+            app.startServiceEx(foreground, "MainActivity");
+        }
+    }
+
+    //录音权限的申请结果（跟读页的“允许使用麦克风”用请求码11申请）：跟读页按新的权限刷新
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 11) {
+            return;
+        }
+        if (currentFragment instanceof com.midenor.ui.fragment.SpeakFragment) {
+            ((com.midenor.ui.fragment.SpeakFragment) currentFragment).CheckMicPermissionAndRefreshUI();
+        } else if (currentFragment instanceof com.midenor.ui.fragment.SpeakExplanaFragment) {
+            ((com.midenor.ui.fragment.SpeakExplanaFragment) currentFragment).CheckMicPermissionAndRefreshUI();
+        }
     }
 
     //浏览学习时提示跟读

@@ -61,10 +61,28 @@ public final class AppTestSupport {
     public static ActivityController<MainActivity> Launch() throws Exception {
         Online();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
-        }
+        services.clear();
+        RunServices();
         return controller;
+    }
+
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> services = new java.util.HashMap<>();
+
+    /** As the host does, hands the services the app started their start commands (each service is created once). */
+    public static void RunServices() {
+        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String name = service.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<? extends Service> running = services.get(name);
+            if (running == null) {
+                try {
+                    running = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), service).create();
+                } catch (ClassNotFoundException ee) {
+                    throw new IllegalStateException(ee);
+                }
+                services.put(name, running);
+            }
+            running.withIntent(service).startCommand(0, 1);
+        }
     }
 
     /** Runs the main looper (with its clock) and lets background threads work until done holds. */

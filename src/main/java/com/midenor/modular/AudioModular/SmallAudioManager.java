@@ -11,6 +11,10 @@ import com.midenor.config.SysConfiguration;
 import com.midenor.main.MideNorApplication;
 import com.midenor.modular.Stuty.ATMVoiceEnum;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -77,21 +81,23 @@ public class SmallAudioManager {
 	}
 
 	/**
-	 * Loads one asset into the pool; 0 when the pool is missing or the asset cannot be opened.
+	 * Loads one asset into the pool from a copy in the app's files directory (made on first use);
+	 * 0 when the pool is missing or the asset cannot be read.
 	 */
 	private int LoadSound(String assetPath) {
 		if (_soundPool == null || _app == null) return 0;
-		AssetFileDescriptor afd = null;
 		try {
-			afd = _app.getAssets().openFd(assetPath);
-			return _soundPool.load(afd, 1);
+			File file = new File(_app.getFilesDir(), assetPath);
+			if (!file.exists()) {
+				file.getParentFile().mkdirs();
+				try (InputStream in = _app.getAssets().open(assetPath); OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+				}
+			}
+			return _soundPool.load(file.getPath(), 1);
 		} catch (Exception e) {
 			return 0;
-		} finally {
-			try {
-				if (afd != null) afd.close();
-			} catch (Exception e) {
-			}
 		}
 	}
 

@@ -43,7 +43,7 @@ public class PhoneticSimilarity {
         if(word.contains("(")){
             word = word.substring(0, word.indexOf('('));
         }
-        String phoneme = line.substring(first+1).trim();
+        String phoneme = line.substring(first+1).trim().replaceAll("[0-9]", "");
         dictionary.put(word, phoneme);
     }
     /**

@@ -50,7 +50,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 
     @RequiresApi(api = Build.VERSION_CODES.S)
     private void setupTelephonyCallback(Context context) {
-        telephonyCallback = new TelephonyCallback() {
+        class CallStateCallback extends TelephonyCallback implements TelephonyCallback.CallStateListener {
             public void onCallStateChanged(int state) {
                 handleCallStateChange(state);
                 switch(state){
@@ -70,7 +70,8 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
             public void onSignalStrengthsChanged(SignalStrength signalStrength) {
                 handleSignalStrengthChange(signalStrength);
             }
-        };
+        }
+        telephonyCallback = new CallStateCallback();
         // Callbacks run on the main thread. Each call registers a new callback and replaces the
         // stored one, and cleanup unregisters only the stored one.
         telephonyManager.registerTelephonyCallback( ContextCompat.getMainExecutor(context), telephonyCallback);
