@@ -261,9 +261,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void ProcViewMessage(Message msg) {
         switch (msg.what) {
             case UIMessageType.ShowAlertDialog:
-                InfoAlertParam param = (InfoAlertParam) msg.obj;
-                if (param != null) {
-                    ShowToast(param.Text);
+                ShowInfoAlert((InfoAlertParam) msg.obj);
+                break;
+            case UIMessageType.HideAlertDialog:
+                if (app.TempVar.mInfoAlertDialog != null) {
+                    app.TempVar.mInfoAlertDialog.dismiss();
+                    app.TempVar.mInfoAlertDialog = null;
                 }
                 break;
             case UIMessageType.RefreshUI:
@@ -292,6 +295,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    //提示框：文字，需要时带进度圈；HideAlertDialog关闭
+    private void ShowInfoAlert(InfoAlertParam param) {
+        if (param == null || isFinishing()) {
+            return;
+        }
+        if (app.TempVar.mInfoAlertDialog != null) {
+            app.TempVar.mInfoAlertDialog.dismiss();
+        }
+        View view = LayoutInflater.from(this).inflate(R.layout.info_dialog, null);
+        view.findViewById(R.id.info_progress).setVisibility(param.ShowProgress ? View.VISIBLE : View.GONE);
+        ((TextView) view.findViewById(R.id.info_text)).setText(param.Text);
+        app.TempVar.mInfoAlertDialog = new android.app.AlertDialog.Builder(this).setView(view).create();
+        app.TempVar.mInfoAlertDialog.show();
     }
 
     @Override

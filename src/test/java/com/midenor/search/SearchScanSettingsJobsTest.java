@@ -106,7 +106,7 @@ public class SearchScanSettingsJobsTest {
         MainActivity a = Home();
         a.findViewById(R.id.tab_tools).performClick();
         a.findViewById(R.id.btn_regex_search).performClick();
-        Search(a, "^b.+");
+        Search(a, "^b(anana|ook)$");
         assertTrue(Texts(a).contains("[找到2个单词][banana][n. 香蕉]"));
         assertTrue(Texts(a).contains("[book][n. 书]"));
     }

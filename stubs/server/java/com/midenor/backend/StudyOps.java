@@ -75,12 +75,11 @@ public class StudyOps {
                 return BackendServer.Utf8("{\"ret\":\"success\"}");
             });
         }
-        //报告列表：复习（快速复习）、考试（复习、测评、字母以外的）、各阶段测评（type）、字母练习、词汇量测试
+        //报告列表：复习（快速复习）、考试（复习、测评、字母以外的）、各阶段测评（type）、词汇量测试（字母练习的在LetterOps）
         String app = "/Market/wx_partner.aspx";
         server.On(app, "get_one_student_all_review_report_infos", r -> TestList(r.Param("uid"), t -> t == 7));
         server.On(app, "get_one_student_all_exam_report_infos", r -> TestList(r.Param("uid"), t -> t <= 6 || t == 8));
         server.On(app, "get_one_student_scope_level_test_report_infos", r -> TestList(r.Param("uid"), t -> String.valueOf(t).equals(r.Param("type"))));
-        server.On(app, "get_one_student_all_letter_exam_report_infos", r -> TestList(r.Param("uid"), t -> t == 13));
         server.On(app, "get_one_student_all_level_test_infos", r -> List(Records("log_level_test_info", "UpLevelTestInfos", LevelKeys, LevelAttrs), r.Param("uid"), "TimeStamp", null));
     }
 
