@@ -130,6 +130,10 @@ import com.midenor.ui.SmallIconViewAdapter;
 import com.midenor.words.LearnStatusAttributeEnum;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import com.midenor.config.PushMsgItem;
+import com.midenor.net.message.PushMsg;
+import com.midenor.net.message.SuggestionTalkMsg;
+import com.midenor.net.message.UserControlMsg;
 import com.midenor.dictionary.OneIndexNode;
 
 /**
@@ -217,7 +221,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 PrivacyFragment update = new PrivacyFragment();
                                 update.NewVersion = privacyVersion;
                                 SetOuterFunctionFragment(update, 0, 0);
-                            } else if (app.TempVar.StartAdImage != null && !app.TempVar.IsShowdStartAd) {
+                            } else if (app.TempVar.StartAdImage != null && !app.TempVar.IsShowdStartAd && IsLayerFree(R.id.pop_fragment_layer)) {
                                 SetOuterPopFragment(new FlashFragment());
                             }
                         }
@@ -282,6 +286,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case UIMessageType.LocateWordinStudyUI:
                 OnLocateWordInStudyUI((String) msg.obj);
+                break;
+            case UIMessageType.DownloadPartnerLogo:
+                DownloadPartnerLogo();
                 break;
             case UIMessageType.UpdateStudyContentUI:
                 StudyFragment.RefreshContent();
@@ -398,6 +405,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         ft.replace(layer, fragment);
         ft.commitAllowingStateLoss();
+    }
+
+    //该层没有显示中的碎片（用户已打开的弹窗不被启动广告盖掉）
+    private static boolean IsLayerFree(int layer) {
+        Fragment f = mainActivity.getSupportFragmentManager().findFragmentById(layer);
+        return f == null || f instanceof EmptyFragment;
     }
 
     //替换主层
@@ -2931,6 +2944,128 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public boolean goBack() {
             mainActivity.HideSoftInPut();
             SetOuterFunctionFragment(new EmptyFragment(), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+    }
+
+    //班级座位（弹出层）：座位图（被抢、空位与我的座位，价格与保留期限）、抢座（以优惠价预留座位，按期付款后才占座）和班级投票
+    public static class FirstClassPopFragment extends Fragment implements IGoBackFragment {
+        private com.midenor.ui.SeatsContent seatsContent = null;
+        private TextView seatTipView = null;
+        private TextView voteTipView = null;
+        private final TextView[] voteViews = new TextView[4];
+        private com.midenor.config.ClassSeat seatData = null;
+        private boolean isRequesting = false;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_first_class_pop, container, false);
+            seatTipView = (TextView) root.findViewById(R.id.seat_tip_textview);
+            voteTipView = (TextView) root.findViewById(R.id.vote_tip_info_text);
+            int[] voteIds = new int[]{R.id.vote_sum_text_a, R.id.vote_sum_text_b, R.id.vote_sum_text_c, R.id.vote_sum_text_d};
+            for (int i = 0; i < voteIds.length; i++) {
+                voteViews[i] = (TextView) root.findViewById(voteIds[i]);
+                final int index = i;
+                voteViews[i].setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (seatData != null && index < seatData.VoteInfos.size()) {
+                            Request("vote", "&choice=" + seatData.VoteInfos.get(index).ChoiceNo);
+                        }
+                    }
+                });
+            }
+            seatsContent = (com.midenor.ui.SeatsContent) root.findViewById(R.id.seats_content);
+            seatsContent.Init(mainActivity, (android.widget.ScrollView) root.findViewById(R.id.seat_scrollview));
+            root.findViewById(R.id.btn_qiang).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Request("grab_seat", "");
+                }
+            });
+            root.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            Show();
+            Request("get_class_seat_info", "");
+            return root;
+        }
+
+        //座位与投票的请求都以班级座位数据应答
+        private void Request(final String op, final String params) {
+            if (isRequesting) {
+                return;
+            }
+            if (!com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                mainActivity.ShowToast(getString(R.string.no_net_service));
+                return;
+            }
+            isRequesting = true;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    byte[] data = SendHttpRequest(com.midenor.config.SysConfiguration.AppInterfaceUrl + "?op=" + op + "&uid=" + app.SysConfig.LastLoginUserID + params, 2);
+                    final com.midenor.config.ClassSeat seats = com.midenor.config.ClassSeat.Build(data);
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isRequesting = false;
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (seats == null) {
+                                mainActivity.ShowToast(op.equals("vote") ? "投票失败" : getString(R.string.no_net_service));
+                                return;
+                            }
+                            boolean hadTicket = seatData != null && seatData.mGrabTicketInfo.Has;
+                            String oldChoice = seatData == null ? "" : seatData.MyVoteChoice;
+                            seatData = seats;
+                            Show();
+                            if (op.equals("grab_seat")) {
+                                mainActivity.ShowToast(!seats.mGrabTicketInfo.Has ? "没有抢到座位" : hadTicket ? "你已经有座位了" : "抢座成功，请在保留期内付款");
+                            } else if (op.equals("vote")) {
+                                mainActivity.ShowToast(!com.midenor.tools.Tools.IsNullOrEmpty(seats.MyVoteChoice)
+                                        && !seats.MyVoteChoice.equals(oldChoice) ? "投票成功" : "投票失败");
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        private void Show() {
+            seatsContent.UpdateSeatsInfo(seatData);
+            com.midenor.config.GrabTicketInfo ticket = seatData == null ? null : seatData.mGrabTicketInfo;
+            if (ticket != null && ticket.Has) {
+                seatTipView.setText("你的座位：第" + (ticket.SeatIndex + 1) + "座，" + "\uffe5" + com.midenor.tools.Tools.TransMoneyFromFenToYuan((int) ticket.RealPrice)
+                        + "，保留到" + new java.text.SimpleDateFormat("MM.dd").format(new java.util.Date(ticket.ExpireTime)));
+            } else {
+                seatTipView.setText("点“抢座”以优惠价为你保留一个座位");
+            }
+            boolean voted = seatData != null && !com.midenor.tools.Tools.IsNullOrEmpty(seatData.MyVoteChoice);
+            voteTipView.setText(seatData == null || seatData.VoteInfos.isEmpty() ? "" : (voted ? "你已投票：" + seatData.MyVoteChoice : "班级投票，截止" + seatData.VoteEndDate));
+            for (int i = 0; i < voteViews.length; i++) {
+                boolean has = seatData != null && i < seatData.VoteInfos.size();
+                voteViews[i].setVisibility(has ? View.VISIBLE : View.GONE);
+                if (has) {
+                    com.midenor.config.OneVoteInfo info = seatData.VoteInfos.get(i);
+                    voteViews[i].setText(info.ChoiceNo + ". " + info.Detail + "（" + info.VoteSum + "票）");
+                }
+            }
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            seatsContent.Stop();
+        }
+
+        @Override
+        public boolean goBack() {
+            CloseLayerFragment(this);
             return true;
         }
     }
@@ -6701,6 +6836,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         private com.midenor.ui.StudentInfoViewAdapter adapter = null;
         private TextView tipView = null;
         private TextView sumView = null;
+        private TextView campView = null;
+        private android.widget.ImageView logoView = null;
+        private static StudentInfoFragment current = null;
 
         public StudentInfoFragment() {
         }
@@ -6716,6 +6854,40 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             });
             tipView = (TextView) root.findViewById(R.id.tip_textview);
             sumView = (TextView) root.findViewById(R.id.sum_text);
+            campView = (TextView) root.findViewById(R.id.camp_textview);
+            logoView = (android.widget.ImageView) root.findViewById(R.id.partner_logo_image);
+            //换训练营（隐藏功能里可关掉）、训练营学员的测试报告、班级座位
+            View changeCamp = root.findViewById(R.id.btn_change_camp);
+            changeCamp.setVisibility(app.SysConfig.HideChangeCampFunc ? View.GONE : View.VISIBLE);
+            changeCamp.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!app.IsUserLogined()) {
+                        mainActivity.ShowToast(getString(R.string.no_login));
+                        return;
+                    }
+                    SetOuterFragment(new ChangeCampFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.btn_camp_student).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    com.midenor.ui.fragment.CampStudentInfoFragment.BackFragment = Name;
+                    SetOuterFragment(new com.midenor.ui.fragment.CampStudentInfoFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            root.findViewById(R.id.btn_class_seat).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!app.IsUserLogined()) {
+                        mainActivity.ShowToast(getString(R.string.no_login));
+                        return;
+                    }
+                    SetOuterPopFragment(new FirstClassPopFragment());
+                }
+            });
+            current = this;
+            ShowCamp();
             pullListView = (com.midenor.ui.PullToRefresh.PullToRefreshListView) root.findViewById(R.id.refresh_listview);
             pullListView.setPullRefreshEnabled(true);
             pullListView.setPullLoadEnabled(false);
@@ -6758,6 +6930,31 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 pullListView.doPullRefreshing(true, 0);
             }
             return root;
+        }
+
+        //所在训练营的名称与合作单位的标志；本机没有标志时下载（消息116）
+        private void ShowCamp() {
+            com.midenor.config.UserAttribute ua = new com.midenor.config.UserAttribute(app.SysConfig.LastLoginUserAttribute);
+            String campName = ua.GetCampName();
+            campView.setText(com.midenor.tools.Tools.IsNullOrEmpty(campName) ? "还没有加入训练营" : "训练营：" + campName);
+            android.graphics.Bitmap logo = com.midenor.tools.Tools.IsNullOrEmpty(ua.GetCampCode()) ? null : app.GetLocalPartnerLogo(ua.GetCampCode());
+            logoView.setImageBitmap(logo);
+            logoView.setVisibility(logo != null ? View.VISIBLE : View.GONE);
+            if (logo == null && !com.midenor.tools.Tools.IsNullOrEmpty(ua.GetCampCode())) {
+                app.viewHandler.obtainMessage(com.midenor.ui.UIMessageType.DownloadPartnerLogo, null).sendToTarget();
+            }
+        }
+
+        //合作单位标志下载好了
+        public static void ShowPartnerLogo() {
+            if (current != null && current.isAdded() && current.logoView != null) {
+                String code = new com.midenor.config.UserAttribute(app.SysConfig.LastLoginUserAttribute).GetCampCode();
+                android.graphics.Bitmap logo = app.GetLocalPartnerLogo(code);
+                if (logo != null) {
+                    current.logoView.setImageBitmap(logo);
+                    current.logoView.setVisibility(View.VISIBLE);
+                }
+            }
         }
 
         private void UpdateTip() {
@@ -8319,7 +8516,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(android.net.Uri.fromFile(apk), "application/vnd.android.package-archive");
+                //Android 7起不能把file://地址交给别的应用，经FileProvider给出
+                android.net.Uri uri = android.os.Build.VERSION.SDK_INT >= 24
+                        ? androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk) : android.net.Uri.fromFile(apk);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 app.startActivity(intent);
             } catch (Exception ee) {
@@ -10501,6 +10701,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if (body == null || body.length == 0) {
                 return;
             }
+            if (OnServerPush(body)) {
+                return;
+            }
             if (body[0] == (byte) NetMessageTypeEnum.KickOffline.GetValue()) {
                 KickOfflineMsg kick = KickOfflineMsg.FromBytes(body);
                 if (kick != null && kick.UserId == sessionUserId) {
@@ -10890,6 +11093,155 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public static void ShowFollowReadToast() {
         if (mainActivity != null) {
             mainActivity.ShowToast("听完发音，大声跟着读一读吧！");
+        }
+    }
+
+    //-------------------------------- 训练营 --------------------------------
+
+    //下载当前训练营合作单位的标志（消息116），下载好后显示在同学排行页
+    public void DownloadPartnerLogo() {
+        final String code = new com.midenor.config.UserAttribute(app.SysConfig.LastLoginUserAttribute).GetCampCode();
+        if (com.midenor.tools.Tools.IsNullOrEmpty(code) || !com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+            return;
+        }
+        app.asynNetImageLoader.loadData(code, app.GetPartnerLogoLoadParam(code), new com.midenor.modular.AsyncDataLoader.DataLoadCallback() {
+            @Override
+            public boolean loadFinish(Object image, String key) {
+                if (image != null && code.equals(key)) {
+                    StudentInfoFragment.ShowPartnerLogo();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    //换训练营（班级）：列出可加入的训练营，选中后提交，账号属性里的训练营随之改变
+    public static class ChangeCampFragment extends Fragment implements INamedFragment, IGoBackFragment {
+        public static String Name = "ChangeCampFragment";
+        private final java.util.List<com.midenor.ui.CampDataItem> camps = new java.util.ArrayList<com.midenor.ui.CampDataItem>();
+        private com.midenor.ui.CampListViewAdapter adapter = null;
+        private TextView tipView = null;
+        private boolean isSubmitting = false;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View root = inflater.inflate(R.layout.a_fragment_change_camp, container, false);
+            InitTitleBar(root, "换训练营", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            String campName = new com.midenor.config.UserAttribute(app.SysConfig.LastLoginUserAttribute).GetCampName();
+            ((TextView) root.findViewById(R.id.camp_textview)).setText("当前训练营：" + (com.midenor.tools.Tools.IsNullOrEmpty(campName) ? "无" : campName));
+            tipView = (TextView) root.findViewById(R.id.tip_textview);
+            adapter = new com.midenor.ui.CampListViewAdapter(app, mainActivity, (com.midenor.ui.MyListView) root.findViewById(R.id.camp_listview), camps);
+            ((ListView) root.findViewById(R.id.camp_listview)).setAdapter(adapter);
+            root.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Submit();
+                }
+            });
+            LoadCamps();
+            return root;
+        }
+
+        //可选的训练营
+        private void LoadCamps() {
+            tipView.setText("正在获取训练营…");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final java.util.List<com.midenor.ui.CampDataItem> list = new java.util.ArrayList<com.midenor.ui.CampDataItem>();
+                    try {
+                        byte[] data = SendHttpRequest(com.midenor.config.SysConfiguration.AppInterfaceUrl + "?op=get_camp_list&uid=" + app.SysConfig.LastLoginUserID, 2);
+                        org.json.JSONArray details = new org.json.JSONObject(com.midenor.tools.Tools.ByteArrayToString(data)).getJSONArray("details");
+                        for (int i = 0; i < details.length(); i++) {
+                            com.midenor.ui.CampDataItem item = new com.midenor.ui.CampDataItem();
+                            item.CampCode = details.getJSONObject(i).optString("campCode");
+                            item.CampName = details.getJSONObject(i).optString("campName");
+                            list.add(item);
+                        }
+                    } catch (Exception ee) {
+                        list.clear();
+                    }
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            camps.clear();
+                            camps.addAll(list);
+                            adapter.notifyDataSetChanged();
+                            tipView.setText(list.isEmpty() ? getString(R.string.no_net_service) : "选择要加入的训练营");
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        private void Submit() {
+            final com.midenor.ui.CampDataItem camp = adapter.mCurrentCampDataItem;
+            if (isSubmitting) {
+                return;
+            }
+            if (camp == null) {
+                mainActivity.ShowToast("请先选择训练营");
+                return;
+            }
+            isSubmitting = true;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    long uid = app.SysConfig.LastLoginUserID;
+                    String message = "更换训练营失败，请稍后再试";
+                    boolean ok = false;
+                    try {
+                        byte[] data = SendHttpRequest(com.midenor.config.SysConfiguration.AppInterfaceUrl + "?op=change_camp&uid=" + uid
+                                + "&ccode=" + java.net.URLEncoder.encode(camp.CampCode, "UTF-8"));
+                        org.json.JSONObject json = new org.json.JSONObject(com.midenor.tools.Tools.ByteArrayToString(data));
+                        ok = "success".equals(json.optString("ret"));
+                        message = ok ? "已加入" + camp.CampName : json.optString("msg", message);
+                    } catch (Exception ee) {
+                        ok = false;
+                    }
+                    //训练营记在账号属性里：取回账号信息，再下载新训练营的标志
+                    com.midenor.config.UserAccountInfo info = ok ? GetUserAccountInfo(uid) : null;
+                    if (info != null && info.UserId == app.SysConfig.LastLoginUserID) {
+                        ApplyUserAccountInfo(info);
+                        app.SaveSysConfig();
+                        app.SaveLocalUserData();
+                        app.DeleteUnUsedPartnerLogo();
+                        app.viewHandler.obtainMessage(com.midenor.ui.UIMessageType.DownloadPartnerLogo, null).sendToTarget();
+                    }
+                    final boolean success = ok;
+                    final String text = message;
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            isSubmitting = false;
+                            mainActivity.ShowToast(text);
+                            if (success && isAdded()) {
+                                goBack();
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        @Override
+        public boolean goBack() {
+            SetOuterFragment(new StudentInfoFragment(), R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
+        }
+
+        @Override
+        public String GetFragmentName() {
+            return Name;
         }
     }
 
@@ -11434,6 +11786,223 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return new com.midenor.ui.fragment.PurchaseSNNModeFragment();
         }
         return new PurchaseFragmentVIP();
+    }
+
+    //-------------------------------- 服务器推送：消息中心与远程控制 --------------------------------
+
+    //本次运行收到的推送消息（新的在前），消息中心连同服务器上的历史消息一起显示
+    public static final java.util.List<PushMsgItem> PushMessages = java.util.Collections.synchronizedList(new java.util.ArrayList<PushMsgItem>());
+
+    //账号TCP通道收到的服务器推送（推送消息、建议回复、远程控制），处理了返回true；在网络线程调用
+    public static boolean OnServerPush(byte[] body) {
+        if (body == null || body.length == 0 || app == null || app.viewHandler == null) {
+            return false;
+        }
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        if (body[0] == (byte) NetMessageTypeEnum.PushMsg.GetValue()) {
+            PushMsg msg = PushMsg.FromBytes(body);
+            if (msg != null) {
+                AddPushMessage(new PushMsgItem(now, "系统消息", msg.Attribute, msg.Message));
+            }
+            return true;
+        }
+        if (body[0] == (byte) NetMessageTypeEnum.SuggestionTalk.GetValue()) {
+            SuggestionTalkMsg msg = SuggestionTalkMsg.FromBytes(body);
+            if (msg != null && String.valueOf(app.SysConfig.LastLoginUserID).equals(msg.To)) {
+                AddPushMessage(new PushMsgItem(now, msg.From, msg.Attribute, msg.TalkMsg));
+            }
+            return true;
+        }
+        if (body[0] == (byte) NetMessageTypeEnum.UserControlMsg.GetValue()) {
+            final UserControlMsg msg = UserControlMsg.FromBytes(body);
+            //只执行发给本账号、发给手机（或未指明）的命令
+            if (msg != null && msg.UserId == app.SysConfig.LastLoginUserID
+                    && (msg.MsgDes == PlatformEnum.Unknow || msg.MsgDes == PlatformEnum.AndroidPhone)) {
+                app.viewHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        OnUserControl(msg);
+                    }
+                });
+            }
+            return true;
+        }
+        return false;
+    }
+
+    //新消息：记下，发通知，并在消息中心显示
+    private static void AddPushMessage(final PushMsgItem item) {
+        PushMessages.add(0, item);
+        app.viewHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ShowPushNotification(item);
+                if (mainActivity != null && !mainActivity.isFinishing()) {
+                    if (MessageFragment.current != null && MessageFragment.current.isAdded()) {
+                        MessageFragment.current.Refresh();
+                    } else {
+                        SetOuterFunctionFragment(new MessageFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                    }
+                }
+            }
+        });
+    }
+
+    private static final String PushChannelId = "push_msg";
+
+    private static void ShowPushNotification(PushMsgItem item) {
+        try {
+            android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                nm.createNotificationChannel(new android.app.NotificationChannel(PushChannelId, "消息", android.app.NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            Intent open = new Intent(app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            android.app.PendingIntent pi = android.app.PendingIntent.getActivity(app, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE);
+            android.app.Notification.Builder builder = android.os.Build.VERSION.SDK_INT >= 26
+                    ? new android.app.Notification.Builder(app, PushChannelId) : new android.app.Notification.Builder(app);
+            builder.setSmallIcon(R.mipmap.app_icon).setContentTitle(item.From).setContentText(item.Content)
+                    .setContentIntent(pi).setAutoCancel(true);
+            nm.notify((int) (System.currentTimeMillis() & 0xFFFFFF), builder.build());
+        } catch (Exception ee) {
+            //没有通知权限时只在消息中心显示
+        }
+    }
+
+    //远程控制（老师或家长在另一端操作）：翻到上/下一个单词、播放或停止读音、跳到某个单词、强制同步；
+    //全屏、字体、窗口与置顶是桌面端窗口的命令，手机上没有对应的界面
+    private static void OnUserControl(UserControlMsg msg) {
+        switch (msg.ControlType) {
+            case PreWord:
+            case NextWord:
+                if (mainActivity != null && mainActivity.contentModeViewPager != null && mainActivity.contentModeViewPager.getAdapter() != null) {
+                    int to = mainActivity.contentModeViewPager.getCurrentItem() + (msg.ControlType == com.midenor.net.message.UserControlMsgTypeEnum.NextWord ? 1 : -1);
+                    if (to >= 0 && to < mainActivity.contentModeViewPager.getAdapter().getCount()) {
+                        mainActivity.contentModeViewPager.setCurrentItem(to, true);
+                    }
+                }
+                break;
+            case PlayAudio:
+                StudyFragment.BeginPlay(0);
+                break;
+            case StopAudio:
+                if (MyService.contentPlayer != null) {
+                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                }
+                break;
+            case GotoWord:
+                app.viewHandler.obtainMessage(UIMessageType.LocateWordinStudyUI, msg.Param).sendToTarget();
+                break;
+            case ForceSynchronize:
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SendSynchronizeData(true, 6000, 15000, 20000);
+                    }
+                }).start();
+                break;
+            default:
+                break;
+        }
+    }
+
+    //消息中心：服务器推送的通知与建议回复，连同服务器上保存的历史消息（PushMsgUrl）
+    public static class MessageFragment extends Fragment implements IGoBackFragment {
+        static MessageFragment current = null;
+        private final java.util.List<PushMsgItem> history = new java.util.ArrayList<PushMsgItem>();
+        private android.widget.ArrayAdapter<PushMsgItem> adapter = null;
+        private TextView tipView = null;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            current = this;
+            View root = inflater.inflate(R.layout.fragment_message, container, false);
+            InitTitleBar(root, "消息中心", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+            tipView = (TextView) root.findViewById(R.id.tip_textview);
+            adapter = new android.widget.ArrayAdapter<PushMsgItem>(mainActivity, android.R.layout.simple_list_item_2, android.R.id.text1) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    View row = super.getView(position, convertView, parent);
+                    PushMsgItem item = getItem(position);
+                    ((TextView) row.findViewById(android.R.id.text1)).setText(item.From + "  " + item.TimeStamp);
+                    ((TextView) row.findViewById(android.R.id.text2)).setText(item.Content);
+                    return row;
+                }
+            };
+            ((ListView) root.findViewById(R.id.message_listview)).setAdapter(adapter);
+            Refresh();
+            LoadHistory();
+            return root;
+        }
+
+        //服务器上的历史消息
+        private void LoadHistory() {
+            if (!app.IsUserLogined() || !com.midenor.tools.NetTools.isNetworkAvailable(app)) {
+                return;
+            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final java.util.List<PushMsgItem> items = new java.util.ArrayList<PushMsgItem>();
+                    try {
+                        byte[] data = SendHttpRequest(com.midenor.config.SysConfiguration.PushMsgUrl + "?op=get_push_msgs&uid=" + app.SysConfig.LastLoginUserID, 2);
+                        org.json.JSONObject json = new org.json.JSONObject(com.midenor.tools.Tools.ByteArrayToString(data));
+                        org.json.JSONArray details = json.getJSONArray("details");
+                        for (int i = 0; i < details.length(); i++) {
+                            org.json.JSONObject one = details.getJSONObject(i);
+                            items.add(new PushMsgItem(one.optString("TimeStamp"), one.optString("From"), one.optString("Attributes"), one.optString("Content")));
+                        }
+                    } catch (Exception ee) {
+                        return;
+                    }
+                    app.viewHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            history.clear();
+                            history.addAll(items);
+                            if (isAdded()) {
+                                Refresh();
+                            }
+                        }
+                    });
+                }
+            }).start();
+        }
+
+        //本次收到的在前，其后是历史消息（去掉重复的）
+        void Refresh() {
+            java.util.List<PushMsgItem> all = new java.util.ArrayList<PushMsgItem>(PushMessages);
+            for (PushMsgItem old : history) {
+                boolean same = false;
+                for (PushMsgItem item : all) {
+                    same |= item.Content.equals(old.Content) && item.TimeStamp.equals(old.TimeStamp);
+                }
+                if (!same) {
+                    all.add(old);
+                }
+            }
+            adapter.clear();
+            adapter.addAll(all);
+            tipView.setVisibility(all.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            if (current == this) {
+                current = null;
+            }
+        }
+
+        @Override
+        public boolean goBack() {
+            CloseLayerFragment(this);
+            return true;
+        }
     }
 
     //查词页“在学习列表中定位”发来的消息 111：该词成为当前单词，学习界面的卡片页或列表移到它

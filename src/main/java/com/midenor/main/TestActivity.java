@@ -197,7 +197,7 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
 			@Override
 			public void onClick(View v) {
 				clientSocket.UseAutoReconnect=true;
-				clientSocket.Connect("203.0.113.10", 21314,0);
+				clientSocket.Connect(com.midenor.config.ConstValue.TcpHost, com.midenor.config.ConstValue.TcpPort, 0);
 				
 			}
 		});
@@ -1133,6 +1133,8 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
     
     public void Test()
     {
-   
+    	TestMp3Play();
+    	AsynTCPClientSocketTest();
+    	TestTTS();
     }
 }

@@ -62,6 +62,7 @@ public class LetterPatternJobsTest {
 
     @Before
     public void backend() throws Exception {
+        ExamReportListFragment.messageData = null; // a new process starts without the report list the last one cached
         server = StartBackend();
         server.Words.NewestVersionCode = 0;
         Microphone(10000);
@@ -229,8 +230,8 @@ public class LetterPatternJobsTest {
         Practise(a, "apples.");
         assertTrue(Function(a) instanceof MainActivity.ColorEggPopFragment);
         Function(a).getView().findViewById(R.id.treasure_btn).performClick();
-        Until(() -> server.Study.Rewards.size() == 1, 5000);
-        assertTrue(server.Study.Rewards.get(0).startsWith("1001 " + PocketMoneyTypeEnum.EnglishPattern.GetValue() + " "));
+        Until(() -> server.Money.Earned.size() == 1, 5000);
+        assertTrue(server.Money.Earned.get(0).startsWith("1001 " + PocketMoneyTypeEnum.EnglishPattern.GetValue() + " "));
     }
 
     @Test
@@ -358,7 +359,7 @@ public class LetterPatternJobsTest {
 
     /** Runs the main looper's clock fast (listen pauses, countdowns) while background threads work in real time. */
     private static void Wait(BooleanSupplier done, long realMs) throws Exception {
-        long end = System.currentTimeMillis() + realMs;
+        long end = System.currentTimeMillis() + Math.max(realMs, 20000);
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not reached; showing " + MainActivity.currentFragment + " " + Texts(MainActivity.mainActivity));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

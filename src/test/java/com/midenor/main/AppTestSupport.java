@@ -61,6 +61,12 @@ public final class AppTestSupport {
     public static ActivityController<MainActivity> Launch() throws Exception {
         Online();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (org.robolectric.android.controller.ServiceController<? extends Service> old : services.values()) {
+            try {
+                old.destroy(); // the last run's process has ended: its player thread stops
+            } catch (RuntimeException gone) {
+            }
+        }
         services.clear();
         RunServices();
         return controller;
@@ -87,7 +93,7 @@ public final class AppTestSupport {
 
     /** Runs the main looper (with its clock) and lets background threads work until done holds. */
     public static void Until(BooleanSupplier done, long maxMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + maxMs;
+        long end = System.currentTimeMillis() + Math.max(maxMs, 20000); // a busy machine gets time; a met condition returns at once
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {

@@ -188,7 +188,7 @@ public class ReviewJobsTest {
         assertTrue(Texts(activity), Texts(activity).contains("全部答对"));
         Click(R.id.treasure_btn);
         Until(() -> Texts(activity).contains("获得零花钱"), 5000);
-        assertTrue(server.Study.Rewards.get(0).startsWith("1001 "));
+        assertTrue(server.Money.Earned.get(0).startsWith("1001 "));
     }
 
     //---------------------------------------------------------------- rules and branches

@@ -239,6 +239,22 @@ public class AccountOps {
         }
     }
 
+    /** Sends a message to every connection where the user is logged in; returns how many got it. */
+    public int SendToUser(long uid, byte[] body) {
+        List<Connection> online = new ArrayList<Connection>();
+        synchronized (connections) {
+            for (Connection c : connections.values()) {
+                if (c.UserId == uid) {
+                    online.add(c);
+                }
+            }
+        }
+        for (Connection c : online) {
+            c.Send(body);
+        }
+        return online.size();
+    }
+
     public Teacher AddTeacher(String partnerCode, String wxPic, String descrip) {
         Teacher t = new Teacher();
         t.PartnerCode = partnerCode;

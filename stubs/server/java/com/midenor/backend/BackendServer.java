@@ -61,6 +61,7 @@ public class BackendServer {
     public final WordsOps Words;
     public final StudyOps Study;
     public final LetterOps Letter;
+    public final SupportOps Support;
 
     public BackendServer(int port) throws IOException {
         RequestedPort = port;
@@ -73,6 +74,7 @@ public class BackendServer {
         Words = new WordsOps(this);
         Study = new StudyOps(this);
         Letter = new LetterOps(this);
+        Support = new SupportOps(this);
     }
 
     /** Registers an operation for a path, optionally for one value of its "op" parameter. */

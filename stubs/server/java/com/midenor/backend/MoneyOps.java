@@ -122,25 +122,28 @@ public class MoneyOps {
     /** Withdrawals to the organisation manager (ATM), "uid: fen". */
     public final List<String> OrgManagerWithdrawals = new ArrayList<String>();
 
-    /** Account attributes; replace with the account store's link when there is one. */
-    public AccountLink Accounts = new AccountLink() {
-        private final Map<String, String> attributes = new HashMap<String, String>();
-
-        @Override
-        public synchronized String GetAttributes(String uid) {
-            String value = attributes.get(uid);
-            return value == null ? "" : value;
-        }
-
-        @Override
-        public synchronized void SetAttributes(String uid, String value) {
-            attributes.put(uid, value);
-        }
-    };
+    /** Account attributes: the account store's users (AccountOps), so VIP granted here shows in Account.ashx?op=userinfo. */
+    public AccountLink Accounts;
 
     private int nextId = 1;
 
-    public MoneyOps(BackendServer server) {
+    public MoneyOps(final BackendServer server) {
+        //the account store is made after this class, so it is looked up on each use
+        Accounts = new AccountLink() {
+            @Override
+            public String GetAttributes(String uid) {
+                AccountOps.User u = server.Account.Users.get((long) Int(uid));
+                return u == null ? "" : u.Attributes;
+            }
+
+            @Override
+            public void SetAttributes(String uid, String attributes) {
+                AccountOps.User u = server.Account.Users.get((long) Int(uid));
+                if (u != null) {
+                    u.Attributes = attributes;
+                }
+            }
+        };
         VipPrices.put(1, 3900);
         VipPrices.put(3, 9900);
         VipPrices.put(6, 16800);
@@ -213,13 +216,7 @@ public class MoneyOps {
         if ("vip".equals(order.Kind)) {
             ExtendVip(order.Uid, order.Months, 0, order.Stage);
         } else if ("deposit".equals(order.Kind)) {
-            Wallet w = WalletOf(order.Uid);
-            w.TotalIn += order.PriceFen;
-            Record rec = AddRecord(w, order.Uid, 5, 1, order.PriceFen, "家长存入");
-            rec.PaySysId = 1;
-            rec.StudyStage = order.Stage;
-            rec.TradeId = order.OrderNo;
-            rec.TradeNote = order.OrderNo;
+            AddDeposit(order.Uid, order.PriceFen, order.Stage, order.OrderNo);
         }
         for (Coupon coupon : Coupons) {
             if (coupon.Code.equals(order.CouponCode) && coupon.Status == 0) {
@@ -227,6 +224,18 @@ public class MoneyOps {
             }
         }
         return true;
+    }
+
+    /** A parents' deposit paid by WeChat (trade number tradeNo). */
+    public synchronized Record AddDeposit(String uid, long fen, int stage, String tradeNo) {
+        Wallet w = WalletOf(uid);
+        w.TotalIn += fen;
+        Record rec = AddRecord(w, uid, 5, 1, fen, "家长存入");
+        rec.PaySysId = 1;
+        rec.StudyStage = stage;
+        rec.TradeId = tradeNo;
+        rec.TradeNote = tradeNo;
+        return rec;
     }
 
     public synchronized Goods AddGoods(String title, String desp, int priceFen, int originalPriceFen, String coverPic) {
@@ -286,6 +295,9 @@ public class MoneyOps {
 
     // ------------------------------------------------------------------ pocket money
 
+    /** Study rewards given: "uid type fen". */
+    public final List<String> Earned = java.util.Collections.synchronizedList(new ArrayList<String>());
+
     private synchronized byte[] GenPocketMoney(String uid, String type) {
         Wallet w = WalletOf(uid);
         if (w == null) {
@@ -294,6 +306,7 @@ public class MoneyOps {
         Integer reward = Rewards.get(Int(type));
         long now = reward == null ? DefaultReward : reward;
         w.TotalEarned += now;
+        Earned.add(uid + " " + type + " " + now);
         return Json("\"nowpocket\":" + now + "," + MoneyJson(w, "success"));
     }
 
@@ -478,9 +491,11 @@ public class MoneyOps {
         order.PriceFen = price;
         order.Title = "VIP " + months + "个月";
         order.Desp = "学习阶段 " + stage;
+        //the coupon named, or on the pay page (no code) the user's first unused one
         for (Coupon coupon : Coupons) {
-            if (coupon.Code.equals(couponCode) && coupon.Status == 0 && String.valueOf(coupon.UserTo).equals(uid)) {
-                order.CouponCode = couponCode;
+            if ((couponCode.isEmpty() || coupon.Code.equals(couponCode)) && coupon.Status == 0 && String.valueOf(coupon.UserTo).equals(uid)
+                    && order.CouponCode.isEmpty()) {
+                order.CouponCode = coupon.Code;
                 order.PriceFen = Math.max(0, price - coupon.MoneyFen);
             }
         }

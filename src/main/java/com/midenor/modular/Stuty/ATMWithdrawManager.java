@@ -568,6 +568,11 @@ public class ATMWithdrawManager {
     private void AtmWithdraw()
     {
         step = ATMStepEnum.ProcWithdraw;
+        //口令答对：取款记到机构管理员名下（说了账号用该账号，否则用当前用户）
+        if(app.SysConfig.WithdrawToOrgManager && !requestWithdraw) {
+            requestWithdraw = true;
+            new Thread(new ATMWithdrawToOrgManagerRunnalbe(userId > 0 ? userId : app.SysConfig.LastLoginUserID, amount)).start();
+        }
         ATMWithdrawFragment fragment = new ATMWithdrawFragment();
         fragment.updateTitle(getBankName());
         fragment.updateContent(amount + "元");
