@@ -409,6 +409,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     //该层没有显示中的碎片（用户已打开的弹窗不被启动广告盖掉）
     private static boolean IsLayerFree(int layer) {
+        mainActivity.getSupportFragmentManager().executePendingTransactions();
         Fragment f = mainActivity.getSupportFragmentManager().findFragmentById(layer);
         return f == null || f instanceof EmptyFragment;
     }
@@ -676,6 +677,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         private final View[] pages = new View[tabIds.length];
         private ViewGroup pageContainer = null;
         private View root = null;
+        //单词页建在数据加载完之前（它在Init里统计词书进度）
+        private boolean wordsPageBeforeLoad = false;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -701,7 +704,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         public void SelectTab(int index) {
             if (pages[index] == null) {
                 Context context = mainActivity;
-                if (index == 0) { PageWords p = new PageWords(context); p.Init(context); pages[index] = p; }
+                if (index == 0) { PageWords p = new PageWords(context); p.Init(context); pages[index] = p; wordsPageBeforeLoad = app.TempVar.IsloadingData; }
                 else if (index == 1) { PagePattern p = new PagePattern(context); p.Init(context); pages[index] = p; }
                 else if (index == 2) { PageUser p = new PageUser(context); p.Init(context); pages[index] = p; }
                 else if (index == 3) { PageTools p = new PageTools(context); p.Init(context); pages[index] = p; }
@@ -720,6 +723,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         //数据加载或返回主页后刷新各页的学习信息
         public void Refresh() {
+            if (pages[0] != null && wordsPageBeforeLoad && !app.TempVar.IsloadingData) {
+                //数据加载完后重建一次单词页，按加载好的词书和学习记录统计
+                wordsPageBeforeLoad = false;
+                View old = pages[0];
+                PageWords p = new PageWords(mainActivity);
+                p.Init(mainActivity);
+                p.setVisibility(old.getVisibility());
+                pageContainer.addView(p, pageContainer.indexOfChild(old), old.getLayoutParams());
+                pageContainer.removeView(old);
+                pages[0] = p;
+            }
             if (pages[0] != null) { ((PageWords) pages[0]).InitCurrentStudyInfo(); ((PageWords) pages[0]).UpdateBookText(); }
             if (pages[1] != null) { ((PagePattern) pages[1]).InitCurrentStudyInfo(); ((PagePattern) pages[1]).UpdatePatternBookText(); }
             if (pages[2] != null) { PageUser.UpdateOnlineStatus(); }
@@ -2667,6 +2681,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     app.SaveLocalUserData();
                 }
             }, 0);
+            //缓存里的词带着旧的修改（恢复默认时不会被覆盖），丢掉后按词典加自己的修改重新载入
+            app.asyncWordLoader.DisposeResInCache(word);
             StudyFragment.UpdateText(word);
             StudyFragment.UpdateIcon(word);
         }
@@ -7195,8 +7211,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 contentPanel.removeAllViews();
             }
             modeItem = null;
-            mainActivity.contentModeViewPager = null;
-            mainActivity.smallIconModeListView = null;
         }
 
         private void SwitchViewMode() {
@@ -7274,6 +7288,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
 
         //设置改变后重建内容区
+        //学习列表要在后台换掉前，先拿下显示它的页面
+        static void ClearContent() {
+            if (current != null && current.root != null) {
+                current.ClearModeItem();
+            }
+        }
+
         static void RefreshContent() {
             if (current != null && current.root != null) {
                 current.BuildModeItem(0);
@@ -7556,6 +7577,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             if (filter != filterBefore || order != orderBefore) {
                 app.UserInfo.CurrentUserData.Config.CurrentWordFilter = filter;
+                StudyFragment.ClearContent();
                 app.threadProc(new Runnable() {
                     @Override
                     public void run() {
@@ -11386,6 +11408,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         app.UserInfo.CurrentUserData.Config.CurrentWordName = current;
         StudyFragment.SetStudyTitle(app.GetCurrentWordIndex());
+    }
+
+    //主页“学单词”标签（布局里的onClick）：打开学习场景（学新词、浏览复习、闯关测试、睡前听），各场景按钮自己检查续费和选书
+    public void OpenSceneFunc(View v) {
+        SceneFuncFragment.BackFragment = HomeFragment.Name;
+        SetOuterFragment(new SceneFuncFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     //申请录音权限（跟读、说释义用）；已经拒绝过时提示到系统设置中打开

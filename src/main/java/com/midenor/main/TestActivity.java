@@ -929,15 +929,13 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
         if (bookMark < 0) bookMark = 0;
         
         List<String> items=new ArrayList<String>();
-        for(int i=0;i<=bookMark;i++){
-        	if ((i<0)||(i>=book.Capters.size())) 
-        		continue;
-        	
+        for(int i=0,start=0;i<book.Capters.size()&&start<=bookMark;i++){
         	List<String> _items=book.Capters.get(i).Items;
     		
     		if ((_items==null)||(_items.size()<=0)) 
     			continue;
     	
+    		start+=_items.size();
     		items.addAll(_items);
         }
         

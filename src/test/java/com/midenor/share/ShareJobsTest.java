@@ -162,7 +162,7 @@ public class ShareJobsTest {
         Swipe(Row(activity, "apple"), 300, 180);
         Until(() -> FunctionLayer(activity) instanceof MainActivity.MirrorFragment, 3000);
         Until(() -> Texts(activity).contains("apple 里有 app"), 5000);
-        assertTrue(server.Received.stream().anyMatch(r -> "apple".equals(r.Param("word"))));
+        Until(() -> server.Received.stream().anyMatch(r -> "apple".equals(r.Param("word"))), 5000);
     }
 
     @Test

@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Word books, pattern books, word audio and app updates: the static resource files under
- * /data/wordlists/, the audio bundles of /audios&lt;Speaker&gt;, the newest-version query of
- * /Version.ashx and the APK download.
+ * /data/wordlists/, the word pictures of /data/icons/, the audio bundles of /audios&lt;Speaker&gt;,
+ * the newest-version query of /Version.ashx and the APK download.
  */
 public class WordsOps {
 
@@ -29,6 +29,8 @@ public class WordsOps {
     public volatile String NewestVersionDescription = "";
     /** The APK served by the download address. */
     public volatile byte[] Apk = DemoApk();
+    /** Word pictures (plain PNG) served encrypted as /data/icons/&lt;word&gt;: one colour per word of the bundled dictionary. */
+    public final Map<String, byte[]> WordPictures = new ConcurrentHashMap<String, byte[]>();
 
     private final BackendServer server;
 
@@ -65,6 +67,12 @@ public class WordsOps {
                 + ",\"VersionName\":\"" + NewestVersionName + "\",\"Description\":\"" + NewestVersionDescription
                 + "\",\"Url\":\"http://" + server.Address() + "/site/download/productId/2\"}"));
         server.On("/site/download/productId/2", null, r -> Apk);
+        String[] words = {"apple", "banana", "cat", "green", "dog", "egg", "fish", "house", "red", "book", "milk", "sun"};
+        for (int i = 0; i < words.length; i++) {
+            final String word = words[i];
+            WordPictures.put(word, AccountOps.PicBytes(java.awt.Color.getHSBColor(i / (float) words.length, 0.8f, 0.9f)));
+            server.On("/data/icons/" + word, null, r -> WordPictures.containsKey(word) ? AccountOps.EncryptPic(WordPictures.get(word)) : null);
+        }
     }
 
     /** Adds or replaces a file of /data/wordlists/. */
