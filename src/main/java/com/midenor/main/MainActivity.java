@@ -184,7 +184,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         app.viewHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                ProcViewMessage(msg);
+                //只处理当前界面的消息（旧界面留下的消息不再处理）
+                if (mainActivity == MainActivity.this) {
+                    ProcViewMessage(msg);
+                }
             }
         };
 
