@@ -680,8 +680,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         private final View[] pages = new View[tabIds.length];
         private ViewGroup pageContainer = null;
         private View root = null;
-        //单词页建在数据加载完之前（它在Init里统计词书进度）
-        private boolean wordsPageBeforeLoad = false;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -706,12 +704,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         //显示第index个标签页，页面第一次显示时创建并初始化
         public void SelectTab(int index) {
             if (pages[index] == null) {
-                Context context = mainActivity;
-                if (index == 0) { PageWords p = new PageWords(context); p.Init(context); pages[index] = p; wordsPageBeforeLoad = app.TempVar.IsloadingData; }
-                else if (index == 1) { PagePattern p = new PagePattern(context); p.Init(context); pages[index] = p; }
-                else if (index == 2) { PageUser p = new PageUser(context); p.Init(context); pages[index] = p; }
-                else if (index == 3) { PageTools p = new PageTools(context); p.Init(context); pages[index] = p; }
-                else { PageMy p = new PageMy(context); p.Init(context); pages[index] = p; }
+                pages[index] = NewPage(index);
                 pageContainer.addView(pages[index], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             for (int i = 0; i < pages.length; i++) {
@@ -721,24 +714,32 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 root.findViewById(tabIds[i]).setSelected(i == index);
             }
             app.SysConfig.LastSelectedTabIndex = index;
-            Refresh();
+            ShowStatus();
         }
 
-        //数据加载或返回主页后刷新各页的学习信息
+        private View NewPage(int index) {
+            Context context = mainActivity;
+            if (index == 0) { PageWords p = new PageWords(context); p.Init(context); return p; }
+            else if (index == 1) { PagePattern p = new PagePattern(context); p.Init(context); return p; }
+            else if (index == 2) { PageUser p = new PageUser(context); p.Init(context); return p; }
+            else if (index == 3) { PageTools p = new PageTools(context); p.Init(context); return p; }
+            else { PageMy p = new PageMy(context); p.Init(context); return p; }
+        }
+
+        //数据加载完或更新后刷新：单词页和句式页重建一次（它们在Init里按词书和学习记录统计）
         public void Refresh() {
-            if (pages[0] != null && wordsPageBeforeLoad && !app.TempVar.IsloadingData) {
-                //数据加载完后重建一次单词页，按加载好的词书和学习记录统计
-                wordsPageBeforeLoad = false;
-                View old = pages[0];
-                PageWords p = new PageWords(mainActivity);
-                p.Init(mainActivity);
-                p.setVisibility(old.getVisibility());
-                pageContainer.addView(p, pageContainer.indexOfChild(old), old.getLayoutParams());
+            for (int i = 0; i < 2 && !app.TempVar.IsloadingData; i++) {
+                if (pages[i] == null) continue;
+                View old = pages[i];
+                pages[i] = NewPage(i);
+                pages[i].setVisibility(old.getVisibility());
+                pageContainer.addView(pages[i], pageContainer.indexOfChild(old), old.getLayoutParams());
                 pageContainer.removeView(old);
-                pages[0] = p;
             }
-            if (pages[0] != null) { ((PageWords) pages[0]).InitCurrentStudyInfo(); ((PageWords) pages[0]).UpdateBookText(); }
-            if (pages[1] != null) { ((PagePattern) pages[1]).InitCurrentStudyInfo(); ((PagePattern) pages[1]).UpdatePatternBookText(); }
+            ShowStatus();
+        }
+
+        private void ShowStatus() {
             if (pages[2] != null) { PageUser.UpdateOnlineStatus(); }
             if (pages[4] != null) { ((PageMy) pages[4]).LoadUserIcon(); }
         }
