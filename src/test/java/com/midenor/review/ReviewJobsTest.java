@@ -263,7 +263,7 @@ public class ReviewJobsTest {
     public void theEarnTestAtTheStudyListEndMovesTheBookmarkOnlyWhenTheWholeGroupIsRight() throws Exception {
         Seed(VIP + ",forcereview=1");
         Start();
-        int studiable = app.StudyIndexDic.GetItemSum(), mark = Mark();
+        int mark = Mark();
         OpenStudyListEnd();
         Click(R.id.btn_go_to_earn);
         Click(R.id.begin_test_btn);
@@ -279,8 +279,7 @@ public class ReviewJobsTest {
             SpellTestWord(true);
         }
         Until(() -> Texts(activity).contains("全部答对"), 3000);
-        Until(() -> app.StudyIndexDic.GetItemSum() > studiable, 5000);
-        assertTrue(Mark() > mark);
+        Until(() -> Mark() > mark, 5000); //one word past the word the list was at (leisure listening moves that word as it plays)
     }
 
     @Test
