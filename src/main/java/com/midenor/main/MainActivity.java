@@ -756,13 +756,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    //请家长存零花钱：付款二维码（按学习阶段），可把海报分享给家长
+    //请家长存零花钱：弹窗里放要零花钱卡片（学习动力表、要零花钱、去赚钱）和存零花钱卡片（到账后刷新）
     public static class AskForMoneyPopFragment extends Fragment implements INamedFragment, IGoBackFragment {
         public static String Name = "AskForMoneyPopFragment";
         public static String BackFragment = HomeFragment.Name;
+        //卡片按当前词书自己取学习阶段
         public static com.midenor.config.StudyStageEnum StudyStage = com.midenor.config.StudyStageEnum.Empty;
         //当前学习的单词书
         public static String SuccessLoadBookName = "";
+
+        //卡片打开分享面板、登录页或测试时，弹窗让开（弹出层盖在它们上面）
+        private final androidx.fragment.app.FragmentOnAttachListener giveWay = new androidx.fragment.app.FragmentOnAttachListener() {
+            @Override
+            public void onAttachFragment(FragmentManager fm, Fragment f) {
+                if (!(f instanceof EmptyFragment) && (f.getId() == R.id.function_fragment_layer || f.getId() == R.id.outer_fragment_layer)) {
+                    goBack();
+                }
+            }
+        };
 
         public AskForMoneyPopFragment() {}
 
@@ -783,38 +794,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     goBack();
                 }
             });
-
-            final int stage = StudyStage == null ? 0 : StudyStage.GetValue();
-            String book = com.midenor.tools.Tools.IsNullOrEmpty(SuccessLoadBookName) ? "" : "我正在学习《" + SuccessLoadBookName + "》，";
-            ((TextView) view.findViewById(R.id.tip_textview)).setText(book + app.getResources().getString(R.string.pocket_money_tip_text));
-
-            android.widget.ImageView qrView = (android.widget.ImageView) view.findViewById(R.id.qrcode_image);
-            if (app.IsUserLogined()) {
-                Bitmap qr = com.midenor.tools.Tools.GenerateQrCodeImage(app.PayQrcodeUrl(stage), 400);
-                if (qr != null) {
-                    qrView.setImageBitmap(qr);
-                }
-            }
-
-            view.findViewById(R.id.btn_send_parents).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!app.IsUserLogined()) {
-                        SetOuterPopFragment(new EmptyFragment());
-                        MoneyNet.GoToLogin(BackFragment);
-                        return;
-                    }
-                    SetOuterPopFragment(new EmptyFragment());
-                    com.midenor.ui.share.third.ShareEntryFragment frag = new com.midenor.ui.share.third.ShareEntryFragment();
-                    frag.ShowTipPanel(true, com.midenor.tools.Tools.GenerateQrCodeImage(app.PayQrcodeUrl(stage), 400),
-                            app.getResources().getString(R.string.pocket_money_tip_text));
-                    frag.ShowShareBtn(true, false, true, false);
-                    frag.InitSharePic(getAskForMoneyBitmap(stage), null);
-                    SetOuterFunctionFragment(frag, 0, 0);
-                    app.MTATrackCustomKVEvent("btn_click_step_6", "ask_for_deposit");
-                }
-            });
+            //存零花钱卡片的要零花钱按钮与上面卡片的相同，只留它的刷新
+            view.findViewById(R.id.deposit_one_item).findViewById(R.id.btn_ask_for_money).setVisibility(View.GONE);
+            getParentFragmentManager().addFragmentOnAttachListener(giveWay);
             return view;
+        }
+
+        @Override
+        public void onDestroyView() {
+            getParentFragmentManager().removeFragmentOnAttachListener(giveWay);
+            super.onDestroyView();
         }
 
         @Override

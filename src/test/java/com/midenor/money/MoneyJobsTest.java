@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pocket money (issue 12, jobs L1-L6) from the launcher activity against the backend stand-in. */
@@ -170,8 +171,8 @@ public class MoneyJobsTest {
         MainActivity activity = Start(VIP);
         Tap(activity, R.id.tab_pocket_money);
         Tap(activity, R.id.btn_send_parents);
-        Until(() -> Texts(activity).contains("请爸爸妈妈存零花钱"), 3000);
-        String link = ScanQr(activity.findViewById(R.id.qrcode_image));
+        Tap(activity, "要零花钱");
+        String link = ScanQr(activity.findViewById(R.id.tip_imageview));
         int stage = MainActivity.app.GetStudyStageByBookName().GetValue();
         assertTrue(link, link.endsWith("/Pay/pay_wap.aspx?uid=1001&ss=" + stage));
 
@@ -182,6 +183,10 @@ public class MoneyJobsTest {
         assertEquals(0, money.WalletOf("1001").TotalIn);
         money.MarkOrderPaid(money.OrdersOf("1001").get(0).OrderNo);
 
+        activity.GoBack();
+        Tap(activity, R.id.btn_send_parents);
+        Tap(activity, "刷新零花钱");
+        Until(() -> "刷新成功，零花钱已到账".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info_text)).getText().toString()), 5000);
         Tap(activity, "关闭");
         Tap(activity, R.id.tab_my);
         Tap(activity, R.id.my_piggy_item);

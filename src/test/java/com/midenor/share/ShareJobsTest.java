@@ -67,7 +67,12 @@ public class ShareJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        //a request that the test's last check did not wait for posts its answer to this test's screen, not the next test's
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         server.Stop();
     }
 
