@@ -302,6 +302,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case UIMessageType.ALIPAY_SDK_AUTH_FLAG:
                 MoneyNet.ProcAlipayAuthResult(msg.obj);
                 break;
+            case UIMessageType.CouponInfoChanged:
+                //别人用了我的优惠码
+                com.midenor.net.message.CouponInfoChangedMsg coupon = (com.midenor.net.message.CouponInfoChangedMsg) msg.obj;
+                ShowToast(coupon.UserName + "使用了你的优惠码" + coupon.CouponCode);
+                CouponFragment.RefreshCouponUI();
+                break;
+            case UIMessageType.RefreshCouponUI:
+                CouponFragment.RefreshCouponUI();
+                break;
             default:
                 break;
         }
@@ -1648,36 +1657,71 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             app.threadProc(new Runnable() {
                 @Override
                 public void run() {
-                    org.json.JSONObject json = MoneyNet.GetJson(com.midenor.config.SysConfiguration.AppInterfaceUrl
-                            + "?op=" + op + "&uid=" + MoneyNet.Uid() + "&code=" + MoneyNet.Enc(code));
-                    if (!MoneyNet.IsSuccess(json)) {
-                        String msg = json == null ? "" : json.optString("msg");
-                        MoneyNet.Toast(json == null ? app.getResources().getString(R.string.manual_refresh_failed)
-                                : (com.midenor.tools.Tools.IsNullOrEmpty(msg) ? "无效的码" : msg));
-                        return;
-                    }
                     if ("add_coupon_link".equals(op)) {
+                        long money = AddCouponLink(code);
+                        if (money < 0) {
+                            return;
+                        }
                         //购买时用这张优惠券
                         app.SysConfig.CouponCode = code;
-                        app.SysConfig.CouponMoney = String.valueOf(json.optLong("moneyFen"));
+                        app.SysConfig.CouponMoney = String.valueOf(money);
                         app.SaveSysConfig();
-                        MoneyNet.Toast("已领取优惠券 " + MoneyNet.Yuan(json.optLong("moneyFen")));
+                        MoneyNet.Toast("已领取优惠券 " + MoneyNet.Yuan(money));
                     } else {
+                        org.json.JSONObject json = MoneyNet.GetJson(com.midenor.config.SysConfiguration.AppInterfaceUrl
+                                + "?op=" + op + "&uid=" + MoneyNet.Uid() + "&code=" + MoneyNet.Enc(code));
+                        if (!MoneyNet.IsSuccess(json)) {
+                            String msg = json == null ? "" : json.optString("msg");
+                            MoneyNet.Toast(json == null ? app.getResources().getString(R.string.manual_refresh_failed)
+                                    : (com.midenor.tools.Tools.IsNullOrEmpty(msg) ? "无效的码" : msg));
+                            return;
+                        }
                         //购买码兑换的天数记在账户上，刷新账户属性
                         MoneyNet.RefreshAccount();
                         MoneyNet.Toast("兑换成功，获赠" + json.optInt("days") + "天");
                     }
-                    app.viewHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (isAdded()) {
-                                codeEdit.setText("");
-                                Load();
-                            }
-                        }
-                    });
+                    app.viewHandler.sendEmptyMessage(com.midenor.ui.UIMessageType.RefreshCouponUI);
                 }
             }, 0);
+        }
+
+        //优惠码：在账号连接上先按码查询优惠券，再把它关联到本账号；成功返回优惠金额（分），失败提示并返回-1
+        private static long AddCouponLink(String code) {
+            com.midenor.net.message.CouponInquiryOneCodeDetailMsg ask = new com.midenor.net.message.CouponInquiryOneCodeDetailMsg();
+            ask.CouponCode = code;
+            com.midenor.net.message.CouponInquiryOneCodeDetailResponseMsg detail = com.midenor.net.message.CouponInquiryOneCodeDetailResponseMsg.FromBytes(
+                    AccountTcpClient.Request(ask.ToBytes(), NetMessageTypeEnum.CouponInquiryOneCodeDetailResponse, null, 6000));
+            if (detail == null) {
+                MoneyNet.Toast(app.getResources().getString(R.string.manual_refresh_failed));
+                return -1;
+            }
+            if (!code.equals(detail.CouponCode)) {
+                MoneyNet.Toast("优惠码不存在");
+                return -1;
+            }
+            com.midenor.net.message.CouponAddLinkMsg link = new com.midenor.net.message.CouponAddLinkMsg();
+            link.CouponCode = code;
+            link.UserName = com.midenor.tools.Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserName) ? String.valueOf(app.SysConfig.LastLoginUserID) : app.SysConfig.LastLoginUserName;
+            link.TimeStamp = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            com.midenor.net.message.CommonResponseMsg ret = AccountTcpClient.CommonRequest(link.ToBytes(), NetMessageTypeEnum.CouponAddLink, 6000);
+            if (ret == null || !ret.IsSuccessful) {
+                MoneyNet.Toast(ret == null ? app.getResources().getString(R.string.manual_refresh_failed) : ret.Error);
+                return -1;
+            }
+            try {
+                return Long.parseLong(detail.CouponUserMoney);
+            } catch (NumberFormatException ee) {
+                return 0;
+            }
+        }
+
+        //优惠券有变化（领取、兑换或别人用了我的优惠码）：正在显示的优惠券页清空输入并重新加载
+        public static void RefreshCouponUI() {
+            Fragment f = mainActivity.getSupportFragmentManager().findFragmentById(R.id.outer_fragment_layer);
+            if (f instanceof CouponFragment && f.isAdded()) {
+                ((CouponFragment) f).codeEdit.setText("");
+                ((CouponFragment) f).Load();
+            }
         }
 
         @Override
@@ -11831,6 +11875,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             SuggestionTalkMsg msg = SuggestionTalkMsg.FromBytes(body);
             if (msg != null && String.valueOf(app.SysConfig.LastLoginUserID).equals(msg.To)) {
                 AddPushMessage(new PushMsgItem(now, msg.From, msg.Attribute, msg.TalkMsg));
+            }
+            return true;
+        }
+        if (body[0] == (byte) NetMessageTypeEnum.CouponInfoChanged.GetValue()) {
+            com.midenor.net.message.CouponInfoChangedMsg msg = com.midenor.net.message.CouponInfoChangedMsg.FromBytes(body);
+            if (msg != null) {
+                app.viewHandler.obtainMessage(com.midenor.ui.UIMessageType.CouponInfoChanged, msg).sendToTarget();
             }
             return true;
         }

@@ -14,8 +14,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.midenor.backend.AccountOps;
 import com.midenor.backend.BackendServer;
 import com.midenor.backend.MoneyOps;
+import com.midenor.config.ConstValue;
 import com.midenor.config.LearnInfoWordItem;
 import com.midenor.main.MainActivity;
 import com.midenor.main.MideNorApplication;
@@ -44,11 +46,13 @@ public class PurchaseJobsTest {
     @Before
     public void backend() throws Exception {
         server = StartBackend();
+        ConstValue.TcpPort = server.Account.TcpPort();
         money = server.Money;
     }
 
     @After
     public void stop() {
+        MainActivity.AccountTcpClient.EndSession(false);
         server.Stop();
     }
 
@@ -191,6 +195,31 @@ public class PurchaseJobsTest {
         Until(() -> Texts(activity).contains("应付 ¥39.00（优惠券 C10 在付款时抵扣）"), 5000);
         Tap(activity, "扫码支付");
         assertTrue(Open(ScanQr(activity.findViewById(R.id.qrcode_image))).contains("应付 ¥29.00"));
+    }
+
+    @Test
+    public void aCouponOfMineEnteredByAnotherUserIsToldAndListedWithThem() throws Exception {
+        money.AddCoupon("MY5", 1001, 500, "");
+        AccountOps.User tom = new AccountOps.User();
+        tom.Id = 2002;
+        tom.Name = "tom";
+        tom.NickName = "Tom";
+        server.Account.Users.put(tom.Id, tom);
+        MideNorApplication app = SeedUser(0, "", "小学入门词书");
+        MainActivity activity = Launch().get();
+        Soon(() -> MainActivity.currentFragment instanceof MainActivity.HomeFragment && !Texts(activity).contains("跳过"), 8000);
+        Tap(activity, R.id.tab_my);
+        Tap(activity, R.id.user_icon_item);
+        Type(activity, R.id.account_editview, "lily");
+        Type(activity, R.id.password_editview, "123456");
+        Tap(activity, R.id.sign_in_button);
+        Until(() -> MainActivity.currentFragment instanceof MainActivity.HomeFragment && app.IsUserLogined() && !app.TempVar.IsloadingData, 15000);
+        Tap(activity, R.id.tab_pocket_money);
+        Tap(activity, R.id.btn_coupon);
+        Until(() -> Texts(activity).contains("[赠送 ¥5.00][(未使用)]"), 5000);
+
+        assertEquals("", server.Account.LinkCoupon("tom", "MY5"));
+        Until(() -> "Tom使用了你的优惠码MY5".equals(Toast()) && Texts(activity).contains("[ID:2002]"), 5000);
     }
 
     private static String UseCode(MainActivity activity, String button, String code) throws Exception {

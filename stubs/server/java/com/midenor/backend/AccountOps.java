@@ -3,6 +3,10 @@ package com.midenor.backend;
 import com.midenor.crypter.StaticEncryptAlgorithms;
 import com.midenor.net.message.ChangePasswordRequestMsg;
 import com.midenor.net.message.CommonResponseMsg;
+import com.midenor.net.message.CouponAddLinkMsg;
+import com.midenor.net.message.CouponInfoChangedMsg;
+import com.midenor.net.message.CouponInquiryOneCodeDetailMsg;
+import com.midenor.net.message.CouponInquiryOneCodeDetailResponseMsg;
 import com.midenor.net.message.FindPasswordRequestMsg;
 import com.midenor.net.message.HeartBeatResponseMsg;
 import com.midenor.net.message.KickOfflineMsg;
@@ -867,7 +871,50 @@ public class AccountOps {
                 Feedbacks.add(msg.UserName + ": " + msg.Suggestion);
             }
             c.Send(Response(NetMessageTypeEnum.UserFeadbackRequest, msg != null, msg != null ? "" : "反馈内容有误").ToBytes());
+        } else if (type == NetMessageTypeEnum.CouponInquiryOneCodeDetail.GetValue()) {
+            CouponInquiryOneCodeDetailMsg msg = CouponInquiryOneCodeDetailMsg.FromBytes(body);
+            c.Send(CouponDetail(msg == null ? "" : msg.CouponCode).ToBytes());
+        } else if (type == NetMessageTypeEnum.CouponAddLink.GetValue()) {
+            CouponAddLinkMsg msg = CouponAddLinkMsg.FromBytes(body);
+            String error = msg == null ? "优惠码不存在" : LinkCoupon(msg.UserName, msg.CouponCode);
+            c.Send(Response(NetMessageTypeEnum.CouponAddLink, error.isEmpty(), error).ToBytes());
         }
+    }
+
+    /** The coupon with this code and its owner; an unknown code is answered with an empty code. */
+    private CouponInquiryOneCodeDetailResponseMsg CouponDetail(String code) {
+        CouponInquiryOneCodeDetailResponseMsg reply = new CouponInquiryOneCodeDetailResponseMsg();
+        MoneyOps.Coupon coupon = server.Money.FindCoupon(code);
+        if (coupon != null) {
+            User owner = Users.get((long) coupon.UserFrom);
+            reply.CouponCode = coupon.Code;
+            reply.CouponUserMoney = String.valueOf(coupon.MoneyFen);
+            reply.CouponOwnerName = owner == null ? "" : owner.Name;
+            reply.CouponOwnerCellphone = owner == null ? "" : owner.Cellphone;
+            reply.CouponCreateTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(coupon.GiveTime));
+            reply.CouponAttributes = coupon.Attributes;
+        }
+        return reply;
+    }
+
+    /** Links the coupon to the user named (user name, cellphone or id) and tells its owner, if online; "" when done, else why not. */
+    public String LinkCoupon(String userName, String code) {
+        User u = FindUser(userName);
+        if (u == null && userName.matches("[0-9]+")) {
+            u = Users.get(Long.parseLong(userName));
+        }
+        if (u == null) {
+            return "用户不存在";
+        }
+        String error = server.Money.LinkCoupon(String.valueOf(u.Id), code);
+        if (error.isEmpty()) {
+            CouponInfoChangedMsg changed = new CouponInfoChangedMsg();
+            changed.UserName = u.NickName.isEmpty() ? u.Name : u.NickName;
+            changed.CouponCode = code;
+            changed.CouponUserMoney = (int) server.Money.FindCoupon(code).MoneyFen;
+            SendToUser(server.Money.FindCoupon(code).UserFrom, changed.ToBytes());
+        }
+        return error;
     }
 
     private void LogIn(Connection c, LogInRequestMsg msg) {

@@ -169,7 +169,6 @@ public class MoneyOps {
         server.On(app, "get_my_order_infos", r -> OrdersJson(Dec(r.Param("uid"))));
         server.On(app, "get_coupon_infos", r -> CouponsJson(Dec(r.Param("uid"))));
         server.On(app, "get_gift_days_infos", r -> GiftDaysJson(Dec(r.Param("uid"))));
-        server.On(app, "add_coupon_link", r -> AddCouponLink(Dec(r.Param("uid")), Dec(r.Param("code"))));
         server.On(app, "use_purchase_code", r -> UsePurchaseCode(Dec(r.Param("uid")), Dec(r.Param("code"))));
 
         String ali = "/Pay/ali_trans_wap.aspx";
@@ -679,20 +678,29 @@ public class MoneyOps {
         return Json("\"ret\":\"success\",\"details\":[" + sb + "]");
     }
 
-    private synchronized byte[] AddCouponLink(String uid, String code) {
-        if (WalletOf(uid) == null) {
-            return Ret("nologin");
-        }
+    public synchronized Coupon FindCoupon(String code) {
         for (Coupon c : Coupons) {
             if (c.Code.equals(code)) {
-                if (c.Status != 0 || (c.UserTo != 0 && !String.valueOf(c.UserTo).equals(uid)) || String.valueOf(c.UserFrom).equals(uid)) {
-                    return Json("\"ret\":\"invalid\",\"msg\":\"优惠码已被使用\"");
-                }
-                c.UserTo = Int(uid);
-                return Json("\"ret\":\"success\",\"moneyFen\":" + c.MoneyFen);
+                return c;
             }
         }
-        return Json("\"ret\":\"invalid\",\"msg\":\"优惠码不存在\"");
+        return null;
+    }
+
+    /** Links a coupon to the user who entered its code (the account link's CouponAddLink); "" when done, else why not. */
+    public synchronized String LinkCoupon(String uid, String code) {
+        if (WalletOf(uid) == null) {
+            return "请先登录";
+        }
+        Coupon c = FindCoupon(code);
+        if (c == null) {
+            return "优惠码不存在";
+        }
+        if (c.Status != 0 || (c.UserTo != 0 && !String.valueOf(c.UserTo).equals(uid)) || String.valueOf(c.UserFrom).equals(uid)) {
+            return "优惠码已被使用";
+        }
+        c.UserTo = Int(uid);
+        return "";
     }
 
     /** A valid purchase code (sold elsewhere, seeded with AddPurchaseCode) gives VIP days once. */
