@@ -12406,7 +12406,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     app.viewHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mIsUIPaused && !isFinishing()) {
+                            //检查期间主界面已换成新的（重新启动）时，由新界面自己检查
+                            if (mainActivity == MainActivity.this && !mIsUIPaused && !isFinishing()) {
                                 SetOuterPopFragment(new UpdateFragment());
                             }
                         }
