@@ -184,10 +184,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         app.viewHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                //只处理当前界面的消息（旧界面留下的消息不再处理）
-                if (mainActivity == MainActivity.this) {
-                    ProcViewMessage(msg);
-                }
+                ProcViewMessage(msg);
             }
         };
 
@@ -9943,7 +9940,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             app.viewHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isAdded()) {
+                                    //正在许愿时不收起输入，许愿后会再显示
+                                    if (isAdded() && makeWishPanel.getVisibility() != View.VISIBLE) {
                                         Show();
                                     }
                                 }
@@ -12406,8 +12404,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     app.viewHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            //检查期间主界面已换成新的（重新启动）时，由新界面自己检查
-                            if (mainActivity == MainActivity.this && !mIsUIPaused && !isFinishing()) {
+                            if (!mIsUIPaused && !isFinishing()) {
                                 SetOuterPopFragment(new UpdateFragment());
                             }
                         }

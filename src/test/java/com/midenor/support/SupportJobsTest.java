@@ -296,7 +296,7 @@ public class SupportJobsTest {
         Until(() -> !app.TempVar.mShouldCheckUpdate, 5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         Until(() -> server.Received.stream().anyMatch(r -> r.path.equals("/Version.ashx")), 5000);
-        Until(() -> true, 500);
+        Until(() -> MainActivity.UpdateRunnable.NewVersion != null && MainActivity.UpdateRunnable.NewVersion.VersionCode == app.GetAppVersionCode(), 5000);
         assertFalse(Texts(a).contains("发现新版本"));
 
         server.Words.NewestVersionCode = 99;

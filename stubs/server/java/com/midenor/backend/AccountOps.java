@@ -94,12 +94,12 @@ public class AccountOps {
     /** The synced UserData of each user (plain XML). */
     public final Map<Long, byte[]> UserDatas = Collections.synchronizedMap(new HashMap<Long, byte[]>());
     /** Feedback received: "user: text". */
-    public final List<String> Feedbacks = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> Feedbacks = new java.util.concurrent.CopyOnWriteArrayList<String>();
     /** Pending records the app uploaded with its user data: "uid|section|<i .../>". */
-    public final List<String> UploadedRecords = Collections.synchronizedList(new ArrayList<String>());
-    public final List<Teacher> Teachers = Collections.synchronizedList(new ArrayList<Teacher>());
+    public final List<String> UploadedRecords = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    public final List<Teacher> Teachers = new java.util.concurrent.CopyOnWriteArrayList<Teacher>();
     /** The users of each successful TCP login, oldest first. */
-    public final List<Long> LogIns = Collections.synchronizedList(new ArrayList<Long>());
+    public final List<Long> LogIns = new java.util.concurrent.CopyOnWriteArrayList<Long>();
     /** Avatars (plain image bytes). */
     public final Map<Long, byte[]> UserIcons = Collections.synchronizedMap(new HashMap<Long, byte[]>());
 

@@ -11,7 +11,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +48,7 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Op> ops = new ConcurrentHashMap<String, Op>();
     /** Every request received, newest last, as "path?op" (for a look at what the app sent). */
-    public final List<Request> Received = Collections.synchronizedList(new ArrayList<Request>());
+    public final List<Request> Received = new java.util.concurrent.CopyOnWriteArrayList<Request>();
 
     /** The port asked for (0: any free port). */
     public final int RequestedPort;

@@ -9,7 +9,6 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,7 +21,7 @@ import javax.imageio.ImageIO;
 public class BaseOps {
 
     /** Crash reports received: "uid: text". */
-    public final List<String> CrashReports = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> CrashReports = new java.util.concurrent.CopyOnWriteArrayList<String>();
     /** Seconds of use per user and day ("uid/yyyy-MM-dd"), and per user in all. */
     public final Map<String, Long> UseSecondsByDay = new ConcurrentHashMap<String, Long>();
     public final Map<String, Long> UseSeconds = new ConcurrentHashMap<String, Long>();

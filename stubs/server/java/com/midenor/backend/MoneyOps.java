@@ -295,7 +295,7 @@ public class MoneyOps {
     // ------------------------------------------------------------------ pocket money
 
     /** Study rewards given: "uid type fen". */
-    public final List<String> Earned = java.util.Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> Earned = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
     private synchronized byte[] GenPocketMoney(String uid, String type) {
         Wallet w = WalletOf(uid);

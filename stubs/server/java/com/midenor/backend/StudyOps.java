@@ -1,7 +1,6 @@
 package com.midenor.backend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,7 +17,7 @@ import java.util.regex.Pattern;
 public class StudyOps {
 
     /** Reports received: "op: json". */
-    public final List<String> Reports = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> Reports = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final BackendServer server;
 
     /** Report fields of a word test (the log's JSON keys) and the matching attributes of a pending upload (UpWordTestInfos). */

@@ -199,7 +199,7 @@ public class SupportOps {
 
     /** Keeps a message for the user's message centre and pushes it to his logged-in devices; returns how many got it. */
     public int Push(long uid, String attribute, String content) {
-        Messages.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<String[]>()))
+        Messages.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<String[]>())
                 .add(new String[]{new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()), "系统消息", attribute, content});
         PushMsg msg = new PushMsg();
         msg.Attribute = attribute;

@@ -3,7 +3,6 @@ package com.midenor.backend;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,9 +19,9 @@ public class WordsOps {
     /** Files served as /data/wordlists/&lt;name&gt; (book indexes, word books, pattern books). */
     public final Map<String, byte[]> WordListFiles = new ConcurrentHashMap<String, byte[]>();
     /** Audio requests received, as "speaker/word/sentence". */
-    public final List<String> AudioRequests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> AudioRequests = new java.util.concurrent.CopyOnWriteArrayList<String>();
     /** Words the server has no recording for (answered 404, so the app falls back to TTS). */
-    public final List<String> NoAudioWords = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> NoAudioWords = new java.util.concurrent.CopyOnWriteArrayList<String>();
     /** The newest app version offered by the update check. */
     public volatile int NewestVersionCode = 1;
     public volatile String NewestVersionName = "1.0";
