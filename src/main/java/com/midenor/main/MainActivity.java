@@ -1698,7 +1698,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             com.midenor.net.message.CouponAddLinkMsg link = new com.midenor.net.message.CouponAddLinkMsg();
             link.CouponCode = code;
-            link.UserName = com.midenor.tools.Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserName) ? String.valueOf(app.SysConfig.LastLoginUserID) : app.SysConfig.LastLoginUserName;
+            link.UserName = AccountTcpClient.AccountName();
             link.TimeStamp = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
             com.midenor.net.message.CommonResponseMsg ret = AccountTcpClient.CommonRequest(link.ToBytes(), NetMessageTypeEnum.CouponAddLink, 6000);
             if (ret == null || !ret.IsSuccessful) {
@@ -2969,7 +2969,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     com.midenor.net.message.UserFeadbackRequestMsg msg = new com.midenor.net.message.UserFeadbackRequestMsg();
                     msg.Platform = com.midenor.net.message.PlatformEnum.AndroidPhone;
                     msg.UserName = !app.IsUserLogined() ? "guest"
-                            : (com.midenor.tools.Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserName) ? String.valueOf(app.SysConfig.LastLoginUserID) : app.SysConfig.LastLoginUserName);
+                            : AccountTcpClient.AccountName();
                     msg.Suggestion = text;
                     com.midenor.net.message.CommonResponseMsg ret = AccountTcpClient.CommonRequest(msg.ToBytes(),
                             com.midenor.net.message.NetMessageTypeEnum.UserFeadbackRequest, 10000);
@@ -10801,6 +10801,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             } catch (InterruptedException ee) {
                 return null;
             }
+        }
+
+        //消息里的账号：用户名，没有用户名时为用户ID
+        public static String AccountName() {
+            return com.midenor.tools.Tools.IsNullOrEmpty(app.SysConfig.LastLoginUserName) ? String.valueOf(app.SysConfig.LastLoginUserID) : app.SysConfig.LastLoginUserName;
         }
 
         //发送请求并等待通用应答

@@ -908,11 +908,12 @@ public class AccountOps {
         }
         String error = server.Money.LinkCoupon(String.valueOf(u.Id), code);
         if (error.isEmpty()) {
+            MoneyOps.Coupon coupon = server.Money.FindCoupon(code);
             CouponInfoChangedMsg changed = new CouponInfoChangedMsg();
             changed.UserName = u.NickName.isEmpty() ? u.Name : u.NickName;
             changed.CouponCode = code;
-            changed.CouponUserMoney = (int) server.Money.FindCoupon(code).MoneyFen;
-            SendToUser(server.Money.FindCoupon(code).UserFrom, changed.ToBytes());
+            changed.CouponUserMoney = (int) coupon.MoneyFen;
+            SendToUser(coupon.UserFrom, changed.ToBytes());
         }
         return error;
     }
