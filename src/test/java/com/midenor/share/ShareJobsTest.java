@@ -192,13 +192,7 @@ public class ShareJobsTest {
 
     @Test
     public void p1_aJokeMatchedToAWordIsStored() throws Exception {
-        server.Share.SetRole(1004, "msi");
-        MainActivity activity = Home(1004, VIP + ",msi=1");
-        activity.findViewById(R.id.tab_my).performClick();
-        activity.findViewById(R.id.setting_item).performClick();
-        Until(() -> activity.findViewById(R.id.joke_match_item) != null, 3000);
-        activity.findViewById(R.id.joke_match_item).performClick();
-        Until(() -> Texts(activity).contains("keep an eye on the mouse"), 5000);
+        MainActivity activity = OpenJokeMatch();
         Type(activity, R.id.match_word_edittext, "cat");
         activity.findViewById(R.id.match_button).performClick();
         Until(() -> "cat".equals(server.Share.Jokes.get(5L).matchedWord), 5000);
@@ -352,13 +346,7 @@ public class ShareJobsTest {
 
     @Test
     public void aJokeIsNotMatchedToAWordTheDictionaryLacksAndCanBeDeleted() throws Exception {
-        server.Share.SetRole(1004, "msi");
-        MainActivity activity = Home(1004, VIP + ",msi=1");
-        activity.findViewById(R.id.tab_my).performClick();
-        activity.findViewById(R.id.setting_item).performClick();
-        Until(() -> activity.findViewById(R.id.joke_match_item) != null, 3000);
-        activity.findViewById(R.id.joke_match_item).performClick();
-        Until(() -> Texts(activity).contains("keep an eye on the mouse"), 5000);
+        MainActivity activity = OpenJokeMatch();
         Type(activity, R.id.match_word_edittext, "zebra");
         activity.findViewById(R.id.match_button).performClick();
         assertEquals(activity.getString(R.string.match_word_error), ShadowToast.getTextOfLatestToast());
@@ -366,6 +354,18 @@ public class ShareJobsTest {
 
         activity.findViewById(R.id.delete_btn).performClick();
         Until(() -> server.Share.Jokes.isEmpty() && !Texts(activity).contains("keep an eye on the mouse"), 5000);
+    }
+
+    /** A content manager opens joke matching from the settings page; the stand-in's unmatched joke shows. */
+    private MainActivity OpenJokeMatch() throws Exception {
+        server.Share.SetRole(1004, "msi");
+        MainActivity activity = Home(1004, VIP + ",msi=1");
+        activity.findViewById(R.id.tab_my).performClick();
+        activity.findViewById(R.id.setting_item).performClick();
+        Until(() -> activity.findViewById(R.id.joke_match_item) != null, 3000);
+        activity.findViewById(R.id.joke_match_item).performClick();
+        Until(() -> Texts(activity).contains("keep an eye on the mouse"), 5000);
+        return activity;
     }
 
     //-------------------------------- helpers --------------------------------
