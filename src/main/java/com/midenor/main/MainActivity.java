@@ -332,6 +332,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         app.studyTimeCounter.onStart();
+        PageUser.CaculateStudyTime();
     }
 
     @Override
@@ -5060,23 +5061,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     app.viewHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String text;
-                            if (!refreshed) {
-                                text = app.getResources().getString(R.string.refresh_user_attributes_failed);
-                            } else if (!app.IsVIPExpired() && (app.GetPurchasedStudyStage() & stage.GetValue()) > 0) {
-                                text = app.getResources().getString(R.string.refresh_already_purchased);
-                            } else {
-                                text = app.getResources().getString(R.string.refresh_not_purchased);
-                            }
-                            mainActivity.ShowToast(text);
-                            if (isAdded()) {
-                                tipText.setText(text);
-                                ShowVipTip();
-                            }
+                            ShowPurchaseState(refreshed);
                         }
                     });
                 }
             }, 0);
+        }
+
+        //刷新账户属性之后（“我已付款”或微信支付回来）：提示并重画VIP状态
+        void ShowPurchaseState(boolean refreshed) {
+            String text;
+            if (!refreshed) {
+                text = app.getResources().getString(R.string.refresh_user_attributes_failed);
+            } else if (!app.IsVIPExpired() && (app.GetPurchasedStudyStage() & stage.GetValue()) > 0) {
+                text = app.getResources().getString(R.string.refresh_already_purchased);
+            } else {
+                text = app.getResources().getString(R.string.refresh_not_purchased);
+            }
+            mainActivity.ShowToast(text);
+            if (isAdded()) {
+                tipText.setText(text);
+                ShowVipTip();
+            }
         }
 
         @Override
@@ -6154,6 +6160,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 @Override
                 public void run() {
                     SetOuterFragment(new ShareInfoStreamFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
+                }
+            });
+            //喊同学一起学：一段话做成图片分享（返回时清空功能层）
+            OnClick(R.id.xiyouriji_item, new Runnable() {
+                @Override
+                public void run() {
+                    com.midenor.ui.share.third.RecommendHurryUpFragment.mainActivity = mainActivity;
+                    SetOuterFunctionFragment(new com.midenor.ui.share.third.RecommendHurryUpFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             });
             root.findViewById(R.id.joke_match_item).setVisibility(app.CanManageShareInfo() ? View.VISIBLE : View.GONE);
@@ -10646,6 +10660,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void run() {
                 if (currentFragment instanceof HomeFragment && ((Fragment) currentFragment).isAdded()) {
                     SetOuterFragment(new HomeFragment(), 0, 0);
+                } else if (currentFragment instanceof PurchaseFragmentVIP && ((Fragment) currentFragment).isAdded()) {
+                    ((PurchaseFragmentVIP) currentFragment).ShowPurchaseState(true);
                 }
                 app.viewHandler.obtainMessage(UIMessageType.RefreshUI, null).sendToTarget();
             }

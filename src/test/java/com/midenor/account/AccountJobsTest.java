@@ -84,7 +84,7 @@ public class AccountJobsTest {
         MideNorApplication app = SeedUser(0, "", "小学入门词书");
         MainActivity a = Start();
         LogIn(a, "lily", "123456");
-        Until(() -> Texts(a).contains("[Lily][ID：1001][VIP到期时间：2099-12-31]"), 5000);
+        Until(() -> Texts(a).contains("[Lily][ID：1001][我们期待你的加入]"), 5000);
         assertEquals(1001, app.SysConfig.LastLoginUserID);
     }
 
@@ -174,11 +174,13 @@ public class AccountJobsTest {
         MainActivity a = Start();
         Tap(a, R.id.tab_my);
         Until(() -> Texts(a).contains("[VIP已于2000-01-01到期，请续费]"), 3000);
+        Tap(a, R.id.btn_purchase_vip);
+        Until(() -> MainActivity.currentFragment instanceof MainActivity.PurchaseFragmentVIP, 3000);
         server.Account.Users.get(1001L).Attributes = "act=0,expiretime=2098-06-30";
         PayResp paid = new PayResp();
         paid.errCode = 0;
         Robolectric.buildActivity(WXPayEntryActivity.class, FromWeChat(WXPayEntryActivity.class, paid)).setup();
-        Until(() -> Texts(a).contains("[VIP到期时间：2098-06-30]"), 10000);
+        Until(() -> Texts(a).contains("VIP到期时间：2098-06-30"), 10000);
     }
 
     //------------------------------------------------------------------ rules the jobs rest on
@@ -424,6 +426,7 @@ public class AccountJobsTest {
     @Test
     public void theVipTipFollowsTheExpiryTheServerPushes() throws Exception {
         MideNorApplication app = SeedUser(0, "", "小学入门词书");
+        server.Account.Users.get(1001L).Attributes = VIP;
         MainActivity a = Start();
         LogIn(a, "lily", "123456");
         assertFalse(app.IsVIPExpired());

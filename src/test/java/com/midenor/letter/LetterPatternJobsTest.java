@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -96,6 +97,8 @@ public class LetterPatternJobsTest {
         String first = word.substring(0, 1);
         V(Key(first.equals("z") ? "q" : "z")).performClick();
         assertEquals(View.VISIBLE, V(R.id.tick_wrong_image).getVisibility());
+        android.media.SoundPool pool = ReflectionHelpers.getField(app.smallAudioManager, "_soundPool");
+        assertTrue(shadowOf(pool).wasPathPlayed(new java.io.File(app.getFilesDir(), "sounds/letters/" + com.midenor.config.SysConfiguration.MySpeakerName + "/" + first + ".wav").getPath()));
         assertEquals(1, Letter(first).TotalWrongTimes);
         assertFalse(Remembered(first));
         Type(word);

@@ -86,7 +86,11 @@ public class StartUpTest {
     @Test
     public void aCrashReportAndAUseTimeLogReachTheServer() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
-        Launch();
+        app.UserInfo.CurrentUserData.Config.StudyTimeMark = "2000-01-01 08:00:00";
+        app.UserInfo.CurrentUserData.Config.StudyTimelength = 4;
+        app.SaveLocalUserData();
+        MainActivity activity = Launch().get();
+        Until(() -> "5".equals(((android.widget.TextView) activity.findViewById(R.id.study_day_text)).getText().toString()), 5000);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         Until(() -> !server.Base.CrashReports.isEmpty(), 3000);
         assertTrue(server.Base.CrashReports.get(0).startsWith("1001: ") && server.Base.CrashReports.get(0).contains("boom"));

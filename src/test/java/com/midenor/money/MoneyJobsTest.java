@@ -25,6 +25,7 @@ import com.midenor.main.MideNorApplication;
 import com.midenor.main.R;
 import com.midenor.main.wxapi.WXEntryActivity;
 import com.midenor.config.LearnInfoWordItem;
+import com.midenor.modular.Stuty.ATMVoiceEnum;
 import com.midenor.ui.fragment.ATMChooseSpellFragment;
 import com.midenor.ui.fragment.ATMWithdrawFragment;
 import com.midenor.ui.fragment.ChooseFragment;
@@ -38,7 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Pocket money (issue 12, jobs L1-L6) from the launcher activity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +151,9 @@ public class MoneyJobsTest {
     @Test
     public void L4_theVoiceAtmTakesTheAmountAPasswordWordAndPaysOutThroughTheOrgManager() throws Exception {
         money.AddDeposit("1001", 1000, 1, "WX1");
+        List<DataSource> heard = new CopyOnWriteArrayList<>();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> { heard.add(source); return new ShadowMediaPlayer.MediaInfo(300, 0); });
         MainActivity activity = Start(VIP, app -> {
             app.SysConfig.ShowATMFunc = true;
             app.SysConfig.WithdrawToOrgManager = true;
@@ -164,6 +173,8 @@ public class MoneyJobsTest {
         Tap(activity, ATMChooseSpellFragment._rightAnswer);
         Until(() -> MainActivity.currentFragment instanceof ATMWithdrawFragment && money.WalletOf("1001").Available() == 700, 5000);
         assertEquals("[1001: 300]", money.OrgManagerWithdrawals.toString());
+        long prompt = MainActivity.app.getAssets().openFd(ATMVoiceEnum.GetFilePath(ATMVoiceEnum.s4_knowledge_is_password)).getStartOffset();
+        Until(() -> heard.contains(DataSource.toDataSource("asset at " + prompt)), 3000);
     }
 
     @Test

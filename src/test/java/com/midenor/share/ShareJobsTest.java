@@ -188,6 +188,16 @@ public class ShareJobsTest {
         Bundle qq = MainActivity.app.mTencent.Shares.get(0);
         assertTrue(new File(qq.getString("imageLocalUrl")).length() > 1000);
         assertEquals(1, qq.getInt("cflag"));
+
+        server.Share.Jokes.get(5L).status = 2;
+        activity.findViewById(R.id.back_button).performClick();
+        Until(() -> activity.findViewById(R.id.tab_my) != null, 3000);
+        activity.findViewById(R.id.tab_my).performClick();
+        activity.findViewById(R.id.setting_item).performClick();
+        Until(() -> activity.findViewById(R.id.xiyouriji_item) != null, 3000);
+        activity.findViewById(R.id.xiyouriji_item).performClick();
+        Until(() -> Texts(activity).contains("推荐给同学 (1/1)"), 5000);
+        assertEquals(server.Share.InfoBoardText, com.midenor.ui.share.third.RecommendHurryUpFragment.infoboardText);
     }
 
     @Test

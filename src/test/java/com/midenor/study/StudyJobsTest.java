@@ -245,6 +245,8 @@ public class StudyJobsTest {
         LearnInfoUpdater.SetMemorizeInfoToWord(app, "banana", true);
         ClickText("cat、green");
         assertTrue(MainActivity.currentFragment instanceof MainActivity.PurchaseFragmentVIP);
+        //the page's prices arrive within this test, not in the next one's start
+        Until(() -> Texts(activity).contains("1个月"), 5000);
     }
 
     @Test

@@ -115,7 +115,7 @@ public class AccountOps {
         lily.Name = "lily";
         lily.Password = "123456";
         lily.NickName = "Lily";
-        lily.Attributes = "act=0,expiretime=2099-12-31";
+        lily.Attributes = "act=0";
         lily.Cellphone = "13800001001";
         Users.put(lily.Id, lily);
         Teacher teacher = AddTeacher("", "teacher_default.png", "芝麻单词老师：添加微信，获取学习指导");
