@@ -78,7 +78,10 @@ public class SupportJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        //a page's reload that the test's last check did not wait for answers in this test, not in the next one's start
+        long settled = System.currentTimeMillis() + 1000;
+        Until(() -> System.currentTimeMillis() >= settled, 1000);
         //the book index is cached for the life of the process; the next test starts a fresh one
         MideNorApplication.mWordBookProfile = null;
         MainActivity.AccountTcpClient.EndSession(false);
