@@ -81,6 +81,7 @@ public class IndexDictionaryFactory implements IClassFactory  {
 
         ByteArrayInputStream mySbf = new ByteArrayInputStream(byteArrays);
         SAXParser parser = null;
+        MyIndexDictionary = null;
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             //禁止外部实体
