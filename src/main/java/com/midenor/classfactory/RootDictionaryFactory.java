@@ -184,6 +184,8 @@ public class RootDictionaryFactory implements IClassFactory {
 			if(self.getChildNodes().item(i).getNodeName()==null)continue;
 			if(self.getChildNodes().item(i).getNodeName().equals(childName)){
 				String dataWord=null;
+				dataNotes="";
+				nodemap=null;
 				if(self.getChildNodes().item(i).hasAttributes()) 
 				{ 
 					nodemap=self.getChildNodes().item(i).getAttributes();
