@@ -49,6 +49,7 @@ public class WordBookFactory implements IClassFactory {
 			}
 			sp=spf.newSAXParser();
 	        contentHandler= new MyContentHandler();
+	        book=new WordBook();
 			//DeFault 一个处理器，用来处理对应文件;
 	        sp.parse(bais,contentHandler);
 		} catch (Exception e) {
