@@ -271,8 +271,8 @@ public Boolean Save(Object mapper, Object obj) {
 }
 
 /**
- * The file path is built from the word's text, not from picName. picName only selects which slot
- * gets the image, and a failed read stores null in that slot.
+ * The file is picName: in the icon directory for the icon name, otherwise in
+ * Paths.GetPicDirectory. A failed read stores null in that slot.
  */
 public IImage LoadPicture(Word _word, String picName)
 {
@@ -281,7 +281,9 @@ public IImage LoadPicture(Word _word, String picName)
 	if(_word == null || picName == null ||picName.isEmpty())
 		return _img;
 	
-	String picPath =  Paths.GetIconPicDirectory() + com.midenor.classfactory.Paths.DirectorySeparatorChar + _word.GetWord();
+	String picPath =  picName.equals(_word.GetIconPictureName())
+		? Paths.GetIconPicDirectory() + com.midenor.classfactory.Paths.DirectorySeparatorChar + picName
+		: Paths.GetPicDirectory() + com.midenor.classfactory.Paths.DirectorySeparatorChar + picName;
 	
 	byte[] bIconPic = (byte[]) mediaDataAccess.GetData(picPath);
 	
