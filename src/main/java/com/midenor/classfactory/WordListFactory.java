@@ -61,6 +61,9 @@ public class WordListFactory implements IClassFactory {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		} catch (Exception ignored) {
 		}
+		wlList = null;
+		version = null;
+		description = null;
 	    SAXParser parser = null;
 		    try {
 		     parser = factory.newSAXParser();
@@ -81,8 +84,8 @@ public class WordListFactory implements IClassFactory {
 	}
 
 	/**
-	 * The handler writes into these factory fields. wlList is never reset in Build, so a later
-	 * Build on the same factory adds to the earlier list.
+	 * The handler writes into these factory fields. Build resets wlList, version and description
+	 * before each parse, so every Build starts a new list.
 	 */
 	private StringBuffer buf;
 	 private String version=null;
