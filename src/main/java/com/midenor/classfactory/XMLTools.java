@@ -345,6 +345,7 @@ public class XMLTools {
 				// The Node overloads of GetElementValues read the text of the element's first
 				// child only. The Document overloads read the whole element's text, so the two can
 				// differ for elements with mixed or nested content.
+				if( node.getChildNodes( ).item( i ).getFirstChild( ) == null ) continue;
 				String val = node.getChildNodes( ).item( i ).getFirstChild( ).getTextContent( );
 				if( val == null || val.isEmpty( ) ) continue;
 				if( ret == null ) ret = new ArrayList<String>( );
@@ -385,6 +386,7 @@ public class XMLTools {
 				continue;
 
 			// Reads the first child's text only, the same as the two-argument Node overload.
+			if( subsubroot.getChildNodes( ).item( i ).getFirstChild( ) == null ) continue;
 			String val = subsubroot.getChildNodes( ).item( i ).getFirstChild( ).getTextContent( );
 			if( val == null || val.isEmpty( ) ) continue;
 			if( ret == null ) ret = new ArrayList<String>( );
