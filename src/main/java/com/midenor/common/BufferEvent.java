@@ -22,7 +22,7 @@ public class BufferEvent<T> {
 
 		while (e.hasMoreElements()) {
 
-			el = (BufferEventListener<T>) e.nextElement();
+			BufferEventListener<T> el = (BufferEventListener<T>) e.nextElement();
 
 			if (el != null) {
 				try {
