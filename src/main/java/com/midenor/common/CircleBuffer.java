@@ -83,7 +83,7 @@ public class CircleBuffer<T> implements IBufferOperate<T>, IBufferSize,
 	 * also fails once the current capacity has reached that maximum. On failure nothing changes
 	 * and only OnBeforeInflate fires.
 	 */
-	public void setCapacity(int capacity) {
+	public synchronized void setCapacity(int capacity) {
 		if (capacity > 0) {
 			Boolean result = false;
 
@@ -108,7 +108,9 @@ public class CircleBuffer<T> implements IBufferOperate<T>, IBufferSize,
 					// capacity instead of 0.
 					_head = this.getUsedSize();
 					_tail = 0;
-					if (_isBufferFull) {
+					if (_head == newBuffer.size()) {
+						_head = 0;
+					} else if (_isBufferFull) {
 						_isBufferFull = false;
 					}
 
