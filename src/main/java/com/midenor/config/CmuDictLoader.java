@@ -202,7 +202,7 @@ public class CmuDictLoader {
      * Empties the same map instance, so maps handed out earlier become empty too. The next
      * loadDictionary reads the assets again.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (dictionary != null) {
             dictionary.clear();
         }
