@@ -185,20 +185,19 @@ public class DailyShareInfo
 				// becomes 0 instead of failing the whole read.
 				for (int i = 0; i < attributes.getLength(); i++)
 				{
-					if (attributes.getLocalName(i).equals("id"))
+					if (attributes.getQName(i).equals("id"))
 					{
 						try
 						{
-							// Parsed as int although id is long, so a value such as 3000000000
-							// throws and leaves id at 0.
-							this.id = Integer.parseInt(attributes.getValue(i));
+							// Parsed as long to match the id field.
+							this.id = Long.parseLong(attributes.getValue(i));
 						}
 						catch (Exception ex)
 						{
 							this.id = 0;
 						}
 					}
-					else if (attributes.getLocalName(i).equals("status"))
+					else if (attributes.getQName(i).equals("status"))
 					{
 						try
 						{
@@ -209,7 +208,7 @@ public class DailyShareInfo
 							this.status = 0;
 						}
 					}
-					else if (attributes.getLocalName(i).equals("ts"))
+					else if (attributes.getQName(i).equals("ts"))
 					{
 						try
 						{
@@ -220,19 +219,19 @@ public class DailyShareInfo
 							this.timeStamp = 0;
 						}
 					}
-					else if (attributes.getLocalName(i).equals("p"))
+					else if (attributes.getQName(i).equals("p"))
 					{
 						this.pronunciation = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("pn"))
+					else if (attributes.getQName(i).equals("pn"))
 					{
 						this.picName = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("e"))
+					else if (attributes.getQName(i).equals("e"))
 					{
 						this.explanation = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("mmt"))
+					else if (attributes.getQName(i).equals("mmt"))
 					{
 						try
 						{
@@ -243,11 +242,11 @@ public class DailyShareInfo
 							this.memorizeMetholdType = 0;
 						}
 					}
-					else if (attributes.getLocalName(i).equals("mmd"))
+					else if (attributes.getQName(i).equals("mmd"))
 					{
 						this.memorizeMetholdDescription = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("st"))
+					else if (attributes.getQName(i).equals("st"))
 					{
 						try
 						{
@@ -258,27 +257,27 @@ public class DailyShareInfo
 							this.sentenceType = 0;
 						}
 					}
-					else if (attributes.getLocalName(i).equals("s"))
+					else if (attributes.getQName(i).equals("s"))
 					{
 						this.sentence = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("se"))
+					else if (attributes.getQName(i).equals("se"))
 					{
 						this.sentenceExplanation = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("un"))
+					else if (attributes.getQName(i).equals("un"))
 					{
 						this.userNotes = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("title"))
+					else if (attributes.getQName(i).equals("title"))
 					{
 						this.title = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("a"))
+					else if (attributes.getQName(i).equals("a"))
 					{
 						this.attribute = attributes.getValue(i);
 					}
-					else if (attributes.getLocalName(i).equals("n"))
+					else if (attributes.getQName(i).equals("n"))
 					{
 						this.note = attributes.getValue(i);
 					}
