@@ -245,20 +245,19 @@ public class JokeData
 
                 for(int i = 0; i < atts.getLength(); ++i)
                 {
-                    if(atts.getLocalName(i).equals("id"))
+                    if(atts.getQName(i).equals("id"))
                     {
                         try
                         {
-                            // Parsed as int although Id is a long. An id above 2147483647, e.g.
-                            // 3000000000, fails here and reads back as 0.
-                            id = Integer.parseInt(atts.getValue(i));
+                            // Parsed as long to match the type of Id.
+                            id = Long.parseLong(atts.getValue(i));
                         }
                         catch (Exception e)
                         {
                             id = 0;
                         }
                     }
-                    else if(atts.getLocalName(i).equals("status"))
+                    else if(atts.getQName(i).equals("status"))
                     {
                         try
                         {
@@ -269,7 +268,7 @@ public class JokeData
                             status = 0;
                         }
                     }
-                    else if(atts.getLocalName(i).equals("js"))
+                    else if(atts.getQName(i).equals("js"))
                     {
                         try
                         {
@@ -280,7 +279,7 @@ public class JokeData
                             jokeSource = "";
                         }
                     }
-                    else if(atts.getLocalName(i).equals("joke"))
+                    else if(atts.getQName(i).equals("joke"))
                     {
                         try
                         {
@@ -291,7 +290,7 @@ public class JokeData
                             joke = "";
                         }
                     }
-                    else if(atts.getLocalName(i).equals("rw"))
+                    else if(atts.getQName(i).equals("rw"))
                     {
                         try
                         {
@@ -302,7 +301,7 @@ public class JokeData
                             relatedWords = "";
                         }
                     }
-                    else if(atts.getLocalName(i).equals("ou"))
+                    else if(atts.getQName(i).equals("ou"))
                     {
                         try
                         {
@@ -313,11 +312,11 @@ public class JokeData
                             originalUrl = "";
                         }
                     }
-                    else if(atts.getLocalName(i).equals("ts"))
+                    else if(atts.getQName(i).equals("ts"))
                     {
                         timeStamp = atts.getValue(i);
                     }
-                    else if(atts.getLocalName(i).equals("n"))
+                    else if(atts.getQName(i).equals("n"))
                     {
                         try
                         {
