@@ -11,8 +11,8 @@ import java.net.URL;
  */
 public class MonitorGet
 {
-    public byte[] byteArray = null;
-    public boolean IsFinished = false;
+    public volatile byte[] byteArray = null;
+    public volatile boolean IsFinished = false;
 
     String url = "";
     int connectTimeout = 0;
@@ -44,10 +44,11 @@ public class MonitorGet
 
     public void threadFunc()
     {
+        HttpURLConnection conn = null;
         try
         {
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setInstanceFollowRedirects(true);
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
@@ -101,6 +102,8 @@ public class MonitorGet
         {
             // Set in finally so that polling callers stop waiting on every path, including the
             // early return and exceptions.
+            if (conn != null)
+                conn.disconnect();
             IsFinished = true;
         }
     }

@@ -14,8 +14,8 @@ import java.net.URL;
  */
 public class MonitorPost
 {
-    public byte[] byteArray = null;
-    public boolean IsFinished = false;
+    public volatile byte[] byteArray = null;
+    public volatile boolean IsFinished = false;
 
     String uploadUrl = "";
     String fileName = "";
@@ -71,10 +71,11 @@ public class MonitorPost
         if(Tools.IsNullOrEmpty(uploadUrl))
             return;
 
+        HttpURLConnection conn = null;
         try
         {
             URL httpUrl = new URL(uploadUrl);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setInstanceFollowRedirects(true);
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
@@ -168,6 +169,8 @@ public class MonitorPost
         }
         finally
         {
+            if (conn != null)
+                conn.disconnect();
             IsFinished = true;
         }
     }
