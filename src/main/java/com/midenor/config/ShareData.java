@@ -210,7 +210,7 @@ public class ShareData {
 				for (int i = 0; i < attr.getLength(); i++) {
 					if (attr.getLocalName(i).equals("id")) {
 						try {
-							this.id = Integer.parseInt(attr.getValue(i));
+							this.id = Long.parseLong(attr.getValue(i));
 						} catch (Exception ex) {
 							this.id = 0;
 						}
@@ -220,7 +220,7 @@ public class ShareData {
 						this.pronunciation = attr.getValue(i);
 					} else if (attr.getLocalName(i).equals("uid")) {
 						try {
-							this.userId = Integer.parseInt(attr.getValue(i));
+							this.userId = Long.parseLong(attr.getValue(i));
 						} catch (Exception ex) {
 							this.userId = 0;
 						}
