@@ -931,6 +931,7 @@ public class UserData {
         private double TotalScore=0;
         private String WrongLog="";
         private String SpellWrongLog="";
+        private String PronunWrongLog="";
 
         /**
          * Fields ending in 2 belong to level test items, 3 to word error items and 4 to use-time
@@ -947,6 +948,7 @@ public class UserData {
         private int UserId3=0;
         private String Word3="";
         private String WrongSpell3="";
+        private String WrongPronun3="";
         private long TimeStamp3=0;
 
         private int UserId4=0;
@@ -2059,6 +2061,7 @@ public class UserData {
                 // reset, a value would carry over from the previous item.
                 if(isProcLearnInfo){
                     firstRememberDate=0;
+                    lastMeorizeTime=0;
                     wordLearnStatus=0;
                     wordTimeStamp=0;
                     wordMemorizedTimes=0;
@@ -2243,6 +2246,7 @@ public class UserData {
                 // differs.
                 if(isProcAZLetterInfo){
                     firstRememberDate=0;
+                    lastMeorizeTime=0;
                     wordLearnStatus=0;
                     wordTimeStamp=0;
                     wordMemorizedTimes=0;
@@ -2501,6 +2505,7 @@ public class UserData {
                     TotalScore=0;
                     WrongLog="";
                     SpellWrongLog="";
+                    PronunWrongLog="";
 
                     for(int i=0;i<attributes.getLength();i++){
                         if(attributes.getLocalName(i).equals("uid")){
@@ -2589,6 +2594,10 @@ public class UserData {
                             SpellWrongLog=attributes.getValue(i);
                             continue;
                         }
+                        if(attributes.getLocalName(i).equals("pwlog")){
+                            PronunWrongLog=attributes.getValue(i);
+                            continue;
+                        }
                     }
 
                     // Built from attributes alone, since the item has no text. It is added in
@@ -2607,6 +2616,7 @@ public class UserData {
                     info.TotalScore=TotalScore;
                     info.ExplanaWrongLog=WrongLog;
                     info.SpellWrongLog=SpellWrongLog;
+                    info.PronunWrongLog=PronunWrongLog;
                     Ret.UpWordTestInfos.add(info);
                     return;
                 }
@@ -2682,6 +2692,7 @@ public class UserData {
                     UserId3=0;
                     Word3="";
                     WrongSpell3="";
+                    WrongPronun3="";
                     TimeStamp3=0;
 
                     for(int i=0;i<attributes.getLength();i++){
@@ -2701,6 +2712,10 @@ public class UserData {
                             WrongSpell3=attributes.getValue(i);
                             continue;
                         }
+                        if(attributes.getLocalName(i).equals("wpp")){
+                            WrongPronun3=attributes.getValue(i);
+                            continue;
+                        }
                         if(attributes.getLocalName(i).equals("ts")){
                             try{
                                 TimeStamp3=Long.parseLong(attributes.getValue(i));
@@ -2715,6 +2730,7 @@ public class UserData {
                     info.UserId=UserId3;
                     info.Word=Word3;
                     info.WrongSpell=WrongSpell3;
+                    info.WrongPronun=WrongPronun3;
                     info.TimeStamp=TimeStamp3;
 
                     Ret.UpWordWrongInfos.add(info);

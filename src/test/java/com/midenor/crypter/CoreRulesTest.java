@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.midenor.classfactory.Paths;
 import com.midenor.classfactory.PatternDictionaryFactory;
+import com.midenor.config.LearnInfoWordItem;
+import com.midenor.config.UserData;
+import com.midenor.config.WordTestInfo;
 import com.midenor.dictionary.OneChoice;
 import com.midenor.dictionary.OnePatternDicNode;
 import com.midenor.dictionary.OnePatternPart;
@@ -87,6 +90,26 @@ public class CoreRulesTest {
 
         assertTrue("expiretime=-1 is forever", Tools.CongvertStringTimeToLong("-1", "yyyy-MM-dd") > System.currentTimeMillis());
         assertTrue(Tools.CongvertStringTimeToLong("2020-01-01", "yyyy-MM-dd") < System.currentTimeMillis());
+    }
+
+    @Test
+    public void userDataReadsEachItemAsItWasWritten() {
+        UserData data = new UserData();
+        LearnInfoWordItem reviewed = new LearnInfoWordItem();
+        reviewed.WordName = "apple";
+        reviewed.LastMemorizeTime = 1700000000000L;
+        LearnInfoWordItem fresh = new LearnInfoWordItem();
+        fresh.WordName = "bag";
+        data.LearnInfos.add(reviewed);
+        data.LearnInfos.add(fresh);
+        WordTestInfo test = new WordTestInfo();
+        test.PronunWrongLog = "apple";
+        data.UpWordTestInfos.add(test);
+
+        UserData back = (UserData) UserData.Build(data.ToBytes());
+        assertEquals(1700000000000L, back.LearnInfos.get(0).LastMemorizeTime);
+        assertEquals("a word never reviewed keeps no review time", 0, back.LearnInfos.get(1).LastMemorizeTime);
+        assertEquals("apple", back.UpWordTestInfos.get(0).PronunWrongLog);
     }
 
     @Test
