@@ -23,7 +23,7 @@ public class LevelTestInfo
 
     /**
      * Built by plain concatenation, with every value quoted as a string, numbers included: UserId
-     * 7 gives "UserId":"7". Text fields are inserted as they are, with no escaping.
+     * 7 gives "UserId":"7". Text fields are inserted with JSON escaping.
      */
     public String ToJsonString()
     {
@@ -38,19 +38,19 @@ public class LevelTestInfo
         strTemp += "\",";
 
         strTemp += "\"LevelDesp\":\"";
-        strTemp += LevelDesp;
+        strTemp += WordTestInfo.escape(LevelDesp);
         strTemp += "\",";
 
         strTemp += "\"Result\":\"";
-        strTemp += Result;
+        strTemp += WordTestInfo.escape(Result);
         strTemp += "\",";
 
         strTemp += "\"Analysis\":\"";
-        strTemp += Analysis;
+        strTemp += WordTestInfo.escape(Analysis);
         strTemp += "\",";
 
         strTemp += "\"Suggestion\":\"";
-        strTemp += Suggestion;
+        strTemp += WordTestInfo.escape(Suggestion);
         strTemp += "\",";
 
         strTemp += "\"TimeStamp\":\"";

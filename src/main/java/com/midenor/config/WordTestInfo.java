@@ -33,7 +33,7 @@ public class WordTestInfo {
 	
 	/**
 	 * Builds the JSON by hand. Every value, numbers included, is written as a quoted string, and
-	 * strings are inserted verbatim. UserName is not part of the output.
+	 * strings are inserted with JSON escaping. UserName is not part of the output.
 	 */
 	public String ToJsonString()
 	{
@@ -47,11 +47,11 @@ public class WordTestInfo {
 		// For example, UserId 7 gives "UserId":"7", with a trailing comma.
 		String UserIdInf = pre + "UserId" + mid + this.UserId + end1;
 		String TypeInf = pre + "Type" + mid + this.Type + end1;
-		String WordBookNameInf = pre + "WordBookName" + mid + this.WordBookName + end1;
+		String WordBookNameInf = pre + "WordBookName" + mid + escape(this.WordBookName) + end1;
 		String UnitIndexInf = pre + "UnitIndex" + mid + this.UnitIndex + end1;
 		String UnitWordSumInf = pre + "UnitWordSum" + mid + this.UnitWordSum + end1;
 		
-		String WordListInf = pre + "WordList" + mid + this.WordList + end1;
+		String WordListInf = pre + "WordList" + mid + escape(this.WordList) + end1;
 		String BeginTimeInf = pre + "BeginTime" + mid + this.BeginTime  + end1;
 		String EndTimeInf = pre + "EndTime" + mid + this.EndTime  + end1;
 		String TestTotalTimeInf = pre + "TestTotalTime" + mid + this.TestTotalTime  + end1;
@@ -60,12 +60,12 @@ public class WordTestInfo {
 		
 		String TotalScoreInf = pre + "TotalScore" + mid + this.TotalScore + end1;
 		// ExplanaWrongLog goes out under the key WrongLog.
-		String ExplanaWrongLogInf = pre + "WrongLog" + mid + this.ExplanaWrongLog + end1;
-		String SpellWrongLogInf = pre + "SpellWrongLog" + mid + this.SpellWrongLog + end1;
-		String PronunWrongLogInf = pre + "PronunWrongLog" + mid + this.PronunWrongLog + end1;
+		String ExplanaWrongLogInf = pre + "WrongLog" + mid + escape(this.ExplanaWrongLog) + end1;
+		String SpellWrongLogInf = pre + "SpellWrongLog" + mid + escape(this.SpellWrongLog) + end1;
+		String PronunWrongLogInf = pre + "PronunWrongLog" + mid + escape(this.PronunWrongLog) + end1;
 		
 		// Notes must stay last because end2 closes the object. Any new field goes before it.
-		String NotesInf = pre + "Notes" + mid + this.Notes + end2;
+		String NotesInf = pre + "Notes" + mid + escape(this.Notes) + end2;
 		
 		return  b +  UserIdInf +
 				
@@ -84,6 +84,37 @@ public class WordTestInfo {
 				 SpellWrongLogInf +
 				 PronunWrongLogInf +
 				 NotesInf;
+	}
+	
+	static String escape(String s)
+	{
+		if (s == null)
+		{
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default:
+				if (c < 0x20)
+				{
+					sb.append(String.format("\\u%04x", (int) c));
+				}
+				else
+				{
+					sb.append(c);
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 }

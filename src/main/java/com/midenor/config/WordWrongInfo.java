@@ -15,7 +15,7 @@ public class WordWrongInfo {
 	
 	/**
 	 * Every value, TimeStamp included, is written as a quoted string, and strings are inserted
-	 * verbatim.
+	 * with JSON escaping.
 	 */
 	public String ToJsonString()
 	{
@@ -28,9 +28,9 @@ public class WordWrongInfo {
 		String end2 = "}";
 		
 		String UserIdInf = pre + "UserId" + mid + this.UserId + end1;
-		String WordInf = pre + "Word" + mid + this.Word + end1;
-		String WrongSpellInf = pre + "WrongSpell" + mid + this.WrongSpell + end1;
-		String WrongPronunInf = pre + "WrongPronun" + mid + this.WrongPronun + end1;
+		String WordInf = pre + "Word" + mid + WordTestInfo.escape(this.Word) + end1;
+		String WrongSpellInf = pre + "WrongSpell" + mid + WordTestInfo.escape(this.WrongSpell) + end1;
+		String WrongPronunInf = pre + "WrongPronun" + mid + WordTestInfo.escape(this.WrongPronun) + end1;
 		// The key is written as TimpStamp, so readers must use that exact spelling. end0 has no
 		// comma because end2 closes the object next.
 		String TimeStampInf = pre + "TimpStamp" + mid + this.TimeStamp  + end0;
