@@ -4,7 +4,7 @@ public enum WordTestViewModeEnum  {
 	
 	SimpleMode(0),
 	PictureMode(1),
-	RandomMode(1);
+	RandomMode(2);
 	
 	private int value = 0;
 	private WordTestViewModeEnum(int value)
