@@ -24,8 +24,8 @@ public class SoundData {
 	public boolean HasSoundData(SoundDataEnum ss)
 	{
 		int pos = ss.GetValue() * 4;
-		// The bounds check uses the slot index only, not the count in byte 0.
-		if( pos + 4 >= _data.length )
+		// The bounds check uses both the array length and the count in byte 0.
+		if( pos + 4 >= _data.length || ss.GetValue() >= (_data[0] & 0xFF) )
 		{
 			return false;
 		}
@@ -41,7 +41,7 @@ public class SoundData {
 		try
 		{
 			int pos = s.GetValue() * 4;
-			if( pos + 4 >= _data.length )
+			if( pos + 4 >= _data.length || s.GetValue() >= (_data[0] & 0xFF) )
 			{
 				return null;
 			}
