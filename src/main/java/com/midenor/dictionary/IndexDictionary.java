@@ -345,7 +345,7 @@ public class IndexDictionary implements IDictionary, IEdit
 	 * @return 设置成功时返回自身的引用
 	 */
 	public IndexDictionary Remove(int index) {
-		if (index < 0 || index >= this._dic.size()) {
+		if (this._dic == null || this._dicKey == null || index < 0 || index >= this._dic.size()) {
 			return this;
 		}
 
@@ -913,7 +913,7 @@ public class IndexDictionary implements IDictionary, IEdit
 	 */
 	public int GetLearnStatus(int index) {
 		// 返回相应的值
-		if (index >= 0 && index < _dic.size() && _dic.get(index) != null) {
+		if (_dic != null && index >= 0 && index < _dic.size() && _dic.get(index) != null) {
 			return _dic.get(index).LearnStatus;
 		} else {
 			return 0;
@@ -1346,7 +1346,7 @@ public class IndexDictionary implements IDictionary, IEdit
 					// 记忆方法类型
 					XMLTools.WriteAttribute(serializer, "", "mt", String.valueOf(this._dic.get(i).MemorizeWayType.GetValue()));
 					// 记忆方法
-					XMLTools.WriteAttribute(serializer, "", "md", String.valueOf(this._dic.get(i).MemorizeWayDescription));
+					XMLTools.WriteAttribute(serializer, "", "md", this._dic.get(i).MemorizeWayDescription == null ? "" : this._dic.get(i).MemorizeWayDescription);
 					// 个人的模拟记忆短语
 					XMLTools.WriteAttribute(serializer, "", "jk", this._dic.get(i).Joke);
 					// 联想记忆的图片
