@@ -130,11 +130,11 @@ public class PatternBook implements IDictionary {
                 for (int cc = 0; cc < Capters.size(); ++cc) {
                     serializer.startTag("", "Capter");
                     // The sum counts every item, including null items that are skipped below. A
-                    // chapter with null Items throws here, so the whole call returns null.
-                    XMLTools.WriteAttribute(serializer, "", "sum", String.valueOf(Capters.get(cc).Items.size()));
+                    // chapter with null Items is written with a sum of 0 and no items.
+                    XMLTools.WriteAttribute(serializer, "", "sum", String.valueOf(Capters.get(cc).Items == null ? 0 : Capters.get(cc).Items.size()));
                     XMLTools.WriteAttribute(serializer, "", "name", Capters.get(cc).Title);
 
-                    for (int ii = 0; ii < Capters.get(cc).Items.size(); ++ii) {
+                    for (int ii = 0; Capters.get(cc).Items != null && ii < Capters.get(cc).Items.size(); ++ii) {
                         if (Capters.get(cc).Items.get(ii) != null) {
                             serializer.startTag("", "i");
 
