@@ -401,6 +401,7 @@ public class MideNorApplication extends Application{
 
 		// Installed before super.onCreate() so a crash anywhere in startup is reported too. The
 		// report holds app version, SDK level, device model, last user ID and the stack trace.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
@@ -422,9 +423,14 @@ public class MideNorApplication extends Application{
 							+ "&u=" + URLEncoder.encode(userid);
 					MainActivity.PostDataCore(targetAddress, "", Tools.StringToByteArray(builder.toString()));
 					// Holds the crashing thread for two seconds after the upload call before the
-					// handler returns; any failure while sending is ignored.
+					// exception is passed on; any failure while sending is ignored.
 					Thread.sleep(2000);
 				} catch (Exception ex2) {
+				}
+				if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, ex);
+				} else {
+					android.os.Process.killProcess(android.os.Process.myPid());
 				}
 			}
 
@@ -4033,7 +4039,7 @@ public class MideNorApplication extends Application{
 					JSONArray picJsonArray = tempJsonInfo
 							.optJSONArray("detailPics");
 					// DetailPics stays null until the first non-empty picture name arrives.
-					for (int i = 0; i < picJsonArray.length(); ++i) {
+					for (int i = 0; picJsonArray != null && i < picJsonArray.length(); ++i) {
 						String picName = picJsonArray.getString(i);
 						if (!Tools.IsNullOrEmpty(picName)) {
 							if (tempInfo.DetailPics == null) {
@@ -4279,6 +4285,9 @@ public class MideNorApplication extends Application{
 		if ((null != oldShareData) && (!mustRefresh)) {
 			List<ShareInfoItem> headInfos = new ArrayList<ShareInfoItem>();
 			List<ShareInfoItem> footInfos = new ArrayList<ShareInfoItem>();
+			if (netShareData.Infos.isEmpty()) {
+				return oldShareData;
+			}
 			// The merge treats index 0 as the highest Id and the last item as the lowest, so it
 			// relies on the sorter ordering by Id descending.
 			long headMaxIndex = netShareData.Infos.get(0).Id;
@@ -4719,10 +4728,11 @@ public class MideNorApplication extends Application{
             am = getAssets();
             // Lines are joined without separators. On an IOException, whatever was read so far is
             // returned, possibly "".
-            BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(fileName)));
-            String line = "";
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
+                String line = "";
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -5981,7 +5991,7 @@ public class MideNorApplication extends Application{
      */
     public String GenerateCustomPicName(String wordName) {
         return Paths.TransWordNameToSaveName(wordName) + "+" + String.valueOf(SysConfig.LastLoginUserID)
-                + String.valueOf(System.currentTimeMillis()) + String.valueOf((new Random(1000)).nextInt(9999));
+                + String.valueOf(System.currentTimeMillis()) + String.valueOf(r.nextInt(9999));
     }
 
     public static String GetWordNameByPicName(String picName) {
