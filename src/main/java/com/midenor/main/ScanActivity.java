@@ -45,9 +45,9 @@ public class ScanActivity extends FragmentActivity implements QRCodeView.Delegat
         app=(MideNorApplication)getApplication();
         mZxingView.startCamera(); // 打开后置摄像头开始预览，但是并未开始识别
         mZxingView.startSpotAndShowRect(); // 显示扫描区域
-        // The scan box is two thirds of the screen each way, using the sizes held by MainActivity.
+        // The scan box is a square two thirds of the screen width each way, using the sizes held by MainActivity.
         mZxingView.getScanBoxView().setRectWidth(MainActivity.screenWidth*2/3);
-        mZxingView.getScanBoxView().setRectHeight(MainActivity.screenHeight*2/3);
+        mZxingView.getScanBoxView().setRectHeight(MainActivity.screenWidth*2/3);
         // Top offset for a box as tall as two thirds of the width. For example, a 1080x1920 screen
         // gives (1920-720)/2 = 600.
         int topMargin=(MainActivity.screenHeight-(MainActivity.screenWidth*2/3))/2;
