@@ -34,8 +34,8 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         MainActivity.app.InitWxandQQComponent();
         
         MainActivity.app.api.handleIntent(getIntent(), this);
-        // Kept in a static field so the static goBack() can finish this instance. It is only ever
-        // set here, never reset.
+        // Kept in a static field so the static goBack() can finish this instance. It is set
+        // here and cleared in onDestroy.
         me = this;
         
         innerPanel = findViewById(R.id.alert_border_panel);
@@ -43,6 +43,15 @@ public class WXEntryActivity extends Activity implements View.OnClickListener, I
         
         // 关闭当前页面
         goBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (me == this) {
+            me = null;
+            innerPanel = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -39,6 +39,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	        goBack();
 	    }
 	    
+	    @Override
+	    protected void onDestroy() {
+	        if (me == this) {
+	            me = null;
+	        }
+	        super.onDestroy();
+	    }
+	    
 	    
 	    protected void onNewIntent(Intent intent) {
 	    	
