@@ -45,6 +45,7 @@ public class DefaultAudio implements IAudio
 			}
 
 			_audio.release();
+			_audio = null;
 		}
 	}
 
@@ -85,6 +86,13 @@ public class DefaultAudio implements IAudio
 		if (_audio != null)
 		{
 			_audio.stop();
+			try
+			{
+				_audio.prepare();
+			}
+			catch (Exception ex)
+			{
+			}
 			_playState = PlayStateEnum.Stop;
 		}
 	}
@@ -149,6 +157,7 @@ public class DefaultAudio implements IAudio
         {
 			// prepare() is synchronous and blocks until the source is ready. Any failure is
 			// reported only as false.
+			_audio.reset();
 			_audio.setDataSource(filePath);
 			_audio.prepare();
 
@@ -167,6 +176,7 @@ public class DefaultAudio implements IAudio
 
         try
         {
+			_audio.reset();
 			_audio.setDataSource(filePath, offSet, length);
 			_audio.prepare();			
 
@@ -185,6 +195,7 @@ public class DefaultAudio implements IAudio
 
         try
         {
+			_audio.reset();
 			_audio.setDataSource(assetFile.getFileDescriptor(), assetFile.getStartOffset(), 
 					assetFile.getLength());
 			_audio.prepare();			
@@ -204,6 +215,7 @@ public class DefaultAudio implements IAudio
 
         try
         {
+			_audio.reset();
 			_audio.setDataSource(context, uri);
 			_audio.prepare();			
 
@@ -227,7 +239,7 @@ public class DefaultAudio implements IAudio
 			Dispose();
 			_audio = MediaPlayer.create(context, resID);
 
-            return true;
+            return _audio != null;
         }
         catch (Exception ex)
         {
