@@ -84,6 +84,8 @@ public class DefaultVideo implements IVideo
 		if (_video != null)
 		{
 			_video.stopPlayback();
+			// Reopen the path so that a later Play can start the video again.
+			_video.setVideoPath(_filePath);
 			_playState = PlayStateEnum.Stop;
 		}
 	}
