@@ -50,6 +50,7 @@ public class SherpaProcessor {
 
     private ReadAudioStreamRunnable readAudioStreamRunnable = null;
     private DecordAudioStreamRunnable streamRecordRunnable = null;
+    private Thread decodeThread = null;
 
     private AsrEvent onPartialResultEvent = new AsrEvent();
     private AsrEvent onResultEvent = new AsrEvent();
@@ -200,11 +201,16 @@ Amplitudes at or below the reference give 0.
     }
 
     public void releaseModel() {
+        Thread t = decodeThread;
+        stop();
+        if (t != null) {
+            try { t.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        }
+        decodeThread = null;
+
         if (recognizer != null)
             recognizer.release();
         recognizer = null;
-
-        stop();
 
         // Closing and nulling the token streams makes the next padding reopen them from assets.
         if (abctokenInStream != null) {
@@ -250,7 +256,8 @@ Amplitudes at or below the reference give 0.
             new Thread(readAudioStreamRunnable).start();
             streamRecordRunnable = new DecordAudioStreamRunnable(addToken);
             streamRecordRunnable.setPause(pause);
-            new Thread(streamRecordRunnable).start();
+            decodeThread = new Thread(streamRecordRunnable);
+            decodeThread.start();
         }catch(Exception ex) {
             Log.e("midenor", ex.getMessage());
         }
@@ -301,7 +308,7 @@ Amplitudes at or below the reference give 0.
      */
     private class ReadAudioStreamRunnable implements Runnable {
 
-        private boolean exit = false;
+        private volatile boolean exit = false;
         /**
          * Two bytes per 16-bit sample, one frame long.
          */
@@ -309,7 +316,7 @@ Amplitudes at or below the reference give 0.
         short[] readShortBuffer = new short[frameSize];
 
         private AudioRecord audioRecord = null;
-        boolean pause = false;
+        volatile boolean pause = false;
         int waitCount = 0;
         boolean addToken = false;
 
@@ -371,7 +378,7 @@ Amplitudes at or below the reference give 0.
                     // becomes 0.5.
                     float[] samples = new float[frameSize]; // normalize to [-1,1]
                     for (int i = 0; i < frameSize; i++) {
-                        if(shorts[i] == -32678)
+                        if(shorts[i] == -32768)
                             samples[i] = -1.0f;
                         else
                             samples[i] = shorts[i] / 32768.0f;
@@ -431,7 +438,7 @@ Amplitudes at or below the reference give 0.
 
                         float[] sample = new float[frameSize]; // normalize to [-1,1]
                         for (int i = 0; i < sample.length; i++) {
-                            if(readShortBuffer[i] == -32678)
+                            if(readShortBuffer[i] == -32768)
                                 sample[i] = -1.0f;
                             else
                                 sample[i] = readShortBuffer[i] / 32768.0f;
@@ -456,6 +463,12 @@ Amplitudes at or below the reference give 0.
                 audioRecord = null;
 
             } catch (Exception ex) {
+                Log.e("midenor1", "readAudio error", ex);
+                if (audioRecord != null) {
+                    try { audioRecord.stop(); } catch (Exception e) { }
+                    audioRecord.release();
+                }
+                audioRecord = null;
             }
 
             Log.w("midenor1", "readAudio-exit");
@@ -466,9 +479,9 @@ Amplitudes at or below the reference give 0.
      * Owns the OnlineStream, which is created, reset and released only on this thread.
      */
     private class DecordAudioStreamRunnable implements Runnable {
-        private boolean exit = false;
-        private boolean pause = false;
-        private boolean manualReset = false;
+        private volatile boolean exit = false;
+        private volatile boolean pause = false;
+        private volatile boolean manualReset = false;
         boolean addToken = false;
 
         OnlineStream stream = null;
@@ -539,7 +552,7 @@ Amplitudes at or below the reference give 0.
 
                     // normalize to [-1,1]
                     for (int i = 0; i < shortBuffer.length; i++) {
-                        if(shortBuffer[i] == -32678)
+                        if(shortBuffer[i] == -32768)
                             decodeSamples[i] = -1.0f;
                         else
                             decodeSamples[i] = shortBuffer[i] / 32768.0f;
@@ -593,6 +606,9 @@ Amplitudes at or below the reference give 0.
                     continue;
                 }
 
+                if (stream == null)
+                    stream = recognizer.createStream();
+
                 // While paused, pad the token audio only once
                 while (!exit && pause) {
                     // tokenCount makes the padding run once per pause, however long the pause loop
@@ -630,6 +646,8 @@ Amplitudes at or below the reference give 0.
                     try {
                         if(manualReset) {
                             manualReset = false;
+                            if (stream != null)
+                                stream.release();
                             stream = recognizer.createStream();
                             Log.w("midenor1", "processSamples:manual reset 111111111111111111111");
                         }
