@@ -87,17 +87,23 @@ public class WavFileSpeechRecognizer {
 
                 // normalize to [-1,1]
                 for (int i = 0; i < shortBuffer.length; i++) {
-                    if(shortBuffer[i] == -32678)
+                    if(shortBuffer[i] == -32768)
                         samples[i] = -1.0f;
                     else
                         samples[i] = shortBuffer[i] / 32768.0f;
                 }
 
                 stream.acceptWaveform(samples, sampleRate);
+                while (recognizer.isReady(stream)) {
+                    recognizer.decode(stream);
+                }
                 recognizer.getResult(stream).getText();
             }
 
             stream.inputFinished();
+            while (recognizer.isReady(stream)) {
+                recognizer.decode(stream);
+            }
 
             //等待识别完成
             try {
