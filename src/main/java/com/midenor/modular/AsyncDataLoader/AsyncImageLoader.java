@@ -34,9 +34,10 @@ public class AsyncImageLoader<T> extends AsyncDataLoader {
     		return null;
     	// Here _cacheCapacity limits how many loads run at once. Past that limit the call returns
     	// null without loading.
-    	if (threadSum.get() >= _cacheCapacity )
+    	if (threadSum.incrementAndGet() > _cacheCapacity ) {
+    		threadSum.getAndDecrement();
     		return null;
-    	threadSum.getAndIncrement();
+    	}
 		DefaultImage defaultImage=null;
     	try
 		{
