@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /*
@@ -38,12 +39,15 @@ public class AsyncSoundLoader<T> extends AsyncDataLoader{
     	if ( Tools.IsNullOrEmpty(wordName) && fullParamIsNull)
     		return null;
     	// Past the concurrency limit the call returns null without downloading.
-    	if (threadSum.get() >= _cacheCapacity )
+    	if (threadSum.incrementAndGet() > _cacheCapacity ) {
+    		threadSum.getAndDecrement();
     		return null;
-    	threadSum.getAndIncrement();
+    	}
     	
     	byte[] soundData = null;
     	String sentence = _app.GetWordSentence(wordName);
+    	HttpURLConnection conn = null;
+    	InputStream bis = null;
     	try {
     		// Returning inside the try still runs the finally block, so the counter is
     		// decremented.
@@ -58,23 +62,24 @@ public class AsyncSoundLoader<T> extends AsyncDataLoader{
     		
             String speakerPath = "audios"+ SysConfiguration.MySpeakerName;
             URI url=null;
-            // The multi-argument URI constructor quotes illegal characters, so spaces in the
-            // sentence are encoded in the query.
-            url=new URI("http",SysConfiguration.ResourceDomain,
+            // The word and sentence are percent-encoded as UTF-8, so spaces and reserved characters
+            // in them are escaped in the query. The sound file name holds only safe characters and
+            // goes as it is.
+            url=new URI(new URI("http",SysConfiguration.ResourceDomain,
         			"/"+speakerPath,
-        			"static=" + _app.GetSoundFileName(wordName, sentence) + "&word=" + wordName + "&sentence=" + sentence,
-        			null);
-            HttpURLConnection conn = (HttpURLConnection) url.toURL().openConnection();
+        			null,
+        			null).toString() + "?static=" + _app.GetSoundFileName(wordName, sentence) + "&word=" + encodeQueryValue(wordName) + "&sentence=" + encodeQueryValue(sentence));
+            conn = (HttpURLConnection) url.toURL().openConnection();
             conn.setInstanceFollowRedirects(true);
             // Both the connect and read timeouts are 6000 ms, which is 6 seconds.
             conn.setConnectTimeout(6000); // 设置超时时间为6秒
             conn.setReadTimeout(6000);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() != 200) {
             	return null;
             }
-            InputStream bis =(InputStream)conn.getContent();
+            bis =(InputStream)conn.getContent();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int len;
@@ -110,6 +115,14 @@ public class AsyncSoundLoader<T> extends AsyncDataLoader{
 		{					    				    			    			
 			return null;
 		}finally{
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (conn != null)
+				conn.disconnect();
 			threadSum.getAndDecrement();
 		}
       
@@ -119,6 +132,10 @@ public class AsyncSoundLoader<T> extends AsyncDataLoader{
 
 	@Override
 	public void PutDataToCache(String dataName, SoftReference data) {
+	}
+
+	private static String encodeQueryValue(String value) throws java.io.UnsupportedEncodingException {
+		return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
 	}
 
 }
