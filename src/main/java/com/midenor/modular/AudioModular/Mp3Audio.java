@@ -64,6 +64,7 @@ public class Mp3Audio implements IAudio
 
         try
         {
+            _audio.reset();
             _audio.setDataSource(fd, offset, length);
             _audio.prepare();
         } catch (Exception e)
@@ -80,6 +81,7 @@ public class Mp3Audio implements IAudio
 
         try
         {
+            _audio.reset();
             _audio.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             _audio.prepare();
         } catch (Exception e)
@@ -96,6 +98,7 @@ public class Mp3Audio implements IAudio
 
         try
         {
+            _audio.reset();
             _audio.setDataSource(context, uri);
             _audio.prepare();
 
@@ -119,6 +122,12 @@ public class Mp3Audio implements IAudio
             Dispose();
 
             _audio = MediaPlayer.create(context, rid);
+            _audio.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp)
+                {
+                    Stop();
+                }
+            });
         } catch (Exception e)
         {
             return false;
@@ -247,7 +256,7 @@ public class Mp3Audio implements IAudio
         float  vol1 = (float)vol;
         try
         {
-             _volume = (int)vol;
+             _volume = vol;
              if(_audio != null)
              {
                  // The same value goes to both left and right channels.
@@ -273,6 +282,7 @@ public class Mp3Audio implements IAudio
             {
                 _audio.stop();
                 _playState = PlayStateEnum.Stop;
+                _audio.prepare();
             }
         }
         catch (Exception e)
