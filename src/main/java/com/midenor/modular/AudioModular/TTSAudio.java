@@ -218,8 +218,28 @@ public class TTSAudio implements IAudio, TextToSpeech.OnInitListener
             }
         }
 
+        else if (_unCheckedTTSVoice != null)
+        {
+            try
+            {
+                _unCheckedTTSVoice.shutdown();
+            } catch (Exception e)
+            {
+            }
+        }
+
         // The silent player is released even when the engine never initialised.
         DisposeDumbSound();
+
+        try
+        {
+            if (dumbAudilFileDescriptor != null)
+            {
+                dumbAudilFileDescriptor.close();
+            }
+        } catch (Exception e)
+        {
+        }
     }
 
     public void SetContent(String content)
