@@ -184,6 +184,9 @@ public class WordAudioPlayer {
 			// open the word/sentence content source, optionally after a delay
 			case 1073741824:
 				_contentPlay.Stop();
+				if (_contentSource != null) {
+					_contentSource.Dispose();
+				}
 				_contentSource = new WordSentenceContentSource(_app);
 				try {
 					Object waitTime = msg.GetMessageParam();
@@ -289,10 +292,12 @@ public class WordAudioPlayer {
 				if (obj != null) {
 					if (exitThreadCmd.equals(obj
 							.toString())) {
-						if (playRunnable != null) {
-							playRunnable.exit = true;
+						synchronized (WordAudioPlayer.this) {
+							if (playRunnable != null) {
+								playRunnable.exit = true;
+							}
+							playRunnable = null;
 						}
-						playRunnable = null;
 					}
 				}
 				break;
@@ -361,6 +366,9 @@ public class WordAudioPlayer {
 						Thread.sleep(100);
 					} else {
 						ProcCommand(tempMsg);
+						if (exit) {
+							break;
+						}
 					}
 
 				} catch (Exception e) {
