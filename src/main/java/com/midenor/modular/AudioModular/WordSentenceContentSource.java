@@ -156,9 +156,13 @@ public class WordSentenceContentSource implements IDisposable {
 		_currentWordIndex = startWordIndex;
 		AudioContent content = null;
 
-		// Keeps advancing until a word yields content, Dispose sets _exit, or the study dictionary
-		// is empty.
+		// Keeps advancing until a word yields content, every word has been tried, Dispose sets
+		// _exit, or the study dictionary is empty.
+		int tried = 0;
 		while (!this._exit && _app.StudyIndexDic != null && _app.StudyIndexDic.GetItemSum() != 0) {
+
+			if (++tried > _app.StudyIndexDic.GetItemSum())
+				break;
 
 			if (_currentWordIndex < 0)
 				_currentWordIndex = 0;
@@ -215,14 +219,14 @@ public class WordSentenceContentSource implements IDisposable {
 		}
 		
 		if (content != null && _app.viewHandler != null) {
-			// The runnable reads _currentWordIndex when it runs, not when posted, so a later call
-			// may change the value sent.
+			// The runnable sends the index captured when it was posted.
+			final int postedWordIndex = _currentWordIndex;
 			_app.viewHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					_app.viewHandler.obtainMessage(
 							102,
-							new SysMessage(1073741829, Integer.valueOf(_currentWordIndex))).sendToTarget();
+							new SysMessage(1073741829, Integer.valueOf(postedWordIndex))).sendToTarget();
 				}
 			});
 			
