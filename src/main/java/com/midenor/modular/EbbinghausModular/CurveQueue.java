@@ -189,7 +189,7 @@ public class CurveQueue {
 	}
 
 	/** 获取队列中遗忘节点的最小遗忘时间 **/
-	public long GetMinNextMemorizeTime() {
+	public synchronized long GetMinNextMemorizeTime() {
 		// Returns -1 when empty. Callers test size() first, because -1 would always compare as
 		// already due.
 		if (oneCurveQueue.size() > 0)
@@ -199,7 +199,7 @@ public class CurveQueue {
 	}
 
 	/** 导出整个队列 **/
-	public String DumpQueue() {
+	public synchronized String DumpQueue() {
 		StringBuilder retSb = new StringBuilder();
 		if (oneCurveQueue.size() > 0) {
 			for (int i = 0; i < oneCurveQueue.size(); i++) {
