@@ -161,12 +161,12 @@ public class ATMWithdrawManager {
         }
 
         // The draw loop below needs six distinct keys, so books with six or fewer items give an
-        // empty list. With 7 items, nextInt(6) draws indices 0..5, which is still enough for six.
+        // empty list. With 7 items, nextInt(7) draws indices 0..6, so every item can be chosen.
         if(wb == null || wb.GetItemSum()<=6) return words;
 
         while(words.size() != 6)
         {
-            int idx = rand.nextInt(wb.GetItemSum()-1);
+            int idx = rand.nextInt(wb.GetItemSum());
             String word  = (String) wb.GetKeys().get(idx);
             if(words.contains(word)) continue;
             words.add(word);
