@@ -68,11 +68,11 @@ public class AnswerGenerator {
                 }
                 break;
             }
-            OneIndexNode temp = (OneIndexNode)dict.GetValue(rand.nextInt(dict.GetItemSum() - 1));
+            OneIndexNode temp = (OneIndexNode)dict.GetValue(rand.nextInt(dict.GetItemSum()));
             // Skips null entries, the target word, one-letter entries and entries with no brief
             // explanation, because the explanation is what is shown as an option.
             if(temp == null || temp.Word.equals(wordName) || temp.Word.length() == 1
-                    || Tools.IsNullOrEmpty(temp.BriefExplanation)){
+                    || Tools.IsNullOrEmpty(temp.BriefExplanation) || temp.BriefExplanation.equals(item.BriefExplanation)){
                 continue;
             }
 
@@ -139,7 +139,7 @@ public class AnswerGenerator {
         while(true) {
             // Needs just one other entry, filtered like the choice exercises; the loop repeats
             // until one passes.
-            OneIndexNode temp = (OneIndexNode) dict.GetValue(rand.nextInt(dict.GetItemSum() - 1));
+            OneIndexNode temp = (OneIndexNode) dict.GetValue(rand.nextInt(dict.GetItemSum()));
             if (temp == null || temp.Word.equals(wordName) || temp.Word.length() == 1
                     || Tools.IsNullOrEmpty(temp.BriefExplanation)) {
                 continue;
@@ -198,7 +198,7 @@ public class AnswerGenerator {
                 }
                 break;
             }
-            OneIndexNode temp = (OneIndexNode)dict.GetValue(rand.nextInt(dict.GetItemSum() - 1));
+            OneIndexNode temp = (OneIndexNode)dict.GetValue(rand.nextInt(dict.GetItemSum()));
             if(temp == null || temp.Word.equals(wordName) || temp.Word.length() == 1
                     || Tools.IsNullOrEmpty(temp.BriefExplanation)){
                 continue;
@@ -277,7 +277,7 @@ public class AnswerGenerator {
                 }
                 break;
             }
-            OneIndexNode temp = (OneIndexNode)dict.GetValue(rand.nextInt(dict.GetItemSum() - 1));
+            OneIndexNode temp = (OneIndexNode)dict.GetValue(rand.nextInt(dict.GetItemSum()));
             if(temp == null || temp.Word.equals(wordName) || temp.Word.length() == 1
                     || Tools.IsNullOrEmpty(temp.BriefExplanation)){
                 continue;
@@ -499,7 +499,7 @@ public class AnswerGenerator {
             if(otherItems.size() == 2){
                 break;
             }
-            int index = rand.nextInt(azLetters.length - 1);
+            int index = rand.nextInt(azLetters.length);
             String temp = azLetters[index];
             if(letter.equals(temp)){
                 continue;
