@@ -604,6 +604,8 @@ public class ExamManager {
 
         OneIndexNode correctAnswer = (OneIndexNode) app.IndexDic.GetValue(wordName);
         if (null == correctAnswer) {
+            // A word missing from IndexDic is skipped, so the next test or the finish still comes.
+            ProcNextTest(null);
             return;
         }
 
@@ -749,7 +751,7 @@ public class ExamManager {
      */
     private boolean isScoreOK() {
         //已完成的题数
-        int BookTotalWordSum = currentStudyWords.size() * 2 - testExplanaTotalWords.size() - testSpellTotalWords.size();
+        int BookTotalWordSum = (app.IsSkipWordSpell() ? currentStudyWords.size() : currentStudyWords.size() * 2) - testExplanaTotalWords.size() - testSpellTotalWords.size();
 
         if (BookTotalWordSum == 0) {
             return false;
@@ -769,6 +771,9 @@ public class ExamManager {
 
     //已完成题数除以10余1且分数合格时，弹出彩蛋
     private boolean CanShowColorEgg() {
+        if (!app.IsEarnMode()) {
+            return false;
+        }
         if (testExplanaTotalWords == null ||
                 testSpellTotalWords == null ||
                 currentStudyWords == null) {
