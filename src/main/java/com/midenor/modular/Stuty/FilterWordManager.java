@@ -48,6 +48,8 @@ public class FilterWordManager {
     private List<String> testWrongWords    = new ArrayList<String>();
     private long bBeginTime = 0;
     private long bEndTime = 0;
+    private SpellFragment curSpellFrg = null;
+    private SpeakExplanaFragment curSpeakFrg = null;
 
     /**
      * Default wrong-word target. The value typed on the input screen replaces it before each run,
@@ -533,10 +535,20 @@ public class FilterWordManager {
         OneIndexNode node = (OneIndexNode) app.IndexDic.GetValue(_wordName);
         if (node == null)
         {
+            // A word missing from IndexDic is skipped: the next word is shown, or the run ends.
+            if (IsFinished())
+            {
+                FilterWordFinish();
+            }
+            else
+            {
+                FilterWord_SpellFragment(testTotalWords.remove(0));
+            }
             return;
         }
 
         final SpellFragment frg = new SpellFragment();
+        curSpellFrg = frg;
         frg.updateTitle(getFilterWordTitle());
         // The spelling and speaking screens set the countdown to 20, the choice screens to 10.
         frg.updateCountTime(20);
@@ -577,12 +589,12 @@ public class FilterWordManager {
                         @Override
                         public void procOnClickEvent(Object _data) {
                             // 暂停计时
-                            frg.EndCountDownTime();
+                            curSpellFrg.EndCountDownTime();
                         }
                     }, new OnCommonListener() {
                         @Override
                         public void procOnClickEvent(Object _data) {
-                            frg.InitCountDownTime();
+                            curSpellFrg.InitCountDownTime();
                         }
                     });
                 }
@@ -615,6 +627,7 @@ public class FilterWordManager {
         }
 
         final SpeakExplanaFragment frg = new SpeakExplanaFragment();
+        curSpeakFrg = frg;
         frg.updateCountTime(20);
         frg.updateTitle(getFilterWordTitle(), false);
         frg.updateFontSize(R.dimen.font_size_42, R.dimen.font_size_18);
@@ -657,12 +670,12 @@ public class FilterWordManager {
                         @Override
                         public void procOnClickEvent(Object _data) {
                             // 暂停计时
-                            frg.EndCountDownTime();
+                            curSpeakFrg.EndCountDownTime();
                         }
                     }, new OnCommonListener() {
                         @Override
                         public void procOnClickEvent(Object _data) {
-                            frg.InitCountDownTime();
+                            curSpeakFrg.InitCountDownTime();
                         }
                     });
                 }
