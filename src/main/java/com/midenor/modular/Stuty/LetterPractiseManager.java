@@ -37,7 +37,7 @@ public class LetterPractiseManager {
 			return "";
 		}
 		while (true) {
-			int nIndex = rand.nextInt(app.IndexDic.GetItemSum() - 1);
+			int nIndex = rand.nextInt(app.IndexDic.GetItemSum());
 			String word = app.IndexDic.GetKey(nIndex);
 			if (Tools.IsNullOrEmpty(word) == true) {
 				continue;
