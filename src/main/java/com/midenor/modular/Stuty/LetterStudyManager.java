@@ -253,6 +253,9 @@ public class LetterStudyManager {
     	}
     	
 		String bookName = app.UserInfo.CurrentUserData.Config.CurrentWordList;
+		if (Tools.IsNullOrEmpty(bookName)) {
+			return;
+		}
 		int bmIndex = -1;
 		if (!Tools.IsNullOrEmpty(bookName) && app.UserInfo != null && app.UserInfo.CurrentUserData != null) {
 			for(int i=0;i<app.UserInfo.CurrentUserData.BookMarks.size();i++) {
