@@ -83,6 +83,9 @@ public class LevelTestManager {
 
     private Random random = new Random();
 
+    private SpellFragment currentScopeSpellFrg = null;
+    private SpeakExplanaFragment currentScopeSpeakFrg = null;
+
     public LevelTestManager(MideNorApplication app) {
         this.app = app;
         this.levelTester = new LevelTester(this.app);
@@ -443,6 +446,10 @@ public class LevelTestManager {
     }
 
     private void ScopeTestWord() {
+        if (testTotalWords.isEmpty()) {
+            ScopeLevelTestFinish();
+            return;
+        }
         // The mode comes from the last logged-in user's attribute. Any value not matched below
         // falls through to the choose-spelling test.
         UserAttribute ua = new UserAttribute(app.SysConfig.LastLoginUserAttribute);
@@ -651,14 +658,20 @@ public class LevelTestManager {
      * Spell item for one word, which must already be off the queue.
      */
     private void ScopeTestWord_SpellFragment(String word) {
-        // When the word has no dictionary entry, nothing is shown; the word has already left the
-        // queue by this point.
+        // When the word has no dictionary entry, it is skipped: the next word is shown, or the
+        // test finishes when the queue is empty.
         OneIndexNode node = (OneIndexNode) app.IndexDic.GetValue(word);
         if (node == null) {
+            if (testTotalWords.size() <= 0) {
+                ScopeLevelTestFinish();
+            } else {
+                ScopeTestWord_SpellFragment(testTotalWords.remove(0));
+            }
             return;
         }
 
         final SpellFragment frg = new SpellFragment();
+        currentScopeSpellFrg = frg;
         frg.updateTitle(getScopeLevelTestTitle());
         frg.updateCountTime(20);
         frg.updateEvent(new OnSpellFinishListener() {
@@ -682,15 +695,16 @@ public class LevelTestManager {
                 }
 
                 if (CanShowColorEgg()) {
+                    final SpellFragment shownFrg = currentScopeSpellFrg;
                     ShowColorEggPop(PocketMoneyTypeEnum.Exam, new OnCommonListener() {
                         @Override
                         public void procOnClickEvent(Object object) {
-                            frg.EndCountDownTime();
+                            shownFrg.EndCountDownTime();
                         }
                     }, new OnCommonListener() {
                         @Override
                         public void procOnClickEvent(Object object) {
-                            frg.InitCountDownTime();
+                            shownFrg.InitCountDownTime();
                         }
                     });
                 }
@@ -723,6 +737,7 @@ public class LevelTestManager {
         }
 
         final SpeakExplanaFragment frg = new SpeakExplanaFragment();
+        currentScopeSpeakFrg = frg;
         frg.updateCountTime(20);
         frg.updateTitle(getScopeLevelTestTitle(), false);
         frg.updateFontSize(R.dimen.font_size_42, R.dimen.font_size_18);
@@ -747,15 +762,16 @@ public class LevelTestManager {
                 }
 
                 if (CanShowColorEgg()) {
+                    final SpeakExplanaFragment shownFrg = currentScopeSpeakFrg;
                     ShowColorEggPop(PocketMoneyTypeEnum.Exam, new OnCommonListener() {
                         @Override
                         public void procOnClickEvent(Object object) {
-                            frg.EndCountDownTime();
+                            shownFrg.EndCountDownTime();
                         }
                     }, new OnCommonListener() {
                         @Override
                         public void procOnClickEvent(Object object) {
-                            frg.InitCountDownTime();
+                            shownFrg.InitCountDownTime();
                         }
                     });
                 }
@@ -1249,9 +1265,9 @@ public class LevelTestManager {
             // The round counter is raised before the next round starts, so getCommonLevelTestTitle
             // shows the new number.
             testRound++;
-            // With the level-test pocket money open, the next round starts only from the pop-up's
-            // hide callback; otherwise it starts at once.
-            if (app.OpenLevelTestPocketMoney()) {//检测是否需要红包问题
+            // In earn mode with the level-test pocket money open, the next round starts only from
+            // the pop-up's hide callback; otherwise it starts at once.
+            if (app.IsEarnMode() && app.OpenLevelTestPocketMoney()) {//检测是否需要红包问题
                 ShowColorEggPop(PocketMoneyTypeEnum.Exam, null, new OnCommonListener() {
                     @Override
                     public void procOnClickEvent(Object object) {
