@@ -322,6 +322,21 @@ public class ReviewJobsTest {
     }
 
     @Test
+    public void aLevelTestPassedOnlyAtTheLowestLevelEndsThere() throws Exception {
+        Seed(VIP);
+        Start();
+        Click(R.id.btn_level_text);
+        PickUnit("词汇量测试");
+        Click(R.id.btn_begin_test);
+        int answers = 0;
+        for (; answers < 100 && MainActivity.currentFragment instanceof ChooseSpellFragment; answers++) {
+            Answer(answers >= 20 && answers / 10 % 2 == 0);
+        }
+        assertEquals(30, answers);
+        assertTrue(Texts(activity).contains("[小学一年级水平]") && Texts(activity).contains("[100]"));
+    }
+
+    @Test
     public void theStarterModeReviewsAndExaminesWithWordsAndPicturesAndReportsLikeTheStandardOne() throws Exception {
         Seed(VIP + ",stm=1", Due("apple"), Due("banana"));
         Start();

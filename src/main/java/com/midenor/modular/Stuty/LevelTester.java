@@ -174,18 +174,18 @@ public class LevelTester {
 		}
 		else
 		{
-			// At an outer limit, move to that limit. The test ends only once the limit itself has
+			// At an outer limit not yet tested, move to that limit. The test ends only once the limit itself has
 			// been tested, so One and Twelve get their own round before finishing.
 			if(last_pass)
 			{
-				param.nextTestLevel = param.maxLevel;
+				param.nextTestLevel = param.maxLevel < MaxTestLevel ? CurrentlevelNumber : param.maxLevel;
 			}
 			else
 			{
 				param.nextTestLevel = param.minLevel;
 			}
 			
-			if(param.nextTestLevel == CurrentlevelNumber)
+			if(param.nextTestLevel == CurrentlevelNumber || (!last_pass && param.minLevel > MinTestLevel))
 			{
 				//结束测试
 				isFinished = true;	
