@@ -586,6 +586,9 @@ public class QuickStudyManager {
 							app.UserInfo.CurrentUserData.Config.CurrentLearnWordName = currentUnit.Words.get(0);
 						}
 					}
+					if(currentUnit.Words == null || currentUnit.Words.size() <= 0){
+						return;
+					}
 					BeginTestWord();
 				} else {
 					app.mainActivity.ShowToast(app.getResources().getString(R.string.toast_learn_pre_unit));
@@ -911,6 +914,12 @@ public class QuickStudyManager {
     }
     //上报单词测试信息
 	private void reportWordTestInfo(){
+		final List<String> needWords = currentStudyWords == null ? null : new ArrayList<>(currentStudyWords);
+		final List<String> rightWords = new ArrayList<>(testRightWords);
+		final List<String> explanaWrongWords = new ArrayList<>(testExplanaWrongWords);
+		final List<String> spellWrongWords = new ArrayList<>(testSpellWrongWords);
+		final long beginTime = bBeginTime;
+		final long endTime = bEndTime;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -926,12 +935,12 @@ public class QuickStudyManager {
 						ExamTypeEnum.ClearStage.GetValue(),
 						wordBook, //WordBookName 词书名称
 						unitIndex, //词书的第几组
-						bBeginTime, //测试开始时间戳
-						bEndTime, //测试结束时间戳
-						currentStudyWords,  //需要测试的单词
-						testRightWords, //正确的单词
-						testExplanaWrongWords, //释义测试错误单词
-						testSpellWrongWords //拼写测试错误的单词
+						beginTime, //测试开始时间戳
+						endTime, //测试结束时间戳
+						needWords,  //需要测试的单词
+						rightWords, //正确的单词
+						explanaWrongWords, //释义测试错误单词
+						spellWrongWords //拼写测试错误的单词
 				);
 			}
 		}).start();
