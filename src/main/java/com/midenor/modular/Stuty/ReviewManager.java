@@ -663,11 +663,17 @@ public class ReviewManager{
 
 	private void ReviewWord_SpellFragment(final String wordName)
 	{
-		// For a word missing from IndexDic, nothing is shown. The word is already off the queue,
-		// and no further word is taken from it.
+		// A word missing from IndexDic is skipped. The next word is taken from the queue, or the
+		// report is shown when the queue is empty.
 		final OneIndexNode node = (OneIndexNode)this.app.IndexDic.GetValue(wordName);
 		if(node == null)
+		{
+			if(this.testTotalWords.size() <= 0)
+				ReviewFinish();
+			else
+				ReviewWord_SpellFragment(this.testTotalWords.remove(0));
 			return;
+		}
 
 		SpellFragment frg = new SpellFragment();
 		frg.updateTitle(getReviewTitle());
