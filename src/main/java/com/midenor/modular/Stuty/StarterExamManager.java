@@ -653,10 +653,7 @@ public class StarterExamManager
 			@Override
 			public void procOnClickEvent(Object fragment) 
 			{
-				if (!CanShowColorEgg())
-				{
-					MainActivity.readWord(ChoosePicFragment._wordName, 1);
-				}
+				MainActivity.readWord(ChoosePicFragment._wordName, 1);
 			}
     	},
     	new OnClickListener()
@@ -847,6 +844,7 @@ public class StarterExamManager
 	
 	private boolean CanShowColorEgg()
     {
+    	if (!app.IsEarnMode()) return false;
     	if (testTotalWords == null || currentStudyWords == null)
     	{
     		return false;
