@@ -434,10 +434,11 @@ public class StarterReviewManager {
                 if(CanForceCheckShowColorEgg()) {
                     readWord = false;
                     forceCheckPopSum++;
+                    final String nextWord = testTotalWords.get(0);
                     ShowColorEggPop(PocketMoneyTypeEnum.StarterCheckReview, null, new OnCommonListener() {
                         @Override
                         public void procOnClickEvent(Object sender) {
-                            MainActivity.readWord(ChooseWordFragment._wordName, 1);
+                            MainActivity.ReadWord(nextWord, nextWord, SoundDataEnum.Word, 0, 1, 100);
                         }
                     });
                 }
