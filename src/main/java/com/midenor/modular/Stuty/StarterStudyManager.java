@@ -833,12 +833,13 @@ public class StarterStudyManager {
                 }
                 else {
                     forgetCheckWrongWords.add(ChooseWordFragment._wordName);
+                    final String wrongWordName = ChooseWordFragment._wordName;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // Wrong review answers are reported with an empty wrong spelling, on a
                             // separate thread.
-                            reportWordWrongInfo(ChooseWordFragment._wordName, "");
+                            reportWordWrongInfo(wrongWordName, "");
                         }
                     }).start();
                 }
@@ -1381,6 +1382,11 @@ public class StarterStudyManager {
     }
 
     private void reportWordTestInfo() {
+        final List<String> needWords = currentStudyWords == null ? null : new ArrayList<>(currentStudyWords);
+        final List<String> rightWords = new ArrayList<>(testRightWords);
+        final List<String> wrongWords = new ArrayList<>(testWrongWords);
+        final long beginTime = bBeginTime;
+        final long endTime = bEndTime;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1395,10 +1401,10 @@ public class StarterStudyManager {
                 reportWordTestInfo(ExamTypeEnum.ClearStage.GetValue(),
                         bookName,
                         unitIndex,
-                        bBeginTime, bEndTime,
-                        currentStudyWords,
-                        testRightWords,
-                        testWrongWords);
+                        beginTime, endTime,
+                        needWords,
+                        rightWords,
+                        wrongWords);
             }
         }).start();
     }
