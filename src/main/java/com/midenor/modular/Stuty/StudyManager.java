@@ -1042,10 +1042,11 @@ public class StudyManager{
                     forgetCheckRightWords.add(ChooseSpellFragment._wordName);
                 } else {
                     forgetCheckWrongWords.add(ChooseSpellFragment._wordName);
+                    final String wrongWord = ChooseSpellFragment._wordName;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            reportWordWrongInfo(ChooseSpellFragment._wordName, "");
+                            reportWordWrongInfo(wrongWord, "");
                         }
                     }).start();
                 }
@@ -1117,10 +1118,11 @@ public class StudyManager{
                     forgetCheckRightWords.add(JudgeFragment._wordName);
                 } else {
                     forgetCheckWrongWords.add(JudgeFragment._wordName);
+                    final String wrongWord = JudgeFragment._wordName;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            reportWordWrongInfo(JudgeFragment._wordName, "");
+                            reportWordWrongInfo(wrongWord, "");
                         }
                     }).start();
                 }
@@ -1193,10 +1195,11 @@ public class StudyManager{
                     forgetCheckRightWords.add(ChooseFragment._wordName);
                 } else {
                     forgetCheckWrongWords.add(ChooseFragment._wordName);
+                    final String wrongWord = ChooseFragment._wordName;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            reportWordWrongInfo(ChooseFragment._wordName, "");
+                            reportWordWrongInfo(wrongWord, "");
                         }
                     }).start();
                 }
@@ -1248,12 +1251,20 @@ public class StudyManager{
     }
 
     /**
-     * Shows nothing when the word is not in IndexDic.
+     * Skips a word that is not in IndexDic: the next word is shown, or the check ends when the
+     * queue is empty.
      */
     private void ReviewWord_SpellFragment(String wordName) {
 
         OneIndexNode node = (OneIndexNode) app.IndexDic.GetValue(wordName);
         if (node == null) {
+            if (forgetCheckWords.size() <= 0) {
+                bEndTime = System.currentTimeMillis();
+                reportWordTestInfo_ForgetCheck();
+                GoToNextStep();
+            } else {
+                ReviewWord_SpellFragment(forgetCheckWords.remove(0));
+            }
             return;
         }
 
@@ -1270,10 +1281,12 @@ public class StudyManager{
                     forgetCheckRightWords.add(SpellFragment._wordName);
                 } else {
                     forgetCheckWrongWords.add(SpellFragment._wordName);
+                    final String wrongWord = SpellFragment._wordName;
+                    final String wrongInput = me.getInputString();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            reportWordWrongInfo(SpellFragment._wordName, me.getInputString());
+                            reportWordWrongInfo(wrongWord, wrongInput);
                         }
                     }).start();
                 }
@@ -2215,6 +2228,12 @@ public class StudyManager{
 
     // 上传测试信息
     private void reportWordTestInfo() {
+        final List<String> needWords = currentStudyWords == null ? null : new ArrayList<>(currentStudyWords);
+        final List<String> rightWords = new ArrayList<>(testRightWords);
+        final List<String> explanaWrongWords = new ArrayList<>(testExplanaWrongWords);
+        final List<String> spellWrongWords = new ArrayList<>(testSpellWrongWords);
+        final long beginTime = bBeginTime;
+        final long endTime = bEndTime;
         new Thread(new Runnable() {
             public void run() {
                 String wordBookName = "";
@@ -2230,7 +2249,7 @@ public class StudyManager{
                 }
                 reportWordTestInfo(ExamTypeEnum.ClearStage.GetValue(),
                         wordBookName, unitIndex,
-                        bBeginTime, bEndTime, currentStudyWords, testRightWords, testExplanaWrongWords, testSpellWrongWords);
+                        beginTime, endTime, needWords, rightWords, explanaWrongWords, spellWrongWords);
             }
         }).start();
     }
