@@ -18,7 +18,7 @@ public class ExplanationScore {
         // matched position, and longer input needs two. Otherwise the score is 0, as it is for
         // empty input. Non-Chinese characters are not counted, so "abc" with one match scores 100.
         int sum=0;
-        for(int i=0;i<input.length();i++){
+        for(int i=0;input!=null && i<input.length();i++){
             if(PinyinUtils.isChineseCharacter(input.charAt(i))){
                 sum+=1;
             }
