@@ -98,7 +98,7 @@ public class PhoneticSimilarity {
      * Returns a value in 0..1. Three phonemes with one substitution give 1 - 1/3 ≈ 0.67.
      */
     public static double similarityScore(String reference, String spoken) {
-        if (reference == null || spoken == null || reference.isEmpty() || spoken.isEmpty()) {
+        if (reference == null || spoken == null || reference.trim().isEmpty() || spoken.trim().isEmpty()) {
             return 0.0;
         }
 
@@ -110,6 +110,9 @@ public class PhoneticSimilarity {
         }
         var phonemes1 = getPhonemes(reference);
         var phonemes2 = getPhonemes(spoken);
+        if (phonemes1.length == 0 && phonemes2.length == 0) {
+            return 0.0;
+        }
 
         var distance = phonemeDistance(phonemes1, phonemes2);
         var s = 1.0 - ((double) distance/Math.max(phonemes1.length, phonemes2.length));
