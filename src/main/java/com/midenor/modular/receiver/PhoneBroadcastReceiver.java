@@ -25,6 +25,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
 
     private TelephonyManager telephonyManager;
     private TelephonyCallback telephonyCallback;
+    private static TelephonyCallback registeredCallback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -71,9 +72,13 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
                 handleSignalStrengthChange(signalStrength);
             }
         }
+        if (registeredCallback != null) {
+            telephonyManager.unregisterTelephonyCallback(registeredCallback);
+        }
         telephonyCallback = new CallStateCallback();
-        // Callbacks run on the main thread. Each call registers a new callback and replaces the
-        // stored one, and cleanup unregisters only the stored one.
+        registeredCallback = telephonyCallback;
+        // Callbacks run on the main thread. Each call unregisters the previously registered
+        // callback before registering a new one.
         telephonyManager.registerTelephonyCallback( ContextCompat.getMainExecutor(context), telephonyCallback);
     }
 
@@ -91,6 +96,9 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver {
         // Skips when no callback was ever registered, including on every device below API 31.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && telephonyCallback != null) {
             telephonyManager.unregisterTelephonyCallback(telephonyCallback);
+            if (registeredCallback == telephonyCallback) {
+                registeredCallback = null;
+            }
         }
     }
 }
