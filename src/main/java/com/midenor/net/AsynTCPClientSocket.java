@@ -115,7 +115,9 @@ public class AsynTCPClientSocket implements IDataInQueue {
 
 			// Cleared before DisConnect so that Connect starts a fresh thread instead of waiting 1
 			// s for this one to quit.
-			connectRunnable = null;
+			if(connectRunnable == this) {
+				connectRunnable = null;
+			}
 			if(reconnect)
 			{
 				DisConnect(false);
@@ -150,7 +152,9 @@ public class AsynTCPClientSocket implements IDataInQueue {
 				} catch (Exception e) {
 				}
 			}
-			pollingRunnable=null;
+			if(pollingRunnable == this) {
+				pollingRunnable=null;
+			}
 		}
 		private boolean CheckReadandWrite(){
 			try {
@@ -168,11 +172,14 @@ public class AsynTCPClientSocket implements IDataInQueue {
 				if (clientSocketChannel == null) {
 					return false;
 				}
-				// Write and read errors are swallowed, and the round still counts as active.
+				// Write and read errors drop the connection, and the round still counts as active.
 				try {
 					Write(key);//写数据
 					Receive(key);//收数据
 				} catch (Exception e) {
+					if (IsConnected) {
+						DisConnect(true);
+					}
 				 }
 				return  true;
 			}catch (Exception e){
