@@ -29,6 +29,7 @@ public class DataMerger
     private byte[] _bitMap = null; // by bit 记录每个分割是否被正确合并
     private ResourceTypeEnum _resourceType = ResourceTypeEnum.Unknown;//资源类型
     private int _currentStreamPos = 0; //当前在分割目标流中的偏移量
+    private boolean _appendOnFlush = false; // true when Prepare started after earlier cuts
 
     public OutputStream DestionStream()
     {
@@ -129,11 +130,9 @@ public class DataMerger
                 this._midStream = this._desStream;
             }
 
-            // The result of the inner Prepare is not passed on.
-            this.Prepare(this._midStream, resourceId, resourceName, oneCutSize,
+            // The result of the inner Prepare is passed on.
+            return this.Prepare(this._midStream, resourceId, resourceName, oneCutSize,
                 sourceTotalBytes, resourceType, startCurrentCutIndex);
-
-            return true;
         }
         catch (Exception ex)
         {
@@ -174,6 +173,7 @@ public class DataMerger
         // For example, startCutIndex 3 with cut size 1000 gives offset 3000.
         this._currentStreamPos = this._oneCutSize * startCutIndex;
         this.CurrentCutIndex = startCutIndex;
+        this._appendOnFlush = startCutIndex > 0;
         if (startCutIndex < 0)
         {
             this.CurrentCutIndex = 0;
@@ -276,7 +276,8 @@ public class DataMerger
     }
 
     /**
-     * With the memory cache, the whole cache replaces the file at _desPath and is then emptied. In
+     * With the memory cache, the whole cache replaces the file at _desPath, or is appended to it when
+     * Prepare started after earlier cuts, and is then emptied. In
      * either mode the file stream is closed and dropped. Errors are swallowed.
      */
     public void Flush()
@@ -286,10 +287,12 @@ public class DataMerger
             if (this.UseMemoryCache)
             {
             	Tools.CreateFile(this._desPath);
-                // No append flag, so the file is overwritten rather than extended.
-                this._desStream = new FileOutputStream(this._desPath);
+                // Overwritten for a fresh transfer, extended when earlier cuts are already in the file.
+                this._desStream = new FileOutputStream(this._desPath, this._appendOnFlush);
             	
                 this._memCache.writeTo(this._desStream);
+                // Later flushes of this transfer add the cuts cached since this one.
+                this._appendOnFlush = true;
 
                 this._memCache.flush();
                 this._memCache.reset();
