@@ -195,8 +195,9 @@ public class MsgMerger
             System.arraycopy(msg.Data ,0,_msgContent,msg.PackageIndex*_oneCutSize,msg.Data.length);
             SetBitMap(msg.PackageIndex,true);
             this.CurrentCutIndex = msg.PackageIndex;
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
