@@ -145,7 +145,7 @@ public class NetDataAnalysis
                 if(messageLength<=(header.length+tail.length+4))
                 {
                     //当发送的数据包合法，且长度不为0，进允许解析
-                    if(offset==0)
+                    if(offset==0 && buffer.position()>0)
                     {
                         //指示数据中途有非法字节数据，必须清空服务器接收缓存后，将所有数据
                         //当作半包处理
@@ -194,7 +194,7 @@ public class NetDataAnalysis
                 else
                 {
                     //待解析的数据中，无包尾的标识，也不包含完整的数据
-                    if(offset==0)
+                    if(offset==0 && buffer.position()>0)
                     {
                         //指示数据中途有非法字节数据，必须清空服务器接收缓存后，将所有数据
                         //当作半包处理
