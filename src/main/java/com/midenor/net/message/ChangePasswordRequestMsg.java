@@ -53,7 +53,7 @@ public class ChangePasswordRequestMsg implements INetMsgSerialize
             ChangePasswordRequestMsg ret = new ChangePasswordRequestMsg();
             int index = 1;
             //请求更改密码的用户名
-            byte nameLength = msgBytes[index];
+            int nameLength = msgBytes[index] & 0xFF;
             index+=1;
             if(nameLength>0)
             {
@@ -62,7 +62,7 @@ public class ChangePasswordRequestMsg implements INetMsgSerialize
             }
 
             //用户当前的密码
-            byte currentPasswordLength = msgBytes[index];
+            int currentPasswordLength = msgBytes[index] & 0xFF;
             index+=1;
             if(currentPasswordLength>0)
             {
@@ -71,7 +71,7 @@ public class ChangePasswordRequestMsg implements INetMsgSerialize
             }
 
             //将要更改的新密码
-            byte newPasswordLength = msgBytes[index];
+            int newPasswordLength = msgBytes[index] & 0xFF;
             index+=1;
             if(newPasswordLength>0)
             {
