@@ -110,7 +110,7 @@ public class CommonResponseMsg implements INetMsgSerialize
             msgBytes[2] = 0;
         }
 
-        if(tmp.length>0)
+        if(tmp!=null && tmp.length>0)
         {
             if(tmp.length>=255)
             {
