@@ -34,9 +34,9 @@ public class DownloadBreakResourceRequestMsg implements INetMsgSerialize {
             // Each string has a one-byte length prefix, so every later field is found through
             // index rather than at a fixed offset.
             int index = 9;
-            if (bytes[index] > 0) {
-                resMsg.Password = Tools.ByteArrayToString(bytes, index + 1, bytes[index]);
-                index += bytes[index] + 1;
+            if (bytes[index] != 0) {
+                resMsg.Password = Tools.ByteArrayToString(bytes, index + 1, bytes[index] & 0xFF);
+                index += (bytes[index] & 0xFF) + 1;
             } else {
                 // A zero prefix means an empty string, and only the prefix byte is skipped.
                 index += 1;
@@ -51,9 +51,9 @@ public class DownloadBreakResourceRequestMsg implements INetMsgSerialize {
 
             resMsg.ResourceType = ResourceMsg.GetResType(bytes[index + 1]);
             index += 2;
-            if (bytes[index] > 0) {
-                resMsg.ResourceName = Tools.ByteArrayToString(bytes, index + 1, bytes[index]);
-                index += bytes[index] + 1;
+            if (bytes[index] != 0) {
+                resMsg.ResourceName = Tools.ByteArrayToString(bytes, index + 1, bytes[index] & 0xFF);
+                index += (bytes[index] & 0xFF) + 1;
             } else {
                 index += 1;
             }
