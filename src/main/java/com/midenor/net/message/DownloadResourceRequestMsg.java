@@ -43,9 +43,9 @@ public class DownloadResourceRequestMsg implements INetMsgSerialize {
             DownloadResourceRequestMsg resMsg = new DownloadResourceRequestMsg();
             resMsg.UserId = Tools.GetLengthLongForm(bytes, 1);
             int index = 9;
-            if (bytes[index] > 0) {
-                resMsg.Password = Tools.ByteArrayToString(bytes, index + 1, bytes[index]);
-                index += bytes[index] + 1;
+            if ((bytes[index] & 0xFF) > 0) {
+                resMsg.Password = Tools.ByteArrayToString(bytes, index + 1, bytes[index] & 0xFF);
+                index += (bytes[index] & 0xFF) + 1;
             } else {
                 index += 1;
             }
