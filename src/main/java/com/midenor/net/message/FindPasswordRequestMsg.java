@@ -21,8 +21,8 @@ public class FindPasswordRequestMsg implements INetMsgSerialize {
         
         try {
             FindPasswordRequestMsg resMsg = new FindPasswordRequestMsg();
-            if (bytes[1] > 0) {
-                resMsg.UserName = Tools.ByteArrayToString(bytes, 2, bytes[1]);
+            if ((bytes[1] & 0xFF) > 0) {
+                resMsg.UserName = Tools.ByteArrayToString(bytes, 2, bytes[1] & 0xFF);
             }
             return resMsg;
         } catch(Exception ex) {
