@@ -27,15 +27,15 @@ public class LogInRequestMsg implements INetMsgSerialize {
             LogInRequestMsg resMsg = new LogInRequestMsg();
             // The password's offset depends on the name length, so the name must be read first.
             int index = 1;
-            if (bytes[index] > 0) {
-                resMsg.UserName = Tools.ByteArrayToString(bytes, index + 1, bytes[index]);
-                index += bytes[index] + 1;
+            if ((bytes[index] & 0xFF) > 0) {
+                resMsg.UserName = Tools.ByteArrayToString(bytes, index + 1, bytes[index] & 0xFF);
+                index += (bytes[index] & 0xFF) + 1;
             } else {
                 index += 1;
             }
-            if (bytes[index] > 0) {
-                resMsg.Password = Tools.ByteArrayToString(bytes, index + 1, bytes[index]);
-                index += bytes[index] + 1;
+            if ((bytes[index] & 0xFF) > 0) {
+                resMsg.Password = Tools.ByteArrayToString(bytes, index + 1, bytes[index] & 0xFF);
+                index += (bytes[index] & 0xFF) + 1;
             } else {
                 index += 1;
             }
