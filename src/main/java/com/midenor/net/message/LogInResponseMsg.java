@@ -33,9 +33,9 @@ public class LogInResponseMsg implements INetMsgSerialize {
             resMsg.UserId = Tools.GetLengthLongForm(bytes, 2);
             resMsg.ConnectId = Tools.GetLengthLongForm(bytes, 10);
             int index = 18;
-            if (bytes[index] > 0) {
-                resMsg.ErrorMsg = Tools.ByteArrayToString(bytes, index + 1, bytes[index]);
-                index += bytes[index] + 1;
+            if ((bytes[index] & 0xFF) > 0) {
+                resMsg.ErrorMsg = Tools.ByteArrayToString(bytes, index + 1, bytes[index] & 0xFF);
+                index += (bytes[index] & 0xFF) + 1;
             } else {
                 index += 1;
             }
