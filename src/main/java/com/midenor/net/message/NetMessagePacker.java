@@ -110,6 +110,7 @@ public class NetMessagePacker implements INetMsgSerialize {
 	public NetMessagePacker Clone() {
 		NetMessagePacker clone = new NetMessagePacker();
 		clone.Length = this.Length;
+		clone.TCPSocketId = this.TCPSocketId;
 		clone.Version = this.Version;
 		clone.TimeStamp = this.TimeStamp;
 		clone.ConfusedBytesSum = this.ConfusedBytesSum;
@@ -150,6 +151,7 @@ public class NetMessagePacker implements INetMsgSerialize {
 		if (src == null)
 			return null;
 
+		byte[] plainMessage = src.Message;
 		src.SetConfusedBytes();
 		src.EncryptMessage();
 
@@ -231,6 +233,7 @@ public class NetMessagePacker implements INetMsgSerialize {
 		index += Tail.length;
 
 		//返回结果
+		src.Message = plainMessage;
 		return buff;
 	}
 
