@@ -78,8 +78,8 @@ public enum NetMessageTypeEnum {
 		else if (value == HeartBeatRequest.GetValue())
 			return HeartBeatRequest;
 
-		else if (value == VersionQueryResponse.GetValue())
-			return VersionQueryResponse;
+		else if (value == HeartBeatReponse.GetValue())
+			return HeartBeatReponse;
 
 		else if (value == KickOffline.GetValue())
 			return KickOffline;
@@ -120,6 +120,9 @@ public enum NetMessageTypeEnum {
 		else if (value == UserFeadbackRequest.GetValue())
 			return UserFeadbackRequest;
 
+		else if (value == AcceptResourceDwonloadResponse.GetValue())
+			return AcceptResourceDwonloadResponse;
+
 		else if (value == CouponInfoChanged.GetValue())
 			return CouponInfoChanged;
 
@@ -137,6 +140,9 @@ public enum NetMessageTypeEnum {
 
 		else if (value == UserAttributeChanged.GetValue())
 			return UserAttributeChanged;
+
+		else if (value == UserControlMsg.GetValue())
+			return UserControlMsg;
 
 		else if (value == CouponAddLink.GetValue())
 			return CouponAddLink;
