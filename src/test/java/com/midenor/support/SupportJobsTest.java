@@ -213,6 +213,10 @@ public class SupportJobsTest {
         assertTrue(Texts(a).indexOf("周六上午有直播课") < Texts(a).indexOf("新学期开课啦"));
         assertTrue(Texts(a).contains("[消息中心]"));
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+
+        String longNotice = "本周六上午九点在线上课堂开直播课，请同学们提前十分钟进入教室，准备好课本、练习本和铅笔，下课后完成作业。";
+        Until(() -> server.Support.Push(1001, "", longNotice) == 1, 3000);
+        Until(() -> Texts(a).contains("[" + longNotice + "]"), 5000);
     }
 
     // Q3

@@ -36,16 +36,16 @@ public class PushMsg implements INetMsgSerialize {
 		try {
 			PushMsg msg = new PushMsg();
 			int pos = 1;
-			if(data[pos] > 0){
+			if((data[pos] & 0xFF) > 0){
 				// The first field always starts at offset 2, just after its length byte.
-				msg.Attribute = Tools.ByteArrayToString(data, 2, data[pos]);
-				pos += data[pos] + 1;
+				msg.Attribute = Tools.ByteArrayToString(data, 2, data[pos] & 0xFF);
+				pos += (data[pos] & 0xFF) + 1;
 			}else{
 				pos += 1;
 			}
 			// The last field is read without moving pos, since nothing follows it.
-			if(data[pos] > 0){
-				msg.Message = Tools.ByteArrayToString(data, pos+1, data[pos]);
+			if((data[pos] & 0xFF) > 0){
+				msg.Message = Tools.ByteArrayToString(data, pos+1, data[pos] & 0xFF);
 			}
 			return msg;
 		} catch (Exception e) {
