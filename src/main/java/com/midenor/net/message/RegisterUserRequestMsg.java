@@ -48,29 +48,29 @@ public class RegisterUserRequestMsg implements INetMsgSerialize {
 		try {
 			RegisterUserRequestMsg msg = new RegisterUserRequestMsg();
 			int pos = 1;
-			if(data[pos] > 0){
-				msg.UserName = Tools.ByteArrayToString(data, 2, data[pos]);
-				pos += 1 + data[pos];
+			if((data[pos] & 0xFF) > 0){
+				msg.UserName = Tools.ByteArrayToString(data, 2, data[pos] & 0xFF);
+				pos += 1 + (data[pos] & 0xFF);
 			}else{
 				pos +=1;
 			}
-			if(data[pos] > 0){
+			if((data[pos] & 0xFF) > 0){
 				// Each later field starts one byte after its length byte, whose offset depends on
 				// the lengths read before it.
-				msg.Password = Tools.ByteArrayToString(data, pos + 1, data[pos]);
-				pos += 1 + data[pos];
+				msg.Password = Tools.ByteArrayToString(data, pos + 1, data[pos] & 0xFF);
+				pos += 1 + (data[pos] & 0xFF);
 			}else{
 				pos += 1;
 			}
-			if(data[pos] > 0){
-				msg.RecommandUser = Tools.ByteArrayToString(data, pos + 1, data[pos]);
-				pos += 1 + data[pos];
+			if((data[pos] & 0xFF) > 0){
+				msg.RecommandUser = Tools.ByteArrayToString(data, pos + 1, data[pos] & 0xFF);
+				pos += 1 + (data[pos] & 0xFF);
 			}else{
 				pos += 1;
 			}
 			// Cellphone is the last field, so pos is not moved past it.
-			if(data[pos] > 0){
-				msg.Cellphone = Tools.ByteArrayToString(data, pos + 1, data[pos]);
+			if((data[pos] & 0xFF) > 0){
+				msg.Cellphone = Tools.ByteArrayToString(data, pos + 1, data[pos] & 0xFF);
 			}
 			return msg;
 		} catch (Exception e) {
