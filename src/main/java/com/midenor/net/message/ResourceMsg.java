@@ -66,9 +66,9 @@ public class ResourceMsg implements INetMsgSerialize {
 			msg.OnePackageSize = Tools.GetLengthIntForm(data, 14);
 			msg.PackageIndex = Tools.GetLengthIntForm(data, 18);
 			int pos = 23;
-			if(data[22] > 0){
-				msg.ResourceName = Tools.ByteArrayToString(data, pos, data[22]);
-				pos += data[22];
+			if((data[22] & 0xFF) > 0){
+				msg.ResourceName = Tools.ByteArrayToString(data, pos, data[22] & 0xFF);
+				pos += data[22] & 0xFF;
 			}
 			// Data has no length prefix: it is everything after the name, and it stays null if
 			// nothing follows.
