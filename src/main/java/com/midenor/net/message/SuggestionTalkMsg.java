@@ -48,29 +48,29 @@ public class SuggestionTalkMsg implements INetMsgSerialize{
 
 			SuggestionTalkMsg msg = new SuggestionTalkMsg();
 			int pos = 1;
-			if(data[pos] > 0){
-				msg.From = Tools.ByteArrayToString(data, 2, data[pos]);
+			if((data[pos] & 0xFF) > 0){
+				msg.From = Tools.ByteArrayToString(data, 2, data[pos] & 0xFF);
 				// Move past the length byte and the body: a 6-byte From at pos 1 puts the To
 				// length at 8.
-				pos += 1 + data[pos];
+				pos += 1 + (data[pos] & 0xFF);
 			}else{
 				pos += 1;
 			}
-			if(data[pos] > 0){
-				msg.To = Tools.ByteArrayToString(data, pos+1, data[pos]);
-				pos += 1 + data[pos];
+			if((data[pos] & 0xFF) > 0){
+				msg.To = Tools.ByteArrayToString(data, pos+1, data[pos] & 0xFF);
+				pos += 1 + (data[pos] & 0xFF);
 			}else{
 				pos += 1;
 			}
-			if(data[pos] > 0){
-				msg.Attribute = Tools.ByteArrayToString(data, pos+1, data[pos]);
-				pos += 1 + data[pos];
+			if((data[pos] & 0xFF) > 0){
+				msg.Attribute = Tools.ByteArrayToString(data, pos+1, data[pos] & 0xFF);
+				pos += 1 + (data[pos] & 0xFF);
 			}else{
 				pos += 1;
 			}
 			// TalkMsg is last, so pos is not advanced after it.
-			if(data[pos] > 0){
-				msg.TalkMsg = Tools.ByteArrayToString(data, pos+1, data[pos]);
+			if((data[pos] & 0xFF) > 0){
+				msg.TalkMsg = Tools.ByteArrayToString(data, pos+1, data[pos] & 0xFF);
 			}
 			return msg;
 		} catch (Exception e) {
