@@ -92,7 +92,7 @@ public class UserFeadbackRequestMsg implements INetMsgSerialize {
 			newMsg.Platform = PlatformEnum.BuildFrom(srcBytes[iPos]);
 			iPos++;
 
-			int iUsernameLen = (int) srcBytes[iPos];
+			int iUsernameLen = srcBytes[iPos] & 0xFF;
 			iPos++;
 			if (iUsernameLen > 0) {
 				newMsg.UserName = Tools.ByteArrayToString(srcBytes, iPos, iUsernameLen);
