@@ -87,7 +87,7 @@ public class VersionQueryResponseMsg implements INetMsgSerialize {
 			newMsg.VersionCode = Tools.GetLengthIntForm(srcBytes, iPos);
 			iPos += 4;
 
-			int iVerLen = (int) srcBytes[iPos++];
+			int iVerLen = srcBytes[iPos++] & 0xFF;
 
 			// Version stays "" when the length byte is 0.
 			if (iVerLen > 0) {
