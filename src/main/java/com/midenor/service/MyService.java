@@ -116,16 +116,19 @@ public class MyService extends Service implements Handler.Callback {
                         hideNotification();
                         break;
                     case MyService.PlayStateChanged:
-                        // Focus is taken on play and released on pause before the notification and
+                        // Focus is taken on play and released on pause (kept after a focus-loss
+                        // interruption so the gain callback can resume playback) before the notification and
                         // broadcast reflect the new state. AutoStopService below depends on
                         // mIsPlaying already being updated here.
                         mIsPlaying = intent.getBooleanExtra(MyService.isPlayingBoolKey, false);
                         if(mIsPlaying) {
+                            mIsInteruptedByCall = false;
                             RequestAudioFocus();
                             ListenTimeTicker();
                         }
                         else {
-                            mAm.abandonAudioFocus(mListener);
+                            if (!mIsInteruptedByCall)
+                                mAm.abandonAudioFocus(mListener);
                             StopListenTimeTicker();
                         }
                         updateNotification();
@@ -335,20 +338,21 @@ public class MyService extends Service implements Handler.Callback {
         }
 
         notification.contentView = views;
-        int flag = 0;
-        // The first show from showNotification passes false, so its content intent uses flags 0.
-        // Later updates pass true and use FLAG_UPDATE_CURRENT.
+        int immutableFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        int flag = immutableFlag;
+        // The first show from showNotification passes false, so its content intent uses only the
+        // immutability flag. Later updates pass true and add FLAG_UPDATE_CURRENT.
         if (continueService)
-            flag = PendingIntent.FLAG_UPDATE_CURRENT;
+            flag |= PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(app.getBaseContext(), MainActivity.class), flag);
         Intent playpauseintent = new Intent("com.midenor.main.Action_Play_Pause");
         // Both broadcasts use request code 0 but different actions, so they resolve to distinct
         // PendingIntents.
-        PendingIntent action = PendingIntent.getBroadcast(this, 0, playpauseintent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent action = PendingIntent.getBroadcast(this, 0, playpauseintent,PendingIntent.FLAG_UPDATE_CURRENT | immutableFlag);
         views.setOnClickPendingIntent(R.id.play_button, action);
 
         Intent playPauseNoticlearintent = new Intent("com.midenor.main.Action_PlayPause_Noticlear");
-        PendingIntent action1 = PendingIntent.getBroadcast(this, 0, playPauseNoticlearintent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent action1 = PendingIntent.getBroadcast(this, 0, playPauseNoticlearintent,PendingIntent.FLAG_UPDATE_CURRENT | immutableFlag);
         views.setOnClickPendingIntent(R.id.close_button, action1);
         notification.contentIntent = contentIntent;
         return notification;
