@@ -50,7 +50,7 @@ public interface AmountExtractor {
         if (text == null || text.isEmpty()) return new ArrayList<>();
         // 匹配中文数字或阿拉伯数字的正则表达式，包括带逗号的格式，并以"元"或"块"结尾
         String cjkDigits = "\\d{1,9}(?:,\\d{3})*(?:\\.\\d+)?";
-        String cnRegexLowSize = "[零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九捌十百千万亿个]+(元|块)";
+        String cnRegexLowSize = "[零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九玖十百千万亿个]+(元|块)";
         // Both alternatives must end in 元 or 块, so bare numbers in the text are never taken as
         // amounts.
         String regex = "("+cnRegexLowSize+"|"+ cjkDigits + "(?:元|块)"+")";
@@ -74,7 +74,7 @@ public interface AmountExtractor {
         String cjkDigits = "\\d{1,9}(?:,\\d{3})*(?:\\.\\d+)?";
         // This pattern accepts Chinese numerals only when they end in 元, while extractAmountText
         // also accepts 块.
-        String cnRegexLowSize = "[零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九捌十百千万亿个]+元";
+        String cnRegexLowSize = "[零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九玖十百千万亿个]+元";
         String regex = cnRegexLowSize + "|" + cjkDigits + "(?:元|块)";
         
         Pattern pattern = Pattern.compile(regex);

@@ -26,6 +26,9 @@ import com.midenor.main.R;
 import com.midenor.main.wxapi.WXEntryActivity;
 import com.midenor.config.LearnInfoWordItem;
 import com.midenor.modular.Stuty.ATMVoiceEnum;
+import com.midenor.tools.AmountExtractor;
+import com.midenor.tools.ChineseNumberConverter;
+import com.midenor.tools.IntegerExtractor;
 import com.midenor.ui.fragment.ATMChooseSpellFragment;
 import com.midenor.ui.fragment.ATMWithdrawFragment;
 import com.midenor.ui.fragment.ChooseFragment;
@@ -278,6 +281,13 @@ public class MoneyJobsTest {
         Until(() -> Texts(activity).contains("口令不对，这次不能取款"), 3000);
         assertEquals(1000, money.WalletOf("1001").Available());
         assertTrue(money.OrgManagerWithdrawals.isEmpty());
+    }
+
+    @Test
+    public void spokenNumbersReadEveryDigitAndUnit() {
+        assertEquals(List.of(9), AmountExtractor.extractAmount("取玖元"));
+        assertEquals(List.of(19), IntegerExtractor.extractInteger("壹玖"));
+        assertEquals("123456789", ChineseNumberConverter.convertToArabic("一亿二千三百四十五万六千七百八十九"));
     }
 
     @Test
