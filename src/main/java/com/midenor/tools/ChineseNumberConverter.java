@@ -105,9 +105,9 @@ public class ChineseNumberConverter {
                     
                     // 单位是万、亿等大单位
                     if (unit >= 10000) {
-                        // A large unit multiplies everything so far plus the pending digit. "一万二千"
-                        // gives (0+1)*10000 = 10000, then + 2000 = 12000.
-                        result = (result + number) * unit;
+                        // A large unit multiplies the part of the value below it plus the pending digit,
+                        // keeping any higher section. "一万二千" gives (0+1)*10000 = 10000, then + 2000 = 12000.
+                        result = result - result % unit + (result % unit + number) * unit;
                     }
                     // 单位是十、百、千等小单位
                     else {
