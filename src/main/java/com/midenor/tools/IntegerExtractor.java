@@ -53,7 +53,7 @@ public class IntegerExtractor {
             return numbers;
         }
         // 匹配中文数字或阿拉伯数字的正则表达式，包括带逗号的格式
-        String regex = "([零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九捌十百千万亿个]+|\\d{1,10}(?:,\\d{3})*|\\b\\d+\\b)";
+        String regex = "([零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九玖十百千万亿个]+|\\d+(?:,\\d{3})*|\\b\\d+\\b)";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
         
@@ -98,7 +98,7 @@ public class IntegerExtractor {
             return numbers;
         }
         // 匹配中文数字的正则表达式，包括大写形式
-        String regex = "[零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九捌十百千万亿个]+";
+        String regex = "[零〇一壹幺二两贰三叁四肆五伍六陆七柒八捌九玖十百千万亿个]+";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
         
@@ -121,7 +121,7 @@ public class IntegerExtractor {
             return numbersWithContext;
         }
         // 匹配中文或阿拉伯数字的正则表达式，包括带逗号的阿拉伯数字
-        String regex = "[零一二三四五六七八九十百千万亿]+|\\d{1,10}(?:,\\d{3})*|\\b\\d+\\b";
+        String regex = "[零一二三四五六七八九十百千万亿]+|\\d+(?:,\\d{3})*|\\b\\d+\\b";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(text);
         
