@@ -33,7 +33,7 @@ public class MyUrlPaser {
         if(lastindex<=0) return null;
         String wordStrs = scanUrl.substring(lastindex+wordFlag);
         int lastIndexPos= wordStrs.indexOf("&");
-        if(lastIndexPos>0) wordStrs = wordStrs.substring(0,lastIndexPos);
+        if(lastIndexPos>=0) wordStrs = wordStrs.substring(0,lastIndexPos);
         if(Tools.IsNullOrEmpty(wordStrs)) return null;
         String[] ws = wordStrs.split(",");
         if(ws==null||ws.length<=0) return null;
