@@ -12,6 +12,7 @@ public class XMLTools {
 		try {
 			pullPaser.attribute(ns,  name, value);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -20,6 +21,7 @@ public class XMLTools {
 		try {
 			pullPaser.text(text);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}	
 }
