@@ -85,8 +85,8 @@ public class AccountInfosViewAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup viewGroup,int position, Object object) {
-		// Pages are not removed here, so they stay attached to the pager.
-		return;
+		// The page is detached from the pager when it is destroyed.
+		viewGroup.removeView((View) object);
 	}
 
 	public void notifyDataSetChanged() {
