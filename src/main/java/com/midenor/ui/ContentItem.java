@@ -1041,7 +1041,7 @@ public class ContentItem extends LinearLayout implements IListenOrientation,IUpd
             @Override
             public boolean loadFinish(Object data, String othInfo) {
                 DefaultImage userIconDfImage=(DefaultImage)data;
-                if(userIconDfImage!=null&&othInfo.equals(String.valueOf(userId))) {
+                if(userIconDfImage!=null&&othInfo.equals(String.valueOf(userId))&&userId==GetUserId()) {
                     SetUserIcon((Bitmap) userIconDfImage.GetImage(100, 100,MainActivity.app.CanCompressUserIcon(userIconDfImage.GetRawByteLength())), false);
                     return true;
                 }
@@ -1066,13 +1066,16 @@ public class ContentItem extends LinearLayout implements IListenOrientation,IUpd
         }
     }
 
-	private void LoadWord_SetAllTextContent(String wordName)
+	private void LoadWord_SetAllTextContent(final String wordName)
 	{
         // loadData may return a cached word synchronously and may also invoke the callback, so the
         // content can be applied more than once. Both paths produce the same result.
         Word word=(Word)MainActivity.app.asyncWordLoader.loadData(wordName, null, new DataLoadCallback<Word>() {
             @Override
             public boolean loadFinish(Word data, String othInfo) {
+                if(!wordName.equals(contentWordName)) {
+                    return false;
+                }
                 SetAllTextContent(data);
                 return true;
             }
@@ -1081,11 +1084,14 @@ public class ContentItem extends LinearLayout implements IListenOrientation,IUpd
             SetAllTextContent(word);
         }
 	}
-    private void LoadWord_SetAllContent(String wordName)
+    private void LoadWord_SetAllContent(final String wordName)
     {
         Word word=(Word)MainActivity.app.asyncWordLoader.loadData(wordName, null, new DataLoadCallback<Word>() {
             @Override
             public boolean loadFinish(Word data, String othInfo) {
+                if(!wordName.equals(contentWordName)) {
+                    return false;
+                }
                 SetAllContent(data,MainActivity.screenWidth,MainActivity.screenHeight);
                 return true;
             }
