@@ -156,7 +156,7 @@ public class CouponInfoItem extends LinearLayout {
         MainActivity.app.asynNetImageLoader.loadData(String.valueOf(uearid), MainActivity.app.GetShareIconLoadParam(uearid), new DataLoadCallback() {
             public boolean loadFinish(Object t, String key) {
                 DefaultImage defaultImage = (DefaultImage) t;
-                if (defaultImage != null && key.equals(String.valueOf(uearid))) {
+                if (defaultImage != null && key.equals(String.valueOf(uearid)) && GetUserId(cInfo) == uearid) {
                     // Requested at 100x100. Whether it is compressed depends on the raw byte
                     // length of the download.
                     SetUserIcon((Bitmap) defaultImage.GetImage(100,100,MainActivity.app.CanCompressUserIcon(defaultImage.GetRawByteLength())), false);
