@@ -338,8 +338,8 @@ public class JokeItem extends RelativeLayout {
     }
 
     /**
-     * A null or empty list returns early and leaves the spinner's earlier adapter and listeners in
-     * place.
+     * A null or empty list shows only the empty entry, drops the selection listener and clears the
+     * match word.
      */
     private void ProcMemorizeTypeSpinner(List<String> relatedExplanation) {
         if (relatedExplanation != null && relatedExplanation.size() > 0) {
@@ -389,6 +389,10 @@ public class JokeItem extends RelativeLayout {
                 }
             });
 
+        } else {
+            _relativeWirdsSpinner.setOnItemSelectedListener(null);
+            _relativeWirdsSpinner.setAdapter(new ArrayAdapter<String>(_activity, android.R.layout.simple_spinner_item, emptyList));
+            _matchWordEditView.setText("");
         }
     }
 
