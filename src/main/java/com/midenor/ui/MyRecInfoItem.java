@@ -124,9 +124,9 @@ public class MyRecInfoItem extends LinearLayout {
 				DefaultImage defaultImg = (DefaultImage)data;
 				if(defaultImg == null) return false;
 				
-				// Results whose key is not this request's user id are ignored and reported as not
-				// handled.
-				if(key.equals(String.valueOf(uearId))) {
+				// Results whose key is not this request's user id, or that arrive after the row
+				// moved to another user, are ignored and reported as not handled.
+				if(key.equals(String.valueOf(uearId)) && mrInfo != null && mrInfo.UserId == uearId) {
 					Bitmap icon = (Bitmap)defaultImg.GetImage(100, 100, MainActivity.app.CanCompressUserIcon(defaultImg.GetRawByteLength()));
 					SetUserIcon(icon, false);
 					return true;
@@ -183,6 +183,7 @@ public class MyRecInfoItem extends LinearLayout {
 			SetUserIcon(null, false);
 			_numberTextView.setText("");
 			_nickNameTextView.setText("");
+			_useridTextview.setText("");
 			_campTextView.setText("");
 			_statusTextView.setText("");
 		}
