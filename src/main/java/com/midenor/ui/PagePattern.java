@@ -228,7 +228,12 @@ public class PagePattern extends LinearLayout
 	 */
 	public void InitCurrentStudyInfo() {
 		//显示书籍
-		String bookName = MainActivity.app.UserInfo.CurrentUserData.Config.CurrentPatternBookName;
+		String bookName = null;
+		if(null != MainActivity.app.UserInfo
+				&& null != MainActivity.app.UserInfo.CurrentUserData)
+		{
+			bookName = MainActivity.app.UserInfo.CurrentUserData.Config.CurrentPatternBookName;
+		}
 		if(!Tools.IsNullOrEmpty(bookName))
 		{
 			mCurrentPatternBook.setText("《" + bookName + "》");
@@ -323,7 +328,12 @@ public class PagePattern extends LinearLayout
 	public void UpdatePatternBookText()
 	{
 		//显示书籍
-		String bookName = MainActivity.app.UserInfo.CurrentUserData.Config.CurrentPatternBookName;
+		String bookName = null;
+		if(null != MainActivity.app.UserInfo
+				&& null != MainActivity.app.UserInfo.CurrentUserData)
+		{
+			bookName = MainActivity.app.UserInfo.CurrentUserData.Config.CurrentPatternBookName;
+		}
 		if(!Tools.IsNullOrEmpty(bookName))
 		{
 			mCurrentPatternBook.setText("《" + bookName + "》");
@@ -418,6 +428,11 @@ public class PagePattern extends LinearLayout
 		}
 		catch(Exception e)
 		{
+			e.printStackTrace();
+			bookPatternTotalSum = 0;
+			bookPatternPractisedSum = 0;
+			bookpatternPractisedTimes = 0;
+			studyPercent = 0;
 			return false;
 		}
 	};
