@@ -904,6 +904,7 @@ public class PageUser extends LinearLayout
 		try {
 
 			rememberedWordNum = 0;
+			unrememberedWordNum = 0;
 			rememberedAndMastered = 0;
 			totalWordNum = 0; 
 			masteredNum = 0;
