@@ -19,7 +19,7 @@ public class PatternChoiceItem extends RelativeLayout{
 	
 	/**
 	 * Static: holds the activity of the last item built with a MainActivity context. Init inflates
-	 * through it, so one such item must exist before any item built with another context.
+	 * through the item's own context, not through this field.
 	 */
 	public static MainActivity _activity=null;
 	
@@ -66,7 +66,7 @@ public class PatternChoiceItem extends RelativeLayout{
 	{
 		this.choiceInfo=choiceItem;
 		
-		LayoutInflater inflater=(LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater=(LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.a_a_item_pattern_choice,this);
 		
 		

@@ -68,7 +68,7 @@ public class PatternStudyContentItem extends LinearLayout {
         }
 
         dicNode = dic;
-        LayoutInflater inflater = (LayoutInflater)_activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.a_a_item_pattern_study_content, this);
 
         MakeHooks();
