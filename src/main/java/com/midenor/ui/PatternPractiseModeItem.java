@@ -556,7 +556,7 @@ public class PatternPractiseModeItem extends RelativeLayout {
 
     private class VoiceCheckRunnable implements Runnable {
 
-        Boolean exit = false;
+        volatile Boolean exit = false;
 
         @Override
         public void run() {
@@ -575,7 +575,7 @@ public class PatternPractiseModeItem extends RelativeLayout {
 
     private class WaitAndProcRunnable implements Runnable {
 
-        public boolean exit = false;
+        public volatile boolean exit = false;
 
         @Override
         public void run() {
