@@ -447,7 +447,7 @@ public class SeatsContent extends LinearLayout {
     public void UpdateSeatsInfo(ClassSeat seatData) {
         mSeatData = seatData;
         // A null or empty list puts the view back into its initial state and skips scrolling.
-        if (mSeatData == null || mSeatData.Seats.size() == 0) {
+        if (!IsSeatDataValid(mSeatData)) {
             InitSeats();
             return;
         }
