@@ -202,13 +202,14 @@ public class SettingPlayItem extends LinearLayout implements
 
 		// Rule: word and sentence reading can never both be off. A CheckBox has already toggled
 		// when its click listener runs, so if both now read unchecked, the clicked one is
-		// rechecked and a toast explains why. The config then stores true for it.
+		// rechecked and, with a MainActivity context, a toast explains why. The config then stores true for it.
 		if (v.getId() == R.id.read_word_button
 				|| v.getId() == R.id.read_orical_button) {
 			if (v.getId() == R.id.read_word_button) {
 				if (!read_word_button.isChecked()
 						&& !read_orical_button.isChecked()) {
 					read_word_button.setChecked(true);
+					if (_activity != null)
 					_activity
 							.ShowToast(_activity
 									.getResources()
@@ -220,6 +221,7 @@ public class SettingPlayItem extends LinearLayout implements
 				if (!read_word_button.isChecked()
 						&& !read_orical_button.isChecked()) {
 					read_orical_button.setChecked(true);
+					if (_activity != null)
 					_activity
 							.ShowToast(_activity
 									.getResources()
