@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -1176,7 +1177,7 @@ public class ShareContentItem extends LinearLayout {
 		}
 
 		if (length2 > 0) { // 中文解释
-			SS.setSpan(UIConfiguration.shareInfoPronunciationSizeSpan, start2,
+			SS.setSpan(CharacterStyle.wrap(UIConfiguration.shareInfoPronunciationSizeSpan), start2,
 					start2 + length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
@@ -1484,7 +1485,7 @@ public class ShareContentItem extends LinearLayout {
 	 */
 	public void SetInfoContent(ShareInfoItem item) {
 		_shareInfo = item;
-		if (userIconImageView == null)
+		if (userIconImageView != null)
 			userIconImageView.setImageBitmap(MainActivity.app
 					.GetDefaultUserImg());
 
