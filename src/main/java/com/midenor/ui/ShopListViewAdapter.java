@@ -111,7 +111,7 @@ public class ShopListViewAdapter extends BaseAdapter {
 	public void UpdateItemSelected(View convertView) {
 		ShopItem item = (ShopItem) convertView;
 		// If the row has no shop or nothing is selected yet, the row gets the normal background.
-		if (item._shopInfo != null && mCurrentShopInfo != null && item._shopInfo.ShopCode.equals(mCurrentShopInfo.ShopCode)) {			
+		if (item._shopInfo != null && mCurrentShopInfo != null && item._shopInfo.ShopCode != null && item._shopInfo.ShopCode.equals(mCurrentShopInfo.ShopCode)) {			
 			item.SetBgColorSelected();
 		}
 		else {			
