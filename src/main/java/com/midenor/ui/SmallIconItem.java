@@ -145,6 +145,8 @@ public class SmallIconItem extends RelativeLayout implements IUpdateUI{
 		_wordtext.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
+				MainActivity.ReadWord(_wordName, _wordName, SoundDataEnum.Word);
+				MainActivity.app.NetAudioLoad(_wordName);
 				if (_isCanOperate == false) {	
 					return;
 				}
