@@ -155,7 +155,10 @@ public class StudentInfoItem extends LinearLayout
                 {
                     // The image is decoded at 100 x 100, and whether to compress it is decided
                     // from its raw byte length.
-                    SetUserIcon((Bitmap)img.GetImage(100, 100, MainActivity.app.CanCompressUserIcon(img.GetRawByteLength())), false);
+                    if (sInfo != null && sInfo.UserId == user_id)
+                    {
+                        SetUserIcon((Bitmap)img.GetImage(100, 100, MainActivity.app.CanCompressUserIcon(img.GetRawByteLength())), false);
+                    }
                     return true;
                 }
                 return false;
