@@ -126,7 +126,7 @@ public class StudySmallIconModeItem extends RelativeLayout implements IUpdateUI 
                     && _activity.smallIconModeListView.getChildAt(i) instanceof IUpdateUI){
                 IUpdateUI studyRepetItem = (IUpdateUI)_activity.smallIconModeListView.getChildAt(i);
                 if(studyRepetItem != null)
-                    studyRepetItem.UpdateIcon(word_name); } }
+                    studyRepetItem.UpdateText(word_name); } }
     }
 
 }
