@@ -32,7 +32,9 @@ import com.midenor.words.Word;
 import com.midenor.words.WordInfo;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Random;
 
 import static com.midenor.main.MainActivity.app;
@@ -438,12 +440,14 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
     View.OnClickListener userChooseLister = new OnClickListener() {
         @Override
         public void onClick(View v) {
-
+            // a blank choice (no options were built) is not an answer
+            if (v.getTag() == null) {
+                return;
+            }
             wordName.setVisibility(View.VISIBLE);
             explanation.setVisibility(View.VISIBLE);
 
-            // a choice without a tag counts as correct
-            if (v.getTag() == null || v.getTag().equals(_dataIndex)) {
+            if (v.getTag().equals(_dataIndex)) {
                 if(false ==app.SysConfig.UseMuteTest)
                 {
                     app.smallAudioManager.PlayCorrectSound();
@@ -625,13 +629,19 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
             return;
         }
 
+        Set<Integer> tried=new HashSet<Integer>();
         while (choices.size() != 3)
 
         {
+            if(tried.size()>=app.BookIndexDic.GetItemSum())
+            {
+                return;
+            }
             boolean CanSelect=true;
 
-            // nextInt(n-1) yields indices 0 to GetItemSum()-2.
-            int v=rand.nextInt(app.BookIndexDic.GetItemSum()-1);
+            // nextInt(n) yields indices 0 to GetItemSum()-1.
+            int v=rand.nextInt(app.BookIndexDic.GetItemSum());
+            tried.add(v);
             OneIndexNode indexNode = (OneIndexNode) app.BookIndexDic.GetValue(v);
             if(indexNode==null||indexNode.Word.equals(word))
             {
@@ -935,7 +945,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
      */
     public class CountDownlRunnable implements Runnable {
         public int myProgress = 100;
-        public boolean exist = false;
+        public volatile boolean exist = false;
         int step = 0;
         int oneSleepTime = 0;
 
@@ -992,6 +1002,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
                         {
                             MainActivity.ReadWord(_dataIndex, _dataIndex, SoundDataEnum.Word, 1000);
                         }
+                        exist=true;
                     }
                     else if(myProgress%step==0)
                     {
