@@ -41,6 +41,7 @@ public class TestContentViewAdapter extends PagerAdapter {
 	
 	List<TestSpellItem> contentList = new ArrayList<TestSpellItem>();
 	private String currentWordName = "";
+	private int lastSettledPosition = -1;
 	
 	public List<String> reviewWords = new ArrayList<String>();
 	
@@ -61,6 +62,11 @@ public class TestContentViewAdapter extends PagerAdapter {
 		pagers.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				// Act only once a page has settled, and once per page.
+				if(positionOffsetPixels != 0 || position == lastSettledPosition){
+					return;
+				}
+				lastSettledPosition = position;
 				View v = null;
 				String wordName = "";
 				for(int i=0; i<_activity.testContentViewPager.getChildCount(); i++){
