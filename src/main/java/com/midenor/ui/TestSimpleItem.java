@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -321,7 +322,7 @@ public class TestSimpleItem extends RelativeLayout implements IListenOrientation
         }
 
         if (spanExplanationLen > 0)
-            ss.setSpan(UIConfiguration.explanationSizeSpan, startExplanationPos, startExplanationPos + spanExplanationLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(CharacterStyle.wrap(UIConfiguration.explanationSizeSpan), startExplanationPos, startExplanationPos + spanExplanationLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         _explanationtext.setText(ss);
@@ -404,12 +405,13 @@ public class TestSimpleItem extends RelativeLayout implements IListenOrientation
         LoadRes_Word();
     }
 
-    private void LoadRes_SetAllTextContent(String x){
+    private void LoadRes_SetAllTextContent(final String x){
         // A non-null return is shown at once. Otherwise the callback shows the result when loading
-        // finishes.
+        // finishes, unless the page has been given another word.
         final Word info = (Word) MainActivity.app.asyncWordLoader.loadData(x, null, new DataLoadCallback<Word>() {
             @Override
             public boolean loadFinish(Word result, String tag) {
+                if(!x.equals(contentWordName)) return false;
                 SetAllTextContent(result);
                 return true;
             }
@@ -418,10 +420,11 @@ public class TestSimpleItem extends RelativeLayout implements IListenOrientation
         if (info != null) SetAllTextContent(info);
     }
 
-    private void LoadRes_SetContent(String x) {
+    private void LoadRes_SetContent(final String x) {
         final Word info = (Word) MainActivity.app.asyncWordLoader.loadData(x, null, new DataLoadCallback<Word>() {
             @Override
             public boolean loadFinish(Word result, String tag) {
+                if(!x.equals(contentWordName)) return false;
                 SetContent(result,MainActivity.screenWidth,MainActivity.screenHeight);
                 return true;
             }
@@ -530,7 +533,13 @@ public class TestSimpleItem extends RelativeLayout implements IListenOrientation
 
     @Override
     public void setWordName(String _wordName) {
+        if (_wordName != null && _wordName.equals(this.contentWordName)) return;
         this.contentWordName = _wordName;
+        if (MainActivity.app.BookIndexDic.GetItemSum() > 0) {
+            InitRes();
+            frame1.setVisibility(View.VISIBLE);
+            frame2.setVisibility(View.GONE);
+        }
     }
 
     @Override
