@@ -776,12 +776,14 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
         LoadRes_Word();
     }
 
-    private void LoadRes_SetAllTextContent(String word) {
+    private void LoadRes_SetAllTextContent(final String word) {
         // A non-null return is used at once; otherwise the callback fills in the content when
-        // loading finishes.
+        // loading finishes, unless this view has moved on to another word.
         Word wrd = (Word) MainActivity.app.asyncWordLoader.loadData(word, null, new DataLoadCallback<Word>() {
             @Override
             public boolean loadFinish(Word om, String key) {
+                if (!word.equals(contentWordName))
+                    return false;
                 SetAllTextContent(om);
                 return true;
             }
@@ -791,11 +793,13 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
         }
     }
 
-    private void LoadRes_SetContent(String word) {
+    private void LoadRes_SetContent(final String word) {
         // Same pattern as LoadRes_SetAllTextContent, but the picture is also decoded at 800x800.
         Word wrd = (Word) MainActivity.app.asyncWordLoader.loadData(word, null, new DataLoadCallback<Word>() {
             @Override
             public boolean loadFinish(Word om, String key) {
+                if (!word.equals(contentWordName))
+                    return false;
                 SetContent(om, 800, 800);
                 return true;
             }
@@ -1132,7 +1136,7 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
 
     public class CountDownlRunnable implements Runnable {
         public int myProgress = 100;
-        public boolean exist = false;
+        public volatile boolean exist = false;
         int step = 0;
         int oneSleepTime = 0;
         int totalSeconds = 0;
@@ -1144,6 +1148,8 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
             // totalSeconds is used as a divisor here.
             oneSleepTime = totalSeconds * 1000 / 100;
             step = 100 / totalSeconds;
+            if (step < 1)
+                step = 1;
         }
 
         @Override
@@ -1202,6 +1208,7 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
                         if (!MainActivity.app.SysConfig.UseMuteTest && !MainActivity.mIsUIPaused) {
                             MainActivity.ReadWord(contentWordName, contentWordName, SoundDataEnum.Word, 1000);
                         }
+                        break;
                     } else {
                         if (myProgress % step == 0) {
                             MainActivity.TestFragment.progressBar.setProgress(100 - myProgress);
@@ -1211,6 +1218,7 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
