@@ -148,6 +148,7 @@ public class UITools {
 
 			input = cr.openInputStream(uri);
 			bitmap = BitmapFactory.decodeStream(input, null, o);
+			input.close();
 			return bitmap;
 		} catch (Exception ex) {
 			return null;
@@ -324,7 +325,7 @@ public class UITools {
 			if (thumb == null)
 				return null;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			thumb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+			thumb.compress(Bitmap.CompressFormat.JPEG, Math.min(quality, 100), baos);
 			byte[] bytes = baos.toByteArray();
 			return bytes;
 		} catch (Exception ex) {
