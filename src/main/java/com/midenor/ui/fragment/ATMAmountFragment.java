@@ -159,8 +159,8 @@ public class ATMAmountFragment extends Fragment implements INamedFragment, IGoBa
 
         setTitle(_title);
         setContent(_imageResId, _tipString);
-        // Re-highlights the previously chosen amount when the view is recreated.
-        SetSelectedBtn(withdrawMoney);
+        // Re-highlights the previously chosen amount when the view is recreated, or clears it if now disabled.
+        SetSelectedBtn(isButtonDisable(withdrawMoney) ? 0 : withdrawMoney);
 
         return root;
     }
