@@ -43,10 +43,9 @@ public class ATMAskInfoFragment extends Fragment implements INamedFragment, IGoB
 	private String _infoString = "";
 	
 	/**
-	 * Static, so a runnable set through any instance is shared by all instances and outlives the
-	 * view.
+	 * Kept per instance, so a runnable set through one instance applies to that instance only.
 	 */
-	private static Runnable backRunnable = null;
+	private Runnable backRunnable = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
