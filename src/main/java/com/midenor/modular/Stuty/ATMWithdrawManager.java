@@ -974,7 +974,8 @@ public class ATMWithdrawManager {
 
         // Confirmation needs a choice that is already highlighted. currentChoice is cleared
         // whenever a new question is shown, so a letter must be spoken again for each word.
-        if(voiceBlock.contains("确认") && !Tools.IsNullOrEmpty(currentChoice))
+        if(voiceBlock.contains("确认") && !Tools.IsNullOrEmpty(currentChoice)
+                && "ABCDabcd".contains(currentChoice))
         {
             //阻止重复触发语音指令
             if(speakid != idx) {

@@ -200,13 +200,31 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 		super.onStart();
 		
 		// This runs every time the screen becomes visible. It redraws from static state, reloads
-		// the word audio and fires the content change event again.
+		// the word audio and fires the content change event again. An answered question keeps its
+		// marks, and its pending result is posted again.
 		setData(_wordName, _learnStatusStr, _content, _wordPronunciation, _rightAnswer, _answer1, _answer2, _answer3, _answer4);
+		
+		if(!Tools.IsNullOrEmpty(_chooseAnswer))
+		{
+			updateAnswerImage();
+		}
+		
+		if(chooseResultRunnable != null && app != null && app.viewHandler != null)
+		{
+			app.viewHandler.removeCallbacks(chooseResultRunnable);
+			app.viewHandler.postDelayed(chooseResultRunnable, 2500);
+		}
 	}
 	
 	public void onStop()
 	{
 		super.onStop();
+		
+		if(chooseResultRunnable != null && app != null && app.viewHandler != null)
+		{
+			app.viewHandler.removeCallbacks(chooseResultRunnable);
+		}
+		
 		//停止播放器的播放内容
 		if(MyService.contentPlayer != null)
 		{
@@ -222,6 +240,12 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 	@Override
 	public boolean goBack() 
 	{
+		if(chooseResultRunnable != null && app != null && app.viewHandler != null)
+		{
+			app.viewHandler.removeCallbacks(chooseResultRunnable);
+		}
+		chooseResultRunnable = null;
+		
 		//停止播放器的播放内容
 		if(MyService.contentPlayer != null)
 		{
@@ -237,6 +261,7 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 	}
 	
 	private MideNorApplication app = null;	
+	private Runnable chooseResultRunnable = null;
 	
 	//点击事件触发
 	View.OnClickListener clickListener = new View.OnClickListener() 
@@ -311,18 +336,19 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 				
 		
 		
-		Runnable runnable = new Runnable() 
+		chooseResultRunnable = new Runnable() 
 		{			
 			@Override
 			public void run() 
 			{
+				chooseResultRunnable = null;
 				triggerChooseAnswerEvent();
 			}
 		};
 		
 		// The 2500 ms delay leaves time to see the marks and hear the word before listeners move
 		// on.
-		app.viewHandler.postDelayed(runnable, 2500);
+		app.viewHandler.postDelayed(chooseResultRunnable, 2500);
 	}
 
 	private void triggerChooseAnswerEvent()
@@ -760,6 +786,8 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 	 */
 	public void chooseAnswer(String answer)
 	{
+		if(!Tools.IsNullOrEmpty(_chooseAnswer)) return;
+		
 		if("A".equals(answer) 
 				|| "a".equals(answer))
 		{
@@ -779,7 +807,11 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 				|| "d".equals(answer))
 		{
 			_chooseAnswer = _answer4;
-		}		
+		}
+		else
+		{
+			return;
+		}
 		
 		if(answerTextView1 != null)
 		{
