@@ -95,6 +95,7 @@ public class ATMChooseSpellFragment
 	private MyImageView answerImageView4 = null;
     
     private MideNorApplication app = null;
+    private Runnable chooseResultRunnable = null;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,	Bundle savedInstanceState) {
@@ -147,7 +148,7 @@ public class ATMChooseSpellFragment
 			@Override
 			public void onClick(View arg0) {
 				triggerClickEvent();
-				MainActivity.app.NetAudioLoad(contentView.getText().toString());
+				MainActivity.app.NetAudioLoad(_wordName);
 			}        	
         });
         
@@ -172,6 +173,11 @@ public class ATMChooseSpellFragment
 		//设置内容
 		setData(_wordName, _learnStatusStr, _content, _wordExplana, _rightAnswer, 
 				 _answer1, _answer2, _answer3, _answer4);
+		
+		if(chooseResultRunnable != null && app != null && app.viewHandler != null){
+			app.viewHandler.removeCallbacks(chooseResultRunnable);
+			app.viewHandler.postDelayed(chooseResultRunnable, 2500);
+		}
 	}
 	
 	
@@ -182,6 +188,10 @@ public class ATMChooseSpellFragment
 		super.onStop();
 		//停止倒计时任务
 		EndCountDownTime();
+		
+		if(chooseResultRunnable != null && app != null && app.viewHandler != null){
+			app.viewHandler.removeCallbacks(chooseResultRunnable);
+		}
 		
 		//停止语音播放
 		if(MyService.contentPlayer != null){
@@ -200,6 +210,11 @@ public class ATMChooseSpellFragment
 	public boolean goBack(){		
 		//停止倒计时任务
 		EndCountDownTime();
+		
+		if(chooseResultRunnable != null && app != null && app.viewHandler != null){
+			app.viewHandler.removeCallbacks(chooseResultRunnable);
+		}
+		chooseResultRunnable = null;
 		
 		if(MyService.contentPlayer != null){//停止掉图文播放器,包含图，文，语音的播放的播放，不要以为，用户结束掉fragment就不会去播放语音。
 			MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
@@ -266,14 +281,15 @@ public class ATMChooseSpellFragment
 
 		MainActivity.readWord(_wordName, 1);
 		
-		app.viewHandler.postDelayed(
-			new Runnable() {
+		chooseResultRunnable = new Runnable() {
 				@Override
 				public void run() {
+					chooseResultRunnable = null;
 					//触发选择结果事件
 					triggerChooseAnswerEvent();
 				}
-			}, 2500);	
+			};
+		app.viewHandler.postDelayed(chooseResultRunnable, 2500);	
 	}	
 	
 	private void triggerChooseAnswerEvent(){
@@ -736,6 +752,10 @@ public class ATMChooseSpellFragment
 
 	@Override
 	public void chooseAnswer(String s) {
+		if(!Tools.IsNullOrEmpty(_chooseAnswer)){
+			return;
+		}
+		
 		if("A".equals(s) || "a".equals(s)){
 			_chooseAnswer = _answer1;
 		}else if("B".equals(s) || "b".equals(s)){
@@ -744,6 +764,8 @@ public class ATMChooseSpellFragment
 			_chooseAnswer = _answer3;
 		}else if("D".equals(s) || "d".equals(s)){
 			_chooseAnswer = _answer4;
+		}else{
+			return;
 		}
 		
 		//处理答案
