@@ -100,8 +100,18 @@ public class CampStudentInfoFragment extends Fragment implements INamedFragment,
 		return m_fragmentView;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		// Drop the shared list only when it still belongs to this instance's view.
+		if(mMessagePullListView != null && mMessagePullListView.getRefreshableView() == mMessageListView)
+		{
+			mMessagePullListView = null;
+		}
+		super.onDestroyView();
+	}
+	
 	/**
-	 * Does nothing until some instance has run Init.
+	 * Does nothing until some instance has run Init, or after its view is destroyed.
 	 */
 	public static void doPullToRefresh()
 	{
@@ -151,6 +161,11 @@ public class CampStudentInfoFragment extends Fragment implements INamedFragment,
 				String result = Tools.ByteArrayToString(responseResult.responseData); 
  
 				messageData = MainActivity.app.ParseStudentRankInfoJson(result); 
+			}
+			
+			if(mMessagePullListView == null)
+			{
+				return;
 			}
 			
 			CheckTipPanelWeatherShow();
