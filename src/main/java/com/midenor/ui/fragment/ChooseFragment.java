@@ -59,7 +59,7 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
 	public static  String _rightAnswer = "";
 	public static String _chooseAnswer = "";
 	public static int _coutdownTimeSecond = 0;
-	private static boolean isCounting = false;
+	private static volatile boolean isCounting = false;
 	
 	private static ChooseAnswerEvent caEvent = new ChooseAnswerEvent(); 
 	private static CommonEvent contentChangeEvent = new CommonEvent();
@@ -178,6 +178,10 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
 		super.onStart();
 		isCounting = true;
 		setData(_wordName, _learnStatusStr, _content, _wordPronunciation, _rightAnswer, _answer1, _answer2, _answer3, _answer4);	
+		if (!Tools.IsNullOrEmpty(_chooseAnswer)) {
+			EndCountDownTime();
+			updateAnswerImage();
+		}
 	}
 	
     @Override
@@ -248,6 +252,10 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
 	};
 	
 	private void onTimeOut() {
+		// A question that already has an answer keeps it.
+		if (!Tools.IsNullOrEmpty(_chooseAnswer)) {
+			return;
+		}
 		// A single space makes _chooseAnswer non-empty, which blocks later taps, and it matches no
 		// listed answer, so it scores as wrong and marks no option red.
 		_chooseAnswer = " ";
@@ -343,7 +351,7 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
 	private  class CountDownlRunnable  implements Runnable { 
 		  
         public int myProgress = 100; 
-        public boolean exist = false; 
+        public volatile boolean exist = false; 
         int totalSeconds = 0;
         int step = 0;
         int oneSleepTime = 0;
@@ -355,7 +363,7 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
         	oneSleepTime = totalSeconds * 1000 / 100; 
         	// The number of ticks between visible updates. For 10 seconds: 100 / 10 = 10, so the
         	// bar moves and ticks once per second.
-        	step = 100 / totalSeconds;   
+        	step = Math.max(1, 100 / totalSeconds);   
         } 
   
         @Override 
@@ -373,9 +381,6 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
 	                myProgress = myProgress - 1;
 	                if (myProgress <= 0) {
 	                 	timeProgressBar.setProgress(100);      
-	                 	if (!MainActivity.mIsUIPaused) {
-	                 		app.smallAudioManager.PlayWrongSound();
-		                }
 	                 	
 	                 	// onTimeOut touches views and the handler, so it is posted to viewHandler
 	                 	// instead of running on this worker thread.
