@@ -90,6 +90,7 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
     private MyImageView answerImageView4 = null;
     
     private CountDownlRunnable countDownRunnable = null;
+    private boolean countDownStopped = false;
     private MideNorApplication app = null;
     private ClickEvent clickReportEvent = new ClickEvent();
     private com.midenor.ui.listener.OnClickListener _clickReportListener = null;
@@ -165,12 +166,21 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
     @Override
     public void onStop() {
         super.onStop();
+        countDownStopped = countDownRunnable!=null && !countDownRunnable.exist;
 
         //计时取消
         EndCountDownTime();        
         //内容停止播放//这里不保存内容
         if(MyService.contentPlayer!=null)
             MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));        
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if(countDownStopped && Tools.IsNullOrEmpty(_chooseAnswer))
+            InitCountDownTime();
+        countDownStopped = false;
     }
 
     private void ChangeDayNightMode(View view) {
@@ -224,6 +234,8 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
 
     private void onTimeOut(){
         //模拟点击
+        if(!Tools.IsNullOrEmpty(_chooseAnswer))
+            return;
         _chooseAnswer = " ";//无效选项
         procChoose();
     }
@@ -234,7 +246,7 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
             if(!MainActivity.mIsUIPaused)
                 app.smallAudioManager.PlayCorrectSound();
         } else {
-            if(!MainActivity.mIsUIPaused)
+            if(!MainActivity.mIsUIPaused && !" ".equals(_chooseAnswer))
                 app.smallAudioManager.PlayWrongSound();
         }
         updateAnswerImage();
@@ -638,7 +650,7 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
     private class CountDownlRunnable implements Runnable {
         //状态
         public int myProgress = 100;
-        public boolean exist = false;
+        public volatile boolean exist = false;
 
         //参数
         int step = 0;
@@ -649,9 +661,9 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
             this.totalSeconds = totalSeconds;
             // Splits the run into 100 units and sounds a tick every step units; e.g. 10 s gives
             // 100 ms per unit and step 10, so the bar advances and ticks once per second. step is
-            // nonzero only while totalSeconds is at most 100.
+            // at least 1, so above 100 seconds it ticks on every unit.
             this.oneSleepTime = (totalSeconds*1000)/100;//总时间分成100份，每份的毫秒数
-            step = 100/totalSeconds;
+            step = Math.max(1, 100/totalSeconds);
         }
         @Override
         public void run() {        
@@ -669,7 +681,7 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
                     // EndCountDownTime has nothing to stop.
                     if(--myProgress<=0){
                         timeProgressBar.setProgress(100);
-                        // The wrong sound is played here from the countdown thread as well.
+                        // The time-out's wrong sound is played here from the countdown thread; procChoose does not repeat it.
                         if(!MainActivity.mIsUIPaused)
                             app.smallAudioManager.PlayWrongSound();
                         // onTimeOut runs on the view handler, not on this worker thread.
