@@ -70,7 +70,7 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
      * True only between onStart and onStop; the countdown thread stops at its next tick once this
      * is false.
      */
-    private static boolean isCounting = false;
+    private static volatile boolean isCounting = false;
 
     private static ChooseAnswerEvent caEvent = new ChooseAnswerEvent();
     private static CommonEvent contentChangeEvent = new CommonEvent();
@@ -94,7 +94,7 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
     private MyImageView answerImageView3 = null;
     private MyImageView answerImageView4 = null;
 
-    private CountDownlRunnable countDownRunnable = null;
+    private volatile CountDownlRunnable countDownRunnable = null;
 
     private MideNorApplication app = null;
 
@@ -148,9 +148,8 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
             public void onClick(View view)
             {
                 triggerClickEvent();
-                // After an answer this is the full word set by showFullWord, not the gapped
-                // content.
-                MainActivity.app.NetAudioLoad(contentView.getText().toString());
+                // Always the full word, also while the gapped content is shown.
+                MainActivity.app.NetAudioLoad(_wordName);
             }
         });
 
@@ -169,8 +168,14 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
         super.onStart();
         isCounting = true;
         // Redraws from static state and restarts the countdown each time the fragment becomes
-        // visible.
+        // visible; an answered question keeps its marks and full word and gets no countdown.
         setData(_wordName, _learnStatusStr, _content, _wordExplana, _rightAnswer, _answer1, _answer2, _answer3, _answer4);
+        if (Tools.IsNullOrEmpty(_chooseAnswer) == false)
+        {
+            EndCountDownTime();
+            updateAnswerImage();
+            showFullWord();
+        }
     }
 
     @Override
@@ -250,6 +255,8 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
 
     private void onTimeOut()
     {
+        if (Tools.IsNullOrEmpty(_chooseAnswer) == false)
+            return;
         // A single space is non-empty, so the click guard blocks any later tap. It matches no
         // normal answer, so the result counts as wrong and no red mark is drawn.
         _chooseAnswer = " ";
@@ -362,7 +369,7 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
     private class CountDownlRunnable implements Runnable
     {
         public int myProgress = 100;
-        public boolean exist = false;
+        public volatile boolean exist = false;
 
         int step = 0;
         int oneSleepTime = 0;
@@ -397,8 +404,6 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
                     if (myProgress <= 0)
                     {
                         timeProgressBar.setProgress(100);
-                        if (MainActivity.mIsUIPaused == false)
-                            app.smallAudioManager.PlayWrongSound();
                         app.viewHandler.post(new Runnable()
                         {
                             @Override
@@ -406,11 +411,12 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
                             {
                                 // UI work is handed to viewHandler instead of running on this
                                 // worker thread.
+                                if (countDownRunnable == CountDownlRunnable.this)
+                                    countDownRunnable = null;
                                 onTimeOut();
                             }
                         });
                         exist = true;
-                        countDownRunnable = null;
                     }
                     else if (myProgress % step == 0)
                     {
