@@ -69,7 +69,7 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
     private MyImageView answerImageView2 = null;
     private MyImageView answerImageView3 = null;
     private Bitmap wordPic = null;
-    private static boolean isCounting = false;
+    private static volatile boolean isCounting = false;
     private static String _title = "";
     private boolean _alwayShowListenPic = false;
     private CountDownlRunnable countDownRunnable = null;
@@ -170,6 +170,10 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
         isCounting = true;
         setData(_wordName, _learnStatusStr, _content, _wordPronunciation, _rightAnswer,
                 _answer1, _answer2, _answer3, _answer4);
+        if (!Tools.IsNullOrEmpty(_chooseAnswer)) {
+            EndCountDownTime();
+            updateAnswerImage();
+        }
     }
 
     @Override
@@ -213,6 +217,7 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
     }
 
     private void onTimeOut() {
+        if (!Tools.IsNullOrEmpty(_chooseAnswer)) return;
         // A single space makes _chooseAnswer non-empty, which blocks further taps. It counts as
         // wrong unless the right answer is itself " ".
         _chooseAnswer = " ";
@@ -277,7 +282,7 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
      */
     private class CountDownlRunnable implements Runnable {
         public int myProgress = 100;
-        public boolean exist = false;
+        public volatile boolean exist = false;
         int step = 0;
         int oneSleepTime = 0;
         int totalSeconds = 0;
@@ -289,7 +294,7 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
         public CountDownlRunnable(int totalSeconds) {
             this.totalSeconds = totalSeconds;
             this.oneSleepTime = (totalSeconds * 1000) / 100;
-            this.step = 100 / totalSeconds;
+            this.step = Math.max(1, 100 / totalSeconds);
         }
 
         @Override
@@ -305,17 +310,15 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
                     if (this.myProgress <= 0) {
                         // A full bar marks the time as used up.
                         timeProgressBar.setProgress(100);
-                        //播放超时声音
-                        if (!MainActivity.mIsUIPaused) app.smallAudioManager.PlayWrongSound();
                         //通知主线程倒计时结束事件
                         app.viewHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (countDownRunnable == CountDownlRunnable.this) countDownRunnable = null;
                                 onTimeOut();
                             }
                         });
                         this.exist = true;
-                        countDownRunnable = null;
                     } else {
                         // The bar shows elapsed time, 100 minus remaining units, and moves only
                         // every step units.
