@@ -42,6 +42,7 @@ public class CountDownFragment extends Fragment implements INamedFragment, IGoBa
 	 * Static, so it is shared by every instance. Each tick shows the value and then decrements it.
 	 */
 	public static int CountDown = 3;//倒数的时间秒
+	private int countDownStart = 3;
 	public static int InitTestGroup = -1;
 	
 	public ImageView mCloseBtn = null;
@@ -82,9 +83,9 @@ public class CountDownFragment extends Fragment implements INamedFragment, IGoBa
 	{
 		super.onResume();
 		
-		// Every resume restarts from 3 seconds and blanks the text, so nothing shows until the
-		// first tick one second later.
-		CountDown = 3;
+		// Every resume restarts from the length set through updateParam (3 seconds by default)
+		// and blanks the text, so nothing shows until the first tick one second later.
+		CountDown = countDownStart;
 		mCountdownText.setText(" ");
 		
 		// A fresh timestamp makes any chain left over from an earlier resume stop at its next
@@ -203,6 +204,7 @@ public class CountDownFragment extends Fragment implements INamedFragment, IGoBa
 	
 	public void updateParam(int countdown)
 	{
+		countDownStart = countdown;
 		CountDown = countdown;
 	}
 	
