@@ -446,7 +446,7 @@ public class FollowSpellFragment extends Fragment implements INamedFragment, IGo
      */
     private class CountDownlRunnable implements  Runnable {
         public int myProgress = 100 ;
-        public boolean exist = false ;
+        public volatile boolean exist = false ;
         int totalSeconds , step = 0;
         int  oneSleepTime = 0 ;
         public CountDownlRunnable(int seconds){
@@ -469,22 +469,21 @@ public class FollowSpellFragment extends Fragment implements INamedFragment, IGo
                     if(!isCounting)
                         break;
                     myProgress-- ;
-                    // On timeout the flag is set before the finish is posted, so a keystroke
-                    // completing the word afterwards does not run ProcSpellFinish a second time.
+                    // On timeout the flag is checked and set on the viewHandler thread, the same
+                    // thread as keystrokes, so ProcSpellFinish runs only once per word.
                     if(myProgress<=0){
                         timeProgressBar.setProgress(100);
-                        if(!MainActivity.mIsUIPaused)
-                            app.smallAudioManager.PlayWrongSound();
-                        isInputFinished=true;
                         // The finish runs through viewHandler rather than on this thread.
                         app.viewHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if(isInputFinished || countDownRunnable!=CountDownlRunnable.this)
+                                    return;
+                                isInputFinished=true;
                                 ProcSpellFinish();
                             }
                         });
                         exist = true ;
-                        countDownRunnable=null;
                     }else if(myProgress%step==0){
                         timeProgressBar.setProgress(100-myProgress);
 
@@ -565,6 +564,7 @@ public class FollowSpellFragment extends Fragment implements INamedFragment, IGo
                 tv.setIsSelected(false);
             }else {
                 tv.setText(String.valueOf(ws[i]));
+                tv.setGrayColor(false);
                 tv.setCanInput(false);
                 tv.setIsSelected(false);
             }
@@ -601,10 +601,11 @@ public class FollowSpellFragment extends Fragment implements INamedFragment, IGo
         return sb.toString();
     }
     /**
-     * Exact, case-sensitive comparison of the trimmed word with the cell texts joined in order.
+     * Exact, case-sensitive comparison of the trimmed word with the cell texts joined in order;
+     * false while any cell is still gray.
      */
     public boolean isAllInputRight(){
-        if( _wordName.equals(getInputString()))
+        if( isInputFinished() && _wordName.equals(getInputString()))
             return true ;
         return false ;
     }

@@ -802,7 +802,7 @@ public class SpellFragment extends Fragment implements INamedFragment, IGoBackFr
          * triggers grading.
          */
         public int myProgress = 100;//进度总量100
-        public boolean exist = false;//是否退出
+        public volatile boolean exist = false;//是否退出
         int step=0;
         int totalSeconds;
         int oneSleepTime=0;
@@ -813,7 +813,7 @@ public class SpellFragment extends Fragment implements INamedFragment, IGoBackFr
             oneSleepTime = this.totalSeconds*1000/100;
             // Ticks between visible progress updates. For example, 10 s gives step 10 (one update
             // per second), and 30 s gives step 3 (integer division).
-            step=100/this.totalSeconds;
+            step=Math.max(1, 100/this.totalSeconds);
         }
 
         @Override
@@ -831,22 +831,20 @@ public class SpellFragment extends Fragment implements INamedFragment, IGoBackFr
                     if (myProgress <= 0) {
                         //此处最大tick为100，即到底
                         timeProgressBar.setProgress(100);
-                        if (!MainActivity.mIsUIPaused) {
-                            //播放错误音
-                            app.smallAudioManager.PlayWrongSound();
-                        }
-                        //超时，视为输入结束，进行判分
-                        isInputFinished = true;
                         // Grading touches views, so it is posted to app.viewHandler instead of
                         // running on this worker thread.
                         app.viewHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (isInputFinished || countDownRunnable != CountDownlRunnable.this) {
+                                    return;
+                                }
+                                //超时，视为输入结束，进行判分
+                                isInputFinished = true;
                                 ProcSpellFinish();
                             }
                         });
                         exist = true;
-                        countDownRunnable=null;
                     } else if ((myProgress % step) == 0) {
                         timeProgressBar.setProgress(100 - myProgress);
                         if (!MainActivity.mIsUIPaused) {
