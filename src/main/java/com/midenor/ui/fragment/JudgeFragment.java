@@ -182,8 +182,14 @@ public class JudgeFragment extends Fragment implements INamedFragment, IGoBackFr
     {
         super.onStart();
         isCounting = true;
-        // Each start reloads the question from the static fields and restarts the countdown.
+        // Each start reloads the question from the static fields and restarts the countdown,
+        // unless the question was already answered.
         setData(_wordName, _showAnswer, _rightAnswer);
+        if (!Tools.IsNullOrEmpty(_chooseAnswer))
+        {
+            EndCountDownTime();
+            updateAnswerImage();
+        }
     }
 
     @Override
@@ -226,6 +232,8 @@ public class JudgeFragment extends Fragment implements INamedFragment, IGoBackFr
      */
     private void onTimeOut()
     {
+        if (!Tools.IsNullOrEmpty(_chooseAnswer))
+            return;
         // A single space is non-empty, so the answer buttons stay locked. It also matches neither
         // Yes nor No, so IsChooseRight returns false.
         _chooseAnswer = " ";
@@ -524,7 +532,7 @@ public class JudgeFragment extends Fragment implements INamedFragment, IGoBackFr
     private class CountDownlRunnable implements Runnable
     {
         public int  myProgress = 100;
-        public boolean exist = false;
+        public volatile boolean exist = false;
         int totalSeconds = 0;
         int step = 0;
         int oneSleepTime = 0;
@@ -536,7 +544,7 @@ public class JudgeFragment extends Fragment implements INamedFragment, IGoBackFr
             this.oneSleepTime = totalSeconds * 1000 / 100;
             // Integer division. For 10 s, step is 10, so the bar moves and a tick sounds every 10
             // ticks, once a second. For 30 s, step is 3, which is every 0.9 s.
-            this.step = 100 / totalSeconds;
+            this.step = Math.max(1, 100 / totalSeconds);
         }
         @Override
         public void run()
@@ -554,8 +562,6 @@ public class JudgeFragment extends Fragment implements INamedFragment, IGoBackFr
                     if (--myProgress <= 0)
                     {
                         timeProgressBar.setProgress(100);
-                        if (!MainActivity.mIsUIPaused)
-                            app.smallAudioManager.PlayWrongSound();
                         // 超时处理
                         app.viewHandler.post(new Runnable()
                         {
