@@ -179,7 +179,7 @@ public class OperationFragment extends Fragment implements INamedFragment,IGoBac
         		btn1.setVisibility(View.GONE);
         	}
     		btn1.setText(name);
-    		if(backgroundResId > 0)
+    		if(ColorResId > 0)
     			btn1.setTextColor(app.getResources().getColor(ColorResId));
     		// A background id of 0, the default, leaves the layout's own background.
     		if(backgroundResId > 0)
@@ -196,7 +196,7 @@ public class OperationFragment extends Fragment implements INamedFragment,IGoBac
         		btn2.setVisibility(View.GONE);
         	}
     		btn2.setText(name);
-    		if(backgroundResId > 0)
+    		if(ColorResId > 0)
     			btn2.setTextColor(app.getResources().getColor(ColorResId));
     		if(backgroundResId > 0)
     			btn2.setBackgroundResource(backgroundResId);
