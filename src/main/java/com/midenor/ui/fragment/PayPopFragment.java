@@ -275,8 +275,8 @@ public class PayPopFragment extends Fragment implements INamedFragment,IGoBackFr
 		private boolean _retSuccess = false;
 		private boolean hasWxPaybindInfo = false;
 		public void run() {
-			// An exception from the request or the JSON parsing skips onPostExecute, so the panel
-			// stays on loading.
+			// An exception from the request or the JSON parsing still runs onPostExecute, so the
+			// panel switches to refresh.
 			try{
 				CheckWxPaybindInfoRunnable.this.OnPre();
 				
@@ -284,7 +284,8 @@ public class PayPopFragment extends Fragment implements INamedFragment,IGoBackFr
 				
 				CheckWxPaybindInfoRunnable.this.onPostExecute();
 			}catch(Exception e){
-				
+				CheckWxPaybindInfoRunnable.this._retSuccess = false;
+				CheckWxPaybindInfoRunnable.this.onPostExecute();
 			}
 		}
 		
