@@ -63,6 +63,7 @@ public class RememberSpellFragment extends Fragment implements INamedFragment,IG
      */
     private static int _countDownTime = 3;//3秒
     private static int defaultCountDownTime = 3;//3秒
+    private static Runnable countDownRunnable = null;
 
     public static String BackFragment = MainActivity.HomeFragment.Name;
 
@@ -201,9 +202,13 @@ public class RememberSpellFragment extends Fragment implements INamedFragment,IG
      * button turns active after about 3 seconds. A value of 0 or less enables it at once.
      */
     private void CountDown(){
+        if (countDownRunnable != null){
+            app.viewHandler.removeCallbacks(countDownRunnable);
+            countDownRunnable = null;
+        }
         if (_countDownTime > 0){
             setBtnEnable(false);
-            app.viewHandler.postDelayed(new Runnable() {  // 延迟1秒执行
+            countDownRunnable = new Runnable() {  // 延迟1秒执行
                 @Override
                 public void run() {
                     _countDownTime--;
@@ -213,7 +218,8 @@ public class RememberSpellFragment extends Fragment implements INamedFragment,IG
                         setBtnEnable(true);
                     }
                 }
-            }, 1000L);
+            };
+            app.viewHandler.postDelayed(countDownRunnable, 1000L);
         }else{
             setBtnEnable(true);
         }
