@@ -332,11 +332,10 @@ public class ReportReviewFragment extends Fragment implements INamedFragment,IGo
 
 
             // truncate the ratio to two decimal places of a percentage
-            double rightRatio = 1.0 * totalRight / totalWords;
             // Example: 7 right of 9 gives 0.7777…, then 7777, then 77.77, so "77.77%". The int
-            // cast truncates rather than rounds. With totalWords 0 the division gives NaN, the
-            // cast gives 0, and the label shows "0%".
-            int ratioPow = (int) (rightRatio * 10000);
+            // division truncates rather than rounds. With totalWords 0 the ratio is taken as 0,
+            // and the label shows "0%".
+            int ratioPow = totalWords > 0 ? (int) (10000L * totalRight / totalWords) : 0;
             double newratio = ratioPow / 100.0;
             // "#.##" drops trailing zeros, so 5 right of 10 shows "50%".
             DecimalFormat df = new DecimalFormat("#.##");

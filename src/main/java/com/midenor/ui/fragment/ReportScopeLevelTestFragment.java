@@ -236,10 +236,9 @@ public class ReportScopeLevelTestFragment extends Fragment implements INamedFrag
 
 
             // truncate the ratio to two decimal places of a percentage
-            double rightRatio = 1.0*totalRight/totalWords;
-            // Truncates: 7 right of 9 shows "77.77%". With totalWords 0 the division gives NaN,
-            // the cast gives 0, and the label shows "0%".
-            int ratioPow = (int)(rightRatio*10000);
+            // Truncates: 7 right of 9 shows "77.77%". With totalWords 0 the ratio is taken as 0,
+            // and the label shows "0%".
+            int ratioPow = totalWords>0 ? (int)(10000L*totalRight/totalWords) : 0;
             double newratio = ratioPow/100.0;
             // Trailing zeros are dropped, so 5 of 10 shows "50%".
             DecimalFormat df = new DecimalFormat("#.##");

@@ -173,8 +173,8 @@ public class ReviewReportItem extends LinearLayout {
             // This clamps the count to 0 when there are more distinct wrong entries than words.
             if(rightSum<0) rightSum=0;
             // The ratio is cut to two decimals, not rounded. For example, 7 right of 9 gives
-            // 7777.7 then 7777, so 77.77. With wordSum 0, 0.0/0 is NaN and the int cast gives 0.
-            double rightRatio=(int)((rightSum*1.0/wordSum)*10000)/100.0;
+            // 7777.7 then 7777, so 77.77. With wordSum 0 the ratio is taken as 0.
+            double rightRatio=(wordSum>0?(int)(10000L*rightSum/wordSum):0)/100.0;
             // "#.##" drops trailing zeros, so 50.0 shows as "50".
             String rightRatioStr=new DecimalFormat("#.##").format(rightRatio);
             rightRatioTextView.setText(rightRatioStr);
