@@ -433,6 +433,10 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
         app.asrModel.start(true, false);
         registerListener();
 
+        if (voiceLineRunnable != null) {
+            voiceLineRunnable.exit();
+        }
+
         voiceLineRunnable = new SpeakExplanaFragment.VoiceLineRunnable();
         new Thread(voiceLineRunnable).start();
 
@@ -1038,6 +1042,8 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
     public void resetData(OneIndexNode data) {
         _node = data;
         voiceScore = 0;
+        isTimeOut = false;
+        isCounting = true;
         setData(data);
     }
 
@@ -1070,7 +1076,7 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
     // 定时
     private class CountDownlRunnable implements Runnable {
         public int myProgress = 100;
-        public boolean exist = false;
+        public volatile boolean exist = false;
         int totalSecond;
         int step = 0;
         int oneSleepTime = 0;
@@ -1082,7 +1088,7 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
             // is 10 s. With totalSecond = 20 it sleeps 200 ms with step 5, which is still one tick
             // sound a second.
             oneSleepTime = totalSecond * 1000 / 100;
-            step = 100 / totalSecond; // 进度条和提示音的步长
+            step = Math.max(1, 100 / totalSecond); // 进度条和提示音的步长
         }
 
         public void run() {
@@ -1112,14 +1118,15 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
                         app.viewHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (countDownRunnable == CountDownlRunnable.this) {
+                                    countDownRunnable = null;
+                                }
                                 onTimeOut();
                             }
                         });
 
-                        // The thread ends itself after firing the timeout and drops the outer
-                        // reference, so EndCountDownTime has nothing left to flag.
+                        // The thread ends itself after firing the timeout.
                         exist = true;
-                        countDownRunnable = null;
                     } else if (myProgress % step == 0) {
                         // 进度条
                         timeProgressBar.setProgress(100 - myProgress);
@@ -1238,7 +1245,7 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
 
     /** 读取麦克风音量的线程 **/
     private class VoiceLineRunnable implements Runnable{
-        private boolean exit = false;
+        private volatile boolean exit = false;
 
         public void exit() {
             exit = true;

@@ -427,6 +427,9 @@ public class SpeakFragment extends Fragment implements INamedFragment, IGoBackFr
         asrModeId = app.asrModel.myId;
         app.asrModel.start(true, true);
         registerListener();
+        if (voiceLineRunnable != null) {
+            voiceLineRunnable.exit();
+        }
         voiceLineRunnable = new VoiceLineRunnable();
         new Thread(voiceLineRunnable).start();
         Log.e("midenor1", "SpearkFragment-asrModeId:" + asrModeId);
@@ -678,10 +681,10 @@ public class SpeakFragment extends Fragment implements INamedFragment, IGoBackFr
 
     /**
      * Asks voiceHandler for a meter update about every 100 ms until exit is called from
-     * stopAsrMode.
+     * stopAsrMode or the next startAsrMode.
      */
     private class VoiceLineRunnable implements Runnable {
-        private boolean exit = false;
+        private volatile boolean exit = false;
 
         public void exit() {
             exit = true;
