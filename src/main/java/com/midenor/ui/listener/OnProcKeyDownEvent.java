@@ -45,13 +45,18 @@ public class OnProcKeyDownEvent {
 		OnProcKeyDownListener[] listeners = new OnProcKeyDownListener[repository.size()];
 		repository.values().toArray(listeners);
 		// 响应事件
-		try {
-			// Only the first listener in HashMap order is asked and its answer is returned. An
-			// exception counts as unhandled.
-			return listeners[0].procKeyDownEvent(keyName, data);
-		} catch (Exception e) {
-			return false;
+		for (OnProcKeyDownListener listener : listeners) {
+			try {
+				// Each listener is asked in turn until one handles the key. An
+				// exception counts as unhandled.
+				if (listener.procKeyDownEvent(keyName, data)) {
+					return true;
+				}
+			} catch (Exception e) {
+				// 视为未处理
+			}
 		}
+		return false;
 	}
 
 	// 删除全部监听器
