@@ -110,6 +110,7 @@ public class QShare {
 			boolean success = tencent.shareToQQ(activity, params);
 			Log.d("QShare", "qq------" + success);
 		} catch (Exception e) {
+			Log.e("QShare", "qq------share failed", e);
 		}
 	}
 }
