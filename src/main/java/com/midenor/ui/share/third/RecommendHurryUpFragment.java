@@ -387,6 +387,8 @@ public class RecommendHurryUpFragment extends Fragment implements OnClickListene
 					MainActivity.app.viewHandler.post(new Runnable(){
 						@Override
 						public void run() {
+							if(currentIndex >= exampleWords.length)
+								currentIndex = exampleWords.length - 1;
 							RefreshPic();
 						}
 						
