@@ -114,7 +114,13 @@ public class WeiXinShare{
 	                bmp = BitmapFactory.decodeStream(new ByteArrayInputStream(buffer,0,buffer.length));
 	            }
             }
-        }catch(Exception e){}
+        }catch(Exception e){
+            Log.e("shareImg", "read image failed: "+path, e);
+        }
+        if(bmp==null){
+            Log.w("shareImg", "no image decoded from "+path);
+            return;
+        }
         shareImg(flag,bmp,description);
     }
     
