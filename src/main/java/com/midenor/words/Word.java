@@ -84,7 +84,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
     {
         if (_iconPicture != null && _iconPicture.PicThumbName != null && !_iconPicture.PicThumbName.isEmpty() && _picName != null && _picContent != null)
             for (int i = 0; i < _picName.size(); i++) {
-                if (_picName.get(i) == _iconPicture.PicThumbName) {
+                if (_picName.get(i).equals(_iconPicture.PicThumbName)) {
                     if (_picContent.get(i) != null) {
                         return _picContent.get(i).Res;
                     }
@@ -108,7 +108,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
                 int i;
                 for (i = 0; i < _picName.size();i++)
                 {
-                    if(_picName.get(i) == _iconPicture.PicThumbName)
+                    if(_picName.get(i).equals(_iconPicture.PicThumbName))
                     {
                         break;
                     }
@@ -153,7 +153,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
     	try{
     		if (_iconPicture != null && _iconPicture.PicName != null && !_iconPicture.PicName.isEmpty() && _picName != null) {
     			for (int i = 0; i < _picName.size(); i++) {
-    				if (_picName.get(i) == _iconPicture.PicName) {
+    				if (_picName.get(i).equals(_iconPicture.PicName)) {
     					if (_picContent.get(i) != null) {
                         	return _picContent.get(i).Res;
                     	}
@@ -214,7 +214,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
     {
         if (_iconPicture != null && _iconPicture.PicName !=null && !_iconPicture.PicName.isEmpty() && _picName != null && _picContent != null)
             for (int i = 0; i < _picContent.size(); i++) {
-                if (_picName.get(i) == _iconPicture.PicName) {
+                if (_picName.get(i).equals(_iconPicture.PicName)) {
                     if (_picContent.get(i) != null) {
                         return _picContent.get(i).ResSourcePath;
                     }
@@ -259,7 +259,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for(int i = 0; i < _audContent.size();i++)
                 {
-                    if(_audName.get(i) == name)
+                    if(_audName.get(i).equals(name))
                     {
                         if(_audContent.get(i) != null)
                         {
@@ -292,7 +292,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
                 {
                     for(;i < _audContent.size(); i++)
                     {
-                        if(_audName.get(i) == name)
+                        if(_audName.get(i).equals(name))
                         {
                             if(_audContent.get(i) != null)
                             {   
@@ -364,7 +364,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for(int i = 0; i < _audContent.size();i++)
                 {
-                    if(_audName.get(i) == name)
+                    if(_audName.get(i).equals(name))
                     {
                         if(_audContent.get(i) != null)
                         {
@@ -393,7 +393,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for(int i = 0; i < _picContent.size(); i++)
                 {
-                    if(_picName.get(i) == name)
+                    if(_picName.get(i).equals(name))
                     {
                         if(_picContent.get(i) != null)
                         {
@@ -423,7 +423,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
                 {
                     for(;i < _picContent.size(); i++)
                     {
-                        if(_picName.get(i) == name)
+                        if(_picName.get(i).equals(name))
                         {
                             if(_picContent.get(i) != null)
                             {
@@ -470,7 +470,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for(int i = 0; i < _picContent.size(); i++)
                 {
-                    if(_picName.get(i) == name)
+                    if(_picName.get(i).equals(name))
                     {
                         if(_picContent.get(i) != null)
                         {
@@ -525,7 +525,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for(int i = 0; i < _picName.size(); i++)
                 {
-                    if(_picName.get(i) == name)
+                    if(_picName.get(i).equals(name))
                     {
                         if(_picContent.get(i) != null)
                         {
@@ -555,7 +555,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
                 {
                     for(;i < _picName.size(); i++)
                     {
-                        if(_picName.get(i) == name)
+                        if(_picName.get(i).equals(name))
                         {
                             if(_picContent.get(i) != null)
                             {
@@ -596,7 +596,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for (int i = 0; i < _audContent.size(); i++)
                 {
-                    if(_audName.get(i) == name)
+                    if(_audName.get(i).equals(name))
                     {
                         if(_audContent.get(i) != null)
                         {
@@ -626,7 +626,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
                 {
                     for(; i< _audContent.size(); i++)
                     {
-                        if(_audName.get(i) == name)
+                        if(_audName.get(i).equals(name))
                         {
                             if(_audContent.get(i) != null)
                             {
@@ -674,7 +674,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for (int i = 0; i < _audContent.size(); i++)
                 {
-                    if(_audName.get(i) == name)
+                    if(_audName.get(i).equals(name))
                     {
                         if(_audContent.get(i) != null)
                         {
@@ -729,7 +729,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for (int i = 0; i < _vidContent.size(); i++)
                 {
-                    if(_vidName.get(i) == name)
+                    if(_vidName.get(i).equals(name))
                     {
                         if(_vidContent.get(i) != null)
                         {
@@ -759,7 +759,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
                 {
                     for(;i < _vidContent.size();i++)
                     {
-                        if(_vidName.get(i) == name)
+                        if(_vidName.get(i).equals(name))
                         {
                             if(_vidContent.get(i) != null)
                             {
@@ -806,7 +806,7 @@ public class Word extends WordInfo implements IWordResource, IDisposable
             {
                 for (int i = 0; i < _vidContent.size(); i++)
                 {
-                    if(_vidName.get(i) == name)
+                    if(_vidName.get(i).equals(name))
                     {
                         if(_vidContent.get(i) != null)
                         {
