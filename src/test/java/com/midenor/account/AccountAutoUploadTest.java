@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
-/** B6 automatic upload: leaving the app uploads the user data when it changed since the last upload (app.ShouldAutoSave). */
+/** Automatic upload: leaving the app uploads the user data when it changed since the last upload (app.ShouldAutoSave). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountAutoUploadTest {

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Account jobs (issue 5, JOBS B1-B7) from the program's start against the backend stand-in, then the rules they rest on. */
+/** Account jobs from the program's start against the backend stand-in, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AccountJobsTest {
@@ -78,7 +78,6 @@ public class AccountJobsTest {
         server.Stop();
     }
 
-    // B1
     @Test
     public void logInWithNameAndPasswordShowsTheUserOnTheMyPage() throws Exception {
         MideNorApplication app = SeedUser(0, "", "小学入门词书");
@@ -88,7 +87,6 @@ public class AccountJobsTest {
         assertEquals(1001, app.SysConfig.LastLoginUserID);
     }
 
-    // B2
     @Test
     public void registerLogsTheNewUserIn() throws Exception {
         MideNorApplication app = SeedUser(0, "", "小学入门词书");
@@ -105,7 +103,6 @@ public class AccountJobsTest {
         assertEquals("secret1", server.Account.FindUser("tom_2").Password);
     }
 
-    // B3
     @Test
     public void changePasswordThenLogInWithTheNewOne() throws Exception {
         SeedUser(0, "", "小学入门词书");
@@ -125,7 +122,6 @@ public class AccountJobsTest {
         Until(() -> Texts(a).contains("[Lily][ID：1001]"), 5000);
     }
 
-    // B4
     @Test
     public void theRealNameIsSavedOnTheServerAndShown() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -140,7 +136,6 @@ public class AccountJobsTest {
         assertEquals("王小丽", app.SysConfig.LastLoginUserRealName);
     }
 
-    // B5
     @Test
     public void logOutUploadsTheDataAndShowsTheLoggedOutPages() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -154,7 +149,6 @@ public class AccountJobsTest {
         assertTrue(server.Account.UserDatas.containsKey(1001L));
     }
 
-    // B6
     @Test
     public void syncUploadsTheLearnRecords() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -167,7 +161,6 @@ public class AccountJobsTest {
         assertTrue(new String(server.Account.UserDatas.get(1001L), StandardCharsets.UTF_8).contains(">apple<"));
     }
 
-    // B7
     @Test
     public void afterPayingTheRefreshedAccountShowsTheNewExpiry() throws Exception {
         SeedUser(1001, "act=0,expiretime=2000-01-01", "小学入门词书");
@@ -185,7 +178,6 @@ public class AccountJobsTest {
 
     //------------------------------------------------------------------ rules the jobs rest on
 
-    // B1
     @Test
     public void logInIsRefusedForAWrongPasswordAndForAClosedWeChatAccount() throws Exception {
         MideNorApplication app = SeedUser(0, "", "小学入门词书");
@@ -254,7 +246,6 @@ public class AccountJobsTest {
         assertTrue(MainActivity.app.IsUserLogined());
     }
 
-    // B2, B3
     @Test
     public void registerRefusesAMismatchedConfirmationAndATakenName() throws Exception {
         SeedUser(0, "", "小学入门词书");
@@ -298,7 +289,6 @@ public class AccountJobsTest {
         assertEquals("123456", server.Account.FindUser("lily").Password);
     }
 
-    // B4
     @Test
     public void theSchoolRegionIsChosenFromTheProvinceList() throws Exception {
         SeedUser(1001, VIP, "小学入门词书");
@@ -345,7 +335,6 @@ public class AccountJobsTest {
         Until(() -> Texts(a).contains("[上传了单词图片]") && Texts(a).contains("[Lily]") && Texts(a).contains("[lily]"), 10000);
     }
 
-    // B5
     @Test
     public void leavingWithEraseDropsTheLocalDataAndCancellingNeedsThePassword() throws Exception {
         MideNorApplication app = SeedUser(0, "", "小学入门词书");
@@ -371,7 +360,6 @@ public class AccountJobsTest {
         assertFalse(app.IsUserLogined());
     }
 
-    // B6
     @Test
     public void syncKeepsTheNewestRecordOfEachWordFromBothSides() throws Exception {
         server.Account.UserDatas.put(1001L, ("<UserData id=\"1001\"><Config/><LearnInfo s=\"2\">"
@@ -422,7 +410,6 @@ public class AccountJobsTest {
         assertTrue(app.UserInfo.CurrentUserData.UpWordTestInfos.isEmpty());
     }
 
-    // B7
     @Test
     public void theVipTipFollowsTheExpiryTheServerPushes() throws Exception {
         MideNorApplication app = SeedUser(0, "", "小学入门词书");

@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Letters (F1-F3) and sentence patterns (G1, G2), each reached from the start as a user reaches it. */
+/** Letters and sentence patterns, each reached from the start as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class LetterPatternJobsTest {

@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 9 (H1-H4, I1-I3): leisure listening, pronunciation audio, the speaker voice, sound effects,
+ * Leisure listening, pronunciation audio, the speaker voice, sound effects,
  * speech recognition and scoring, the talk page. Robolectric's media player, audio recorder,
  * text-to-speech and sound pool stand for the device; the recogniser stand-in hears nothing, so a
  * reading's text is handed to the engine's result event as the real engine would.
@@ -98,7 +98,6 @@ public class ListenSpeakJobsTest {
         server.Stop();
     }
 
-    // H1
     @Test
     public void leisureListeningPlaysTheBookInOrderAndStopsAtTheSleepTimer() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -120,7 +119,6 @@ public class ListenSpeakJobsTest {
         assertEquals(0, app.TempVar.mAutoStopAppLeftTime);
     }
 
-    // H2
     @Test
     public void tappingAWordPlaysItsRecordingFetchedOnceThenFromDisk() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -134,7 +132,6 @@ public class ListenSpeakJobsTest {
         assertEquals(1, server.Words.AudioRequests.stream().filter(r -> r.startsWith("Connor/apple/")).count());
     }
 
-    // H3
     @Test
     public void choosingAnotherSpeakerAsksForThatSpeakersAudio() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -155,7 +152,6 @@ public class ListenSpeakJobsTest {
         assertTrue(server.Words.AudioRequests.get(0).startsWith("Guy/apple/"));
     }
 
-    // H4
     @Test
     public void aCorrectAnswerPlaysTheCorrectSound() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -172,7 +168,6 @@ public class ListenSpeakJobsTest {
         assertTrue(shadowOf(pool).wasPathPlayed(new File(app.getFilesDir(), "sounds/correct.wav").getPath()));
     }
 
-    // I1
     @Test
     public void theHiddenSwitchReleasesAndLoadsTheRecogniser() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -192,7 +187,6 @@ public class ListenSpeakJobsTest {
         assertTrue(app.asrModel.isInitFinished() && app.SysConfig.UseAsr);
     }
 
-    // I2
     @Test
     public void aReadingOfTheWordScoresAboveAReadingOfAnotherWord() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -210,7 +204,6 @@ public class ListenSpeakJobsTest {
         assertTrue(far < 50);
     }
 
-    // I3
     @Test
     public void theTalkPageOpensFromTheMyPageTitleOnlyInDebugBuilds() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -228,7 +221,7 @@ public class ListenSpeakJobsTest {
         assertEquals(app.getString(R.string.stop_record_text), ((TextView) activity.findViewById(R.id.op_btn)).getText().toString());
     }
 
-    // H1 rules: a call or another app taking the audio pauses listening, which resumes afterwards
+    // A call or another app taking the audio pauses listening, which resumes afterwards
     @Test
     public void callsAndLostAudioFocusPauseListeningUntilTheyEnd() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -250,7 +243,7 @@ public class ListenSpeakJobsTest {
         Playing(true);
     }
 
-    // H1 rules: media keys and the notification's buttons
+    // Media keys and the notification's buttons
     @Test
     public void mediaKeysAndTheNotificationControlListening() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -270,7 +263,7 @@ public class ListenSpeakJobsTest {
         assertFalse(MyService.mIsServiceForeground);
     }
 
-    // H1 rules: NeedXufei on the button, IsVIPExpired on the scopes
+    // NeedXufei on the button, IsVIPExpired on the scopes
     @Test
     public void anExpiredAccountIsSentToPurchaseAndATrialOneHasNoBookScopes() throws Exception {
         MideNorApplication app = SeedUser(1001, "act=0,expiretime=2000-01-01", "小学入门词书");
@@ -288,7 +281,7 @@ public class ListenSpeakJobsTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.no_unit_text)));
     }
 
-    // H2 rules: no recording on the server, the word is spoken by text-to-speech
+    // No recording on the server, the word is spoken by text-to-speech
     @Test
     public void withoutARecordingOnTheServerTheWordIsSpoken() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -304,7 +297,7 @@ public class ListenSpeakJobsTest {
         assertFalse(app.IsLocalAudioExist("apple", ""));
     }
 
-    // H2 rules: the study panel's update-audio button fetches the word again; offline it says so
+    // The study panel's update-audio button fetches the word again; offline it says so
     @Test
     public void updatingAWordsAudioFetchesItAgainAndNeedsTheNetwork() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -326,7 +319,7 @@ public class ListenSpeakJobsTest {
         assertEquals(before + 1, Requests(word));
     }
 
-    // H4 rules: the tick sound can be switched off
+    // The tick sound can be switched off
     @Test
     public void theTickSoundStopsWhenSwitchedOff() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -340,7 +333,7 @@ public class ListenSpeakJobsTest {
         assertFalse(shadowOf(pool).wasPathPlayed(tick));
     }
 
-    // I1 rules: the capture thread feeds the decoder until paused, then everything heard is decoded; release unloads
+    // The capture thread feeds the decoder until paused, then everything heard is decoded; release unloads
     @Test
     public void theRecogniserDecodesWhatTheMicrophoneHears() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");
@@ -354,7 +347,7 @@ public class ListenSpeakJobsTest {
         assertFalse(app.asrModel.isInitFinished());
     }
 
-    // I2 rules: pronunciation and meaning scores
+    // Pronunciation and meaning scores
     @Test
     public void scoresFollowHowCloseTheReadingIs() throws Exception {
         Until(() -> PhoneticSimilarity.dictionary.containsKey("fish"), 5000);
@@ -369,7 +362,7 @@ public class ListenSpeakJobsTest {
         assertEquals(0, ExplanationScore.calculate("红色的太阳", ExplanationScore.findSamePronunCharacters("红色的太阳", "红")));
     }
 
-    // I2 rules: the read-aloud page asks for the microphone, and a press under a second does not count
+    // The read-aloud page asks for the microphone, and a press under a second does not count
     @Test
     public void theReadAloudPageAsksForTheMicrophoneAndRejectsAShortPress() throws Exception {
         MideNorApplication app = SeedUser(1001, VIP, "小学入门词书");

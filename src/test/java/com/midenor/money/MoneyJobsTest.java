@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Pocket money (issue 12, jobs L1-L6) from the launcher activity against the backend stand-in. */
+/** Pocket money from the launcher activity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MoneyJobsTest {
@@ -94,7 +94,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void L1_thePiggyBankShowsTheBalanceAndTheMoneyStreamTheServerHolds() throws Exception {
+    public void thePiggyBankShowsTheBalanceAndTheMoneyStreamTheServerHolds() throws Exception {
         money.AddDeposit("1001", 1234, 1, "WX20240101");
         MainActivity activity = OpenPiggyBank(VIP);
         String texts = Texts(activity);
@@ -104,7 +104,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void L3_aWithdrawToWechatAsksToBindFirstThenLowersTheBalance() throws Exception {
+    public void aWithdrawToWechatAsksToBindFirstThenLowersTheBalance() throws Exception {
         money.AddDeposit("1001", 1000, 1, "WX1");
         Ui.InstallWechat();
         MainActivity activity = OpenPiggyBank(VIP);
@@ -127,7 +127,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void L2_anExamAllRightInEarnModeShowsAColourEggThatPaysIntoThePiggyBank() throws Exception {
+    public void anExamAllRightInEarnModeShowsAColourEggThatPaysIntoThePiggyBank() throws Exception {
         MainActivity activity = Start(VIP + ",iem=1,isws=1", app -> {
             for (String word : "apple banana cat green dog egg fish house red book milk".split(" ")) {
                 LearnInfoWordItem item = new LearnInfoWordItem();
@@ -152,7 +152,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void L4_theVoiceAtmTakesTheAmountAPasswordWordAndPaysOutThroughTheOrgManager() throws Exception {
+    public void theVoiceAtmTakesTheAmountAPasswordWordAndPaysOutThroughTheOrgManager() throws Exception {
         money.AddDeposit("1001", 1000, 1, "WX1");
         List<DataSource> heard = new CopyOnWriteArrayList<>();
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
@@ -181,7 +181,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void L5_askingParentsShowsThePayLinkForTheUserAndStageAndTheirDepositArrives() throws Exception {
+    public void askingParentsShowsThePayLinkForTheUserAndStageAndTheirDepositArrives() throws Exception {
         MainActivity activity = Start(VIP);
         Tap(activity, R.id.tab_pocket_money);
         Tap(activity, R.id.btn_send_parents);
@@ -208,7 +208,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void L6_aWishShowsItsProgressAgainstThePocketMoney() throws Exception {
+    public void aWishShowsItsProgressAgainstThePocketMoney() throws Exception {
         money.AddDeposit("1001", 500, 1, "WX1");
         MainActivity activity = Start(VIP + ",iem=1");
         Tap(activity, R.id.tab_my);

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Purchase and shop (issue 13, jobs M1-M4) from the launcher activity against the backend stand-in; billing answers unpaid. */
+/** Purchase and shop from the launcher activity against the backend stand-in; billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class PurchaseJobsTest {
@@ -85,7 +85,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void M1_theVipPageListsTheStagesAndAPurchaseEndsUnpaid() throws Exception {
+    public void theVipPageListsTheStagesAndAPurchaseEndsUnpaid() throws Exception {
         MainActivity activity = Start(EXPIRED, 0);
         Tap(activity, R.id.tab_my);
         Tap(activity, "开通会员");
@@ -104,7 +104,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void M2_theShopListsGoodsAndAnItemBoughtForSomeoneToPayShowsInMyOrders() throws Exception {
+    public void theShopListsGoodsAndAnItemBoughtForSomeoneToPayShowsInMyOrders() throws Exception {
         money.AddGoods("单词卡片", "500张", 990, 1290, "");
         MainActivity activity = Start(EXPIRED, 0);
         Tap(activity, R.id.tab_my);
@@ -125,7 +125,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void M3_aPurchaseCodeAddsItsDaysToTheVipAndShowsThemAsGiftDays() throws Exception {
+    public void aPurchaseCodeAddsItsDaysToTheVipAndShowsThemAsGiftDays() throws Exception {
         money.AddPurchaseCode("VIP30", 30);
         MainActivity activity = Start(EXPIRED, 0);
         Tap(activity, R.id.tab_pocket_money);
@@ -141,7 +141,7 @@ public class PurchaseJobsTest {
     }
 
     @Test
-    public void M4_aFreeUserAtTheEndOfTheTrialGetsTheUnitsTheServerGrants() throws Exception {
+    public void aFreeUserAtTheEndOfTheTrialGetsTheUnitsTheServerGrants() throws Exception {
         MainActivity activity = Start("act=0,ife=1,fuu=2", 12);
         Tap(activity, R.id.tab_my);
         Tap(activity, R.id.quick_check_item);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 10: word look-up, pattern search, QR scan, app settings, study settings, hidden switches. */
+/** Word look-up, pattern search, QR scan, app settings, study settings, hidden switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SearchScanSettingsJobsTest {
@@ -68,7 +68,6 @@ public class SearchScanSettingsJobsTest {
         server.Stop();
     }
 
-    // J1
     @Test
     public void aLookUpFindsTheWordOfAnInflectedFormWithItsEntry() throws Exception {
         MainActivity a = Home();
@@ -83,7 +82,7 @@ public class SearchScanSettingsJobsTest {
         assertEquals("没有找到相关单词", ShadowToast.getTextOfLatestToast());
     }
 
-    // J1, locate mode: from the study screen's function panel
+    // Locate mode: from the study screen's function panel
     @Test
     public void locateModeJumpsTheStudyListToTheWordAndRefusesAWordOutsideIt() throws Exception {
         MainActivity a = Study(Home());
@@ -100,7 +99,6 @@ public class SearchScanSettingsJobsTest {
         assertEquals("fish", app.UserInfo.CurrentUserData.Config.CurrentWordName);
     }
 
-    // J2
     @Test
     public void aPatternListsTheMatchingDictionaryWords() throws Exception {
         MainActivity a = Home();
@@ -123,7 +121,6 @@ public class SearchScanSettingsJobsTest {
         assertEquals(0, ((ListView) Fn(a).findViewById(R.id.search_result_listview)).getAdapter().getCount());
     }
 
-    // J3
     @Test
     public void aPreviewFrameHoldingAWordLinkOpensThoseWords() throws Exception {
         MainActivity a = Home();
@@ -151,7 +148,6 @@ public class SearchScanSettingsJobsTest {
         assertFalse(FnFragment(a) instanceof MainActivity.RelatedWordsFragment);
     }
 
-    // N1
     @Test
     public void appSettingsHoldAfterARestart() throws Exception {
         MainActivity a = Home();
@@ -184,7 +180,6 @@ public class SearchScanSettingsJobsTest {
         Until(() -> !(FnFragment(a) instanceof MainActivity.WebBrowserFragment), 2000);
     }
 
-    // N2
     @Test
     public void aShowOptionChangedInTheStudySettingsRedrawsTheCardAndHoldsAfterARestart() throws Exception {
         MainActivity a = Study(Home());
@@ -228,7 +223,6 @@ public class SearchScanSettingsJobsTest {
         assertEquals(0, app.StudyIndexDic.GetItemSum());
     }
 
-    // N3
     @Test
     public void aHiddenSwitchBehindTheDeviceCodeTurnsTheATMEntryOn() throws Exception {
         MainActivity a = OpenHiddenSwitches(Home());

@@ -49,7 +49,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sharing (issue 11): the share stream, reactions, adoption, uploads, moderation, mirror, sharing out, jokes. */
+/** Sharing: the share stream, reactions, adoption, uploads, moderation, mirror, sharing out, jokes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ShareJobsTest {
@@ -79,7 +79,7 @@ public class ShareJobsTest {
     //-------------------------------- one test a job --------------------------------
 
     @Test
-    public void k1_theStreamListsTheNewestSharesAndPullsOlderOnes() throws Exception {
+    public void theStreamListsTheNewestSharesAndPullsOlderOnes() throws Exception {
         for (int i = 0; i < ShareOps.PageSize + 1; i++) Share(200 + i, 1002, 0, "book").e = "n. 书 " + i;
         MainActivity activity = OpenStream(1001, VIP);
         Until(() -> Texts(activity).contains("n. 书 20"), 5000);
@@ -95,7 +95,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void k2_aPraiseRaisesTheCountOnTheServerAndOnScreen() throws Exception {
+    public void aPraiseRaisesTheCountOnTheServerAndOnScreen() throws Exception {
         MainActivity activity = OpenStream(1001, VIP);
         Until(() -> Row(activity, "apple") != null, 5000);
         ShareContentItem apple = Row(activity, "apple");
@@ -105,7 +105,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void k3_adoptingASharedMeaningShowsItOnMyWord() throws Exception {
+    public void adoptingASharedMeaningShowsItOnMyWord() throws Exception {
         server.Share.Items.get(12L).e = "n. 苹果；苹果树";
         MainActivity activity = OpenStream(1001, VIP);
         Until(() -> Row(activity, "apple") != null, 5000);
@@ -117,7 +117,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void k4_anUploadAppearsInMyUploadsAsChecking() throws Exception {
+    public void anUploadAppearsInMyUploadsAsChecking() throws Exception {
         MainActivity activity = Home(1001, VIP);
         activity.findViewById(R.id.tab_pocket_money).performClick();
         activity.findViewById(R.id.btn_camera).performClick();
@@ -144,7 +144,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void k5_aCheckerPassesASharedItem() throws Exception {
+    public void aCheckerPassesASharedItem() throws Exception {
         server.Share.SetRole(1003, "csi");
         MainActivity activity = Home(1003, VIP + ",csi=1");
         activity.findViewById(R.id.tab_my).performClick();
@@ -160,7 +160,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void k6_theMirrorListsWhatWasSharedForTheWord() throws Exception {
+    public void theMirrorListsWhatWasSharedForTheWord() throws Exception {
         Share(14, 1002, 0, "apple").mmd = "apple 里有 app";
         MainActivity activity = OpenStream(1001, VIP);
         Until(() -> Row(activity, "apple") != null, 5000);
@@ -171,7 +171,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void k7_aPosterShareHandsWeChatAndQQAPicture() throws Exception {
+    public void aPosterShareHandsWeChatAndQQAPicture() throws Exception {
         Install(ConstValue.WX_PACKAGE_Name, ConstValue.QQ_PACKAGE_Name);
         MainActivity activity = Home(1001, VIP);
         List<Object> sent = SpyOnWeChat(true);
@@ -201,7 +201,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void p1_aJokeMatchedToAWordIsStored() throws Exception {
+    public void aJokeMatchedToAWordIsStored() throws Exception {
         MainActivity activity = OpenJokeMatch();
         Type(activity, R.id.match_word_edittext, "cat");
         activity.findViewById(R.id.match_button).performClick();

@@ -59,7 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: word books and study (C1-C9), from the launcher through the screens, on the bundled book. */
+/** Word books and study, from the launcher through the screens, on the bundled book. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StudyJobsTest {
@@ -84,7 +84,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c1_aBookChosenFromTheBookcaseIsLoadedAndShownOnTheWordsPage() throws Exception {
+    public void aBookChosenFromTheBookcaseIsLoadedAndShownOnTheWordsPage() throws Exception {
         Start(VIP, "");
         Click(R.id.btn_choose_book);
         PickRow(R.id.bookcase_listview, "Primary");
@@ -96,7 +96,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c2_theWordsPageShowsTheBookProgressFromTheUserData() throws Exception {
+    public void theWordsPageShowsTheBookProgressFromTheUserData() throws Exception {
         Seed(VIP, BOOK, "apple", "banana");
         Launched();
         //today: new, reviewed, all words, study days; the book: % done, remembered, unremembered, total
@@ -104,7 +104,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c3_aUnitLearntToItsEndIsRecordedAndKeptAfterARestart() throws Exception {
+    public void aUnitLearntToItsEndIsRecordedAndKeptAfterARestart() throws Exception {
         Start(VIP + ",listt=3,isrs=1,dmrws=20", BOOK);
         Click(R.id.btn_study_earn);
         ClickText("apple、banana");
@@ -127,7 +127,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c4_theQuickAndTheStarterVariantsReachTheirResultScreens() throws Exception {
+    public void theQuickAndTheStarterVariantsReachTheirResultScreens() throws Exception {
         for (String variant : new String[]{"sqs=1", "stm=1"}) {
             Start(VIP + ",listt=3,isrs=1," + variant, BOOK);
             Click(R.id.btn_study_earn);
@@ -141,7 +141,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c5_theStudyScreenShowsCardsAListAndPlaysByItself() throws Exception {
+    public void theStudyScreenShowsCardsAListAndPlaysByItself() throws Exception {
         Start(VIP, BOOK);
         OpenCards();
         Shows("[学单词 1/2]", "[apple][[ˈæpl] n. 苹果]");
@@ -164,7 +164,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c6_screeningTakesKnownWordsOutAndLeavesTheWrongOnesToStudy() throws Exception {
+    public void screeningTakesKnownWordsOutAndLeavesTheWrongOnesToStudy() throws Exception {
         Start(VIP + ",fwm=2", BOOK);
         Click(R.id.btn_filter);
         ((TextView) activity.findViewById(R.id.sum_text)).setText("1");
@@ -184,7 +184,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c7_theWrongWordBookListsAWrongWordAndOpensItsDetail() throws Exception {
+    public void theWrongWordBookListsAWrongWordAndOpensItsDetail() throws Exception {
         Seed(VIP, BOOK);
         LearnInfoUpdater.SetMemorizeInfoToWord(app, "banana", false);
         app.SaveLocalUserData();
@@ -199,7 +199,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c8_anEditedMeaningShowsOnTheCardAfterARestart() throws Exception {
+    public void anEditedMeaningShowsOnTheCardAfterARestart() throws Exception {
         Start(VIP, BOOK);
         OpenCards();
         EditMeaning("n. 红苹果");
@@ -211,7 +211,7 @@ public class StudyJobsTest {
     }
 
     @Test
-    public void c9_theWordDetailListsTheDictionaryEntriesAndShowsThePicture() throws Exception {
+    public void theWordDetailListsTheDictionaryEntriesAndShowsThePicture() throws Exception {
         Start(VIP, BOOK);
         OpenCards();
         Click(R.id.tip_button);

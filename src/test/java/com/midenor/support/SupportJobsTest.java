@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 14: classmates, teachers, camps, seats, support, referral; updates, pushes, feedback, remote control; the test screen. */
+/** Classmates, teachers, camps, seats, support, referral; updates, pushes, feedback, remote control; the test screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SupportJobsTest {
@@ -88,7 +88,6 @@ public class SupportJobsTest {
         server.Stop();
     }
 
-    // O1
     @Test
     public void theRankListsTheClassmatesOfTheCamp() throws Exception {
         MainActivity a = Home();
@@ -99,7 +98,6 @@ public class SupportJobsTest {
         assertTrue(Texts(a).contains("[2][Tom][ID:1002]"));
     }
 
-    // O2
     @Test
     public void theTeachersPictureLoadsOnTheCustomerServicePage() throws Exception {
         MainActivity a = Home();
@@ -111,7 +109,6 @@ public class SupportJobsTest {
         assertEquals("teacher_default.png", app.TempVar.mTeacherList.get(0).WxPic);
     }
 
-    // O3
     @Test
     public void changingTheCampShowsTheNewCampAndItsPartnerLogo() throws Exception {
         MainActivity a = Home();
@@ -126,7 +123,6 @@ public class SupportJobsTest {
         assertTrue(server.Account.Users.get(1001L).Attributes.contains("rcoupon=S010301"));
     }
 
-    // O4
     @Test
     public void theCampOverviewListsItsStudents() throws Exception {
         MainActivity a = Home();
@@ -138,7 +134,6 @@ public class SupportJobsTest {
         assertTrue(Texts(a).contains("[Lily][ID:1001]"));
     }
 
-    // O5
     @Test
     public void aGrabbedSeatShowsAsTakenAndMineAsReserved() throws Exception {
         server.Support.GrabSeat(1002);
@@ -154,7 +149,6 @@ public class SupportJobsTest {
         assertEquals("抢座成功，请在保留期内付款", ShadowToast.getTextOfLatestToast());
     }
 
-    // O6
     @Test
     public void customerServiceOpensTheWeChatServiceChat() throws Exception {
         InstallWeChat();
@@ -167,7 +161,6 @@ public class SupportJobsTest {
         assertTrue(((WXOpenCustomerServiceChat.Req) sent.get(0)).url.endsWith("/kfid/YOUR_KF_ID"));
     }
 
-    // O7
     @Test
     public void anInviteCodeIsAcceptedAndShowsInTheRecommendersList() throws Exception {
         SeedUser(1002, "rcoupon=S010302", "小学入门词书");
@@ -188,7 +181,6 @@ public class SupportJobsTest {
         Until(() -> Texts(b).contains("Tom"), 5000);
     }
 
-    // Q1
     @Test
     public void aNewerVersionOnTheServerIsOfferedDownloadedAndInstalled() throws Exception {
         server.Words.NewestVersionCode = 99;
@@ -203,7 +195,6 @@ public class SupportJobsTest {
         assertEquals(server.Words.Apk.length, new java.io.File(app.GetDownloadApkSavePath()).length());
     }
 
-    // Q2
     @Test
     public void aPushedMessageShowsInTheMessageCentre() throws Exception {
         server.Support.Messages.put(0L, new ArrayList<String[]>(List.of(new String[][]{{"2024-09-01 08:00", "系统消息", "", "新学期开课啦"}})));
@@ -219,7 +210,6 @@ public class SupportJobsTest {
         Until(() -> Texts(a).contains("[" + longNotice + "]"), 5000);
     }
 
-    // Q3
     @Test
     public void feedbackReachesTheServer() throws Exception {
         MainActivity a = Home();
@@ -231,7 +221,6 @@ public class SupportJobsTest {
         assertEquals("1001: 希望多一些绘本", server.Account.Feedbacks.get(0));
     }
 
-    // Q4
     @Test
     public void aRemoteGotoWordMovesTheStudyScreenToThatWord() throws Exception {
         MainActivity a = Study(LoggedIn());
@@ -243,7 +232,6 @@ public class SupportJobsTest {
         Until(() -> a.contentModeViewPager.getCurrentItem() == fish - 1, 5000);
     }
 
-    // Q5
     @Test
     public void aNewerBookIndexIsDownloadedAndItsNewBookOfferedAtTheNextStart() throws Exception {
         MainActivity a = Home();
@@ -260,7 +248,6 @@ public class SupportJobsTest {
         Until(() -> Texts(b).contains("[小学进阶词书]"), 5000);
     }
 
-    // R1
     @Test
     public void theTestScreenOpensAndItsButtonsRun() throws Exception {
         Online();
