@@ -135,6 +135,7 @@ import com.midenor.net.message.PushMsg;
 import com.midenor.net.message.SuggestionTalkMsg;
 import com.midenor.net.message.UserControlMsg;
 import com.midenor.dictionary.OneIndexNode;
+import com.midenor.modular.message.MessageType;
 
 /**
  * 主界面：三层碎片宿主（主层、功能层、弹出层），启动加载，全局的提示、网络请求与读音等入口。
@@ -7325,7 +7326,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
         private static void StopPlay() {
             if (MyService.contentPlayer != null) {
-                MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
             }
         }
 
@@ -7358,7 +7359,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     return;
                 }
             }
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741824, String.valueOf(delay)));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Play, String.valueOf(delay)));
             if (current != null && current.playBtn != null) {
                 current.playBtn.setText("暂停");
             }
@@ -7928,7 +7929,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     app.asrModel.pauseReadAudio(false);
                     app.asrModel.pauseDecodeAudio(false);
                     if (MyService.contentPlayer != null) {
-                        MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                        MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                     }
                     isUsingMic = true;
                     pressTime = System.currentTimeMillis();
@@ -11082,7 +11083,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             player = readWordPlayer;
         }
-        player.SendCommand(new SysMessage(1073741826, content));
+        player.SendCommand(new SysMessage(MessageType.WordAudioMessages.ReadContent, content));
     }
 
     //删除单词和例句的旧录音，重新下载
@@ -11132,9 +11133,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         boolean playing;
-        if (msg.GetMessageType() == 1073741828) {
+        if (msg.GetMessageType() == MessageType.WordAudioMessages.PlayStateChanged) {
             playing = true;
-        } else if (msg.GetMessageType() == 1073741831) {
+        } else if (msg.GetMessageType() == MessageType.WordAudioMessages.PlayerStoped) {
             playing = false;
         } else {
             return;
@@ -11977,7 +11978,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case StopAudio:
                 if (MyService.contentPlayer != null) {
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                 }
                 break;
             case GotoWord:

@@ -182,6 +182,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.midenor.modular.message.MessageType;
+import com.midenor.ui.UIMessageType;
 
 public class MideNorApplication extends Application{
 
@@ -973,7 +975,7 @@ public class MideNorApplication extends Application{
 					@Override
 					public void run() {
 						// 15秒后向页面主消息处理器发送消息 105
-						viewHandler.obtainMessage(105, null)
+						viewHandler.obtainMessage(UIMessageType.CheckUpdate, null)
 								.sendToTarget();
 					}
 				}), 15000);
@@ -1795,7 +1797,7 @@ public class MideNorApplication extends Application{
 			   // stop the content player
 			   if(MyService.contentPlayer!=null)
 			   {
-				   MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+				   MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
 			   }  
 			   
 			   MainActivity.ClearOuterFunctionFragment();
@@ -1803,7 +1805,7 @@ public class MideNorApplication extends Application{
 			   // show the stop-study dialog
 			   if(MainActivity.app.viewHandler!=null)
 			   {
-				   MainActivity.app.viewHandler.obtainMessage(110,null).sendToTarget();
+				   MainActivity.app.viewHandler.obtainMessage(UIMessageType.RefreshUI,null).sendToTarget();
 			   }
 		   }
 	   }

@@ -39,6 +39,7 @@ import com.midenor.words.Word;
 import com.midenor.words.WordInfo;
 
 import java.io.File;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Started-only service driven by the int extra "op" (see the constants below). Playback, download
@@ -479,7 +480,7 @@ public class MyService extends Service implements Handler.Callback {
           mIsInteruptedByCall = true;
         }
         if (contentPlayer!= null)
-            contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
     }
 
 
@@ -508,7 +509,7 @@ public class MyService extends Service implements Handler.Callback {
             mIsInteruptedByCall  = false;
 
             if (!mIsPlaying  && contentPlayer != null)
-             contentPlayer.SendCommand(new SysMessage(1073741824, null));
+             contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Play, null));
         }
 
     }
@@ -526,7 +527,7 @@ public class MyService extends Service implements Handler.Callback {
             if (app.TempVar.mIsAutoStopApp && mIsPlaying && app.TempVar.mAutoStopAppLeftTime == 0) {
 
                 if (contentPlayer!= null)
-                 contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                 contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 
             }
         }

@@ -407,7 +407,7 @@ public class ConnectTeacherItem extends RelativeLayout {
                     InfoAlertParam infoAlertParam = new InfoAlertParam();
                     infoAlertParam.ShowProgress = true;
                     infoAlertParam.Text = _activity.getResources().getString(R.string.refresh_user_attributes_text);
-                    MainActivity.app.viewHandler.obtainMessage(108, infoAlertParam).sendToTarget();
+                    MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, infoAlertParam).sendToTarget();
                 }
 
                 String strUrl = SysConfiguration.AccountUrl + "?op=userinfo&uid=" + String.valueOf(MainActivity.app.SysConfig.LastLoginUserID);
@@ -461,12 +461,12 @@ public class ConnectTeacherItem extends RelativeLayout {
                 } else {
                     infoAlertParam.Text = _activity.getResources().getString(R.string.refresh_user_attributes_failed);
                 }
-                MainActivity.app.viewHandler.obtainMessage(108, infoAlertParam).sendToTarget();
+                MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, infoAlertParam).sendToTarget();
 
                 MainActivity.app.viewHandler.postDelayed(new Runnable() {//让程序在1200毫秒后，取消旋转
                     @Override
                     public void run() {
-                        MainActivity.app.viewHandler.obtainMessage(109, null).sendToTarget();
+                        MainActivity.app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null).sendToTarget();
                     }
                 }, 1200);
             }

@@ -193,7 +193,7 @@ public class DepositOneItem extends RelativeLayout{
 					InfoAlertParam param=new InfoAlertParam();
 					param.ShowProgress=true;
 					param.Text=_activity.getResources().getString(R.string.manual_refreshing_minfo);
-					MainActivity.app.viewHandler.obtainMessage(108,param).sendToTarget();
+					MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog,param).sendToTarget();
 				}
 				
 				byte[] serverResult=null;
@@ -277,14 +277,14 @@ public class DepositOneItem extends RelativeLayout{
 				}
 				else param.Text=_activity.getResources().getString(R.string.manual_refresh_failed);					
 				
-				MainActivity.app.viewHandler.obtainMessage(108,param).sendToTarget();
+				MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog,param).sendToTarget();
 				
 				// The 109 message is sent 1200 ms after the result text, so that text stays up for
 				// at least that long.
 				MainActivity.app.viewHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						MainActivity.app.viewHandler.obtainMessage(109,null).sendToTarget();
+						MainActivity.app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog,null).sendToTarget();
 					}
 				}, 1200);
 			}

@@ -12,6 +12,7 @@ import com.midenor.main.MainActivity;
 import com.midenor.main.R;
 import com.midenor.modular.message.SysMessage;
 import com.midenor.service.MyService;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Panel whose button turns the word filter off by resetting it to ShowAll.
@@ -53,7 +54,7 @@ public class EndFilterItem extends RelativeLayout{
 			// no player exists, the filter still changes and no command goes out.
 			MainActivity.app.UserInfo.CurrentUserData.Config.CurrentWordFilter=WordFilterEnum.ShowAll;
 			if(MyService.contentPlayer!=null)
-				MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+				MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
 			}
 		});
 				

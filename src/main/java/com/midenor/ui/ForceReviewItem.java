@@ -238,7 +238,7 @@ public class ForceReviewItem  extends RelativeLayout{
 					InfoAlertParam param=new InfoAlertParam();
 					param.ShowProgress=true;
 					param.Text=_activity.getResources().getString(R.string.refresh_user_attributes_text);
-					MainActivity.app.viewHandler.obtainMessage(108,param).sendToTarget();
+					MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog,param).sendToTarget();
 				} 
 				/* 刷新用户属性 */
 				byte[] serverResult;
@@ -269,7 +269,7 @@ public class ForceReviewItem  extends RelativeLayout{
 					
 					if(MainActivity.app.viewHandler!=null)
 					{
-						MainActivity.app.viewHandler.obtainMessage(110,null).sendToTarget();
+						MainActivity.app.viewHandler.obtainMessage(UIMessageType.RefreshUI,null).sendToTarget();
 					}
 					return true;
 				}		
@@ -296,14 +296,14 @@ public class ForceReviewItem  extends RelativeLayout{
 				if(result)
 					param.Text=_activity.getResources().getString(R.string.refresh_user_attributes_success);
 				else param.Text=_activity.getResources().getString(R.string.refresh_user_attributes_failed);					
-				MainActivity.app.viewHandler.obtainMessage(108,param).sendToTarget();
+				MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog,param).sendToTarget();
 				
 				// The 109 message is sent 1200 ms after the result text, so that text stays up for
 				// at least that long.
 				MainActivity.app.viewHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						MainActivity.app.viewHandler.obtainMessage(109,null).sendToTarget();
+						MainActivity.app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog,null).sendToTarget();
 					}
 				}, 1200);
 			}

@@ -432,7 +432,7 @@ public class GoToEarnItem extends RelativeLayout {
                     InfoAlertParam infoAlertParam = new InfoAlertParam();
                     infoAlertParam.ShowProgress = true;
                     infoAlertParam.Text = _activity.getResources().getString(R.string.refresh_user_attributes_text);
-                    MainActivity.app.viewHandler.obtainMessage(108, infoAlertParam)
+                    MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, infoAlertParam)
                             .sendToTarget();
                 }
                 String url = SysConfiguration.AccountUrl+"?op=userinfo&uid="+String.valueOf(MainActivity.app.SysConfig.LastLoginUserID);
@@ -488,14 +488,14 @@ public class GoToEarnItem extends RelativeLayout {
                     infoAlertParam.Text = _activity.getResources().getString(R.string.refresh_user_attributes_failed);
                 }
 
-                MainActivity.app.viewHandler.obtainMessage(108, infoAlertParam)
+                MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, infoAlertParam)
                         .sendToTarget();
 
                 //延迟1200关闭
                 MainActivity.app.viewHandler.postDelayed(new Runnable(){
                     @Override
                     public void run() {
-                        MainActivity.app.viewHandler.obtainMessage(109, null)
+                        MainActivity.app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null)
                                 .sendToTarget();
                     }
                 },1200);

@@ -32,6 +32,7 @@ import com.midenor.ui.listener.OnAsrListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.midenor.modular.message.MessageType;
 
 public class PatternPractiseModeItem extends RelativeLayout {
 
@@ -255,7 +256,7 @@ public class PatternPractiseModeItem extends RelativeLayout {
 
                         {
                             if (MyService.contentPlayer != null) {
-                                SysMessage sysMsg = new SysMessage(1073741825, null);
+                                SysMessage sysMsg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
                                 MyService.contentPlayer.SendCommand(sysMsg);
                             }
                         }

@@ -195,7 +195,7 @@ public class PurchaseItem extends RelativeLayout {
                     InfoAlertParam param = new InfoAlertParam();
                     param.ShowProgress = true;
                     param.Text = _activity.getResources().getString(R.string.refresh_purchaseing_text);
-                    MainActivity.app.viewHandler.obtainMessage(108, param).sendToTarget();
+                    MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, param).sendToTarget();
 
                 }
 
@@ -261,14 +261,14 @@ public class PurchaseItem extends RelativeLayout {
                     //未购买成功
                     param.Text =_activity.getResources().getString(R.string.refresh_not_purchased);
                 }
-                MainActivity.app.viewHandler.obtainMessage(108, param).sendToTarget();
+                MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, param).sendToTarget();
 
                 MainActivity.app.viewHandler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MainActivity.app.viewHandler.obtainMessage(109, null).sendToTarget();
+                        MainActivity.app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null).sendToTarget();
                     }
                 }, 1200);
             }
@@ -337,7 +337,7 @@ public class PurchaseItem extends RelativeLayout {
                     InfoAlertParam param = new InfoAlertParam();
                     param.ShowProgress = true;
                     param.Text = _activity.getResources().getString(R.string.request_use_more_text);
-                    MainActivity.app.viewHandler.obtainMessage(108, param).sendToTarget();
+                    MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, param).sendToTarget();
 
                 }
 
@@ -393,14 +393,14 @@ public class PurchaseItem extends RelativeLayout {
                 {
                     param.Text =_activity.getResources().getString(R.string.request_use_more_fail_text);
                 }
-                MainActivity.app.viewHandler.obtainMessage(108, param).sendToTarget();
+                MainActivity.app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, param).sendToTarget();
 
                 MainActivity.app.viewHandler.postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        MainActivity.app.viewHandler.obtainMessage(109, null).sendToTarget();
+                        MainActivity.app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null).sendToTarget();
                     }
                 }, 1200);
             }

@@ -134,7 +134,7 @@ public class SettingShowItem extends LinearLayout implements
 			// With no viewHandler the flags are still saved, but message 115 is not posted.
 			if (MainActivity.app.viewHandler != null) {
 				// 通知界面刷新显示内容
-				MainActivity.app.viewHandler.obtainMessage(115, null)
+				MainActivity.app.viewHandler.obtainMessage(UIMessageType.UpdateStudyContentUI, null)
 						.sendToTarget();
 			}
 		}

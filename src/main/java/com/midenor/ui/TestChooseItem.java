@@ -38,6 +38,7 @@ import java.util.Set;
 import java.util.Random;
 
 import static com.midenor.main.MainActivity.app;
+import com.midenor.modular.message.MessageType;
 
 public class TestChooseItem extends RelativeLayout implements IListenOrientation, ITestTag {
     MainActivity _activity = null;
@@ -240,7 +241,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
                 }
                 if(MyService.contentPlayer!=null)
                 {
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                 }
                 ShowContentFrame1();
             }
@@ -259,7 +260,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
                 }
                 if(MyService.contentPlayer!=null)
                 {
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                 }
 
                 // While wrong answers are pending, the test goes back instead of advancing. The
@@ -898,7 +899,7 @@ public class TestChooseItem extends RelativeLayout implements IListenOrientation
 
         if(MyService.contentPlayer!=null)
         {
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
         }
 
     }

@@ -33,6 +33,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.midenor.modular.message.MessageType;
 
 /**
  * One spelling-test page. The spell panel holds one cell per character of the word and an
@@ -432,7 +433,7 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
 
         //如果拼写完成，则提示停止朗读
         if (MyService.contentPlayer != null)
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 
         //操作错误时，提交服务器
         if (!result) {
@@ -1049,7 +1050,7 @@ public class TestSpellItem extends RelativeLayout implements ITestTag {
         InitCountDownTime();
         //提示停止朗读
         if (MyService.contentPlayer != null)
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
     }
 
     public void ClearRes() {

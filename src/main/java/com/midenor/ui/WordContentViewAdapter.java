@@ -20,6 +20,7 @@ import com.midenor.tools.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.midenor.modular.message.MessageType;
 
 public class WordContentViewAdapter extends PagerAdapter 
 {
@@ -57,7 +58,7 @@ public class WordContentViewAdapter extends PagerAdapter
                         else
                         	MainActivity.StudyFragment.SetBottomPanelVisibility(true);
                         if(!MyService.mIsPlaying && MyService.contentPlayer != null)
-                        	MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+                        	MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
                         if(lastViewItem != null)
                         {
                         	if(lastViewItem instanceof AskForMoneyItem)

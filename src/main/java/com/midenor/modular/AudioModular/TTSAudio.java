@@ -12,6 +12,7 @@ import com.midenor.media.IAudio;
 import com.midenor.media.PlayStateEnum;
 
 import java.util.Locale;
+import com.midenor.ui.UIMessageType;
 
 /**
  * Speech player. The engine is usable only after onInit succeeds. Until then _voice is null and
@@ -289,7 +290,7 @@ public class TTSAudio implements IAudio, TextToSpeech.OnInitListener
         // The handler is notified on success and failure alike.
         if(_app.viewHandler !=null)
         {
-            Message message = _app.viewHandler.obtainMessage(101, null);
+            Message message = _app.viewHandler.obtainMessage(UIMessageType.CreateTTSFinishedMsg, null);
             message.sendToTarget();
         }
     }

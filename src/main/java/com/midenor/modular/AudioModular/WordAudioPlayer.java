@@ -9,6 +9,8 @@ import com.midenor.media.PlayStateEnum;
 import com.midenor.modular.message.IMessage;
 import com.midenor.modular.message.SysMessage;
 import com.midenor.tools.Tools;
+import com.midenor.modular.message.MessageType;
+import com.midenor.ui.UIMessageType;
 
 public class WordAudioPlayer {
 	private MideNorApplication _app = null;
@@ -155,12 +157,12 @@ public class WordAudioPlayer {
 					// notify the view, then close the content source
 					if (_app != null && _app.viewHandler != null) {
 						_app.viewHandler.obtainMessage(
-								102,
+								UIMessageType.SysMessageMsg,
 								new SysMessage(
-										1073741830,
+										MessageType.WordAudioMessages.AudioContentPlayFinish,
 										"")).sendToTarget();
 						SendCommand(new SysMessage(
-								1073741825,
+								MessageType.WordAudioMessages.Stop,
 								null));
 					}
 
@@ -175,14 +177,14 @@ public class WordAudioPlayer {
 		if (msg != null) {
 			switch (msg.GetMessageType()) {
 			// play a given audio content when no content source is open
-			case 1073741826:
+			case MessageType.WordAudioMessages.ReadContent:
 				if (_contentSource == null) {
 					InitPlayer((AudioContent) msg.GetMessageParam());
 				}
 				break;
 
 			// open the word/sentence content source, optionally after a delay
-			case 1073741824:
+			case MessageType.WordAudioMessages.Play:
 				_contentPlay.Stop();
 				if (_contentSource != null) {
 					_contentSource.Dispose();
@@ -200,7 +202,7 @@ public class WordAudioPlayer {
 								_app.threadProc(new Runnable() {
 					                public void run() {
 												SendCommand(new SysMessage(
-														1073741824,
+														MessageType.WordAudioMessages.Play,
 														null));
 											}}, w);
 								return;
@@ -229,7 +231,7 @@ public class WordAudioPlayer {
 										.obtainMessage(
 												102,
 												new SysMessage(
-														1073741828,
+														MessageType.WordAudioMessages.PlayStateChanged,
 														"")).sendToTarget();
 							}
 
@@ -250,7 +252,7 @@ public class WordAudioPlayer {
 				
 				break;
 			// close the content source; the "exit" parameter also ends the play thread
-			case 1073741825:
+			case MessageType.WordAudioMessages.Stop:
 				try{
 
 					AudioManager am = (AudioManager) (_app
@@ -270,7 +272,7 @@ public class WordAudioPlayer {
 									.obtainMessage(
 											102,
 											new SysMessage(
-													1073741831,
+													MessageType.WordAudioMessages.PlayerStoped,
 													"")).sendToTarget();
 						}
 
@@ -318,7 +320,7 @@ public class WordAudioPlayer {
 	public void Stop() {
 		this._isPlaying = false;
 		SendCommand(new SysMessage(
-				1073741825,
+				MessageType.WordAudioMessages.Stop,
 				exitThreadCmd));
 		_app.threadProc(new Runnable() {
 			@Override
@@ -328,7 +330,7 @@ public class WordAudioPlayer {
 							.obtainMessage(
 									102,
 									new SysMessage(
-											1073741830,
+											MessageType.WordAudioMessages.AudioContentPlayFinish,
 											"")).sendToTarget();
 				}
 
@@ -380,8 +382,8 @@ public class WordAudioPlayer {
 	}
 
 	public synchronized void SendCommand(IMessage sysmsg) {
-		if (sysmsg.GetMessageType() == 1073741826
-				|| sysmsg.GetMessageType() == 1073741824) {
+		if (sysmsg.GetMessageType() == MessageType.WordAudioMessages.ReadContent
+				|| sysmsg.GetMessageType() == MessageType.WordAudioMessages.Play) {
 			this.Start();
 		}
 		// Only the two open/play command types start the play thread, so any other command sent

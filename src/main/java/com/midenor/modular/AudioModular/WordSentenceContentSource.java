@@ -17,6 +17,8 @@ import com.midenor.words.WordInfo;
 
 import java.io.File;
 import java.util.List;
+import com.midenor.modular.message.MessageType;
+import com.midenor.ui.UIMessageType;
 
 public class WordSentenceContentSource implements IDisposable {
 
@@ -225,8 +227,8 @@ public class WordSentenceContentSource implements IDisposable {
 				@Override
 				public void run() {
 					_app.viewHandler.obtainMessage(
-							102,
-							new SysMessage(1073741829, Integer.valueOf(postedWordIndex))).sendToTarget();
+							UIMessageType.SysMessageMsg,
+							new SysMessage(MessageType.WordAudioMessages.PlayWordChanged, Integer.valueOf(postedWordIndex))).sendToTarget();
 				}
 			});
 			

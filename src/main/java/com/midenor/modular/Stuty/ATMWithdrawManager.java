@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.json.JSONObject;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Drives the voice-controlled ATM flow: amount, then an optional account id, then a password quiz
@@ -470,7 +471,7 @@ public class ATMWithdrawManager {
                 AtmHome();
 
                 if (MyService.contentPlayer != null) {
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                 }
             }
         });
@@ -553,7 +554,7 @@ public class ATMWithdrawManager {
                 AtmHome();
 
                 if (MyService.contentPlayer != null) {
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                 }
             }
         });

@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Drives the ATM screen flow: home, account, amount, task, a word quiz used as the password, then
@@ -445,7 +446,7 @@ public class ATMWithdrawManagerOld
 				AtmHome(0, 0);
 				if (MyService.contentPlayer != null)
   				{
-					MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+					MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
   				}
 			}});
 
@@ -521,7 +522,7 @@ public class ATMWithdrawManagerOld
 				AtmHome(0, 0);
 				if (MyService.contentPlayer != null)
   				{
-					MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+					MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
   				}
 			}});
 

@@ -32,6 +32,7 @@ import com.midenor.ui.listener.OnSpellFinishListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.midenor.modular.message.MessageType;
 
 public class ReviewManager{
 
@@ -508,7 +509,7 @@ public class ReviewManager{
                 // the content player when the service has one.
                 MainActivity.SetOuterFragment(MainActivity.GetFragmentbyName(ChooseUnitFragment.Name),0,0);
                 if(MyService.contentPlayer != null)
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
             }
         });
         MainActivity.SetOuterFragment(frg,0,0);
@@ -581,7 +582,7 @@ public class ReviewManager{
             public void run() {
                 MainActivity.SetOuterFragment(MainActivity.GetFragmentbyName(ChooseUnitFragment.Name),0,0);
                 if(MyService.contentPlayer != null)
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
             }
         });
 		MainActivity.SetOuterFragment(frg,0,0);
@@ -655,7 +656,7 @@ public class ReviewManager{
             public void run() {
                 MainActivity.SetOuterFragment(MainActivity.GetFragmentbyName(ChooseUnitFragment.Name),0,0);
                 if(MyService.contentPlayer != null)
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
             }
         });
         MainActivity.SetOuterFragment(frg,0,0);
@@ -733,7 +734,7 @@ public class ReviewManager{
             public void run() {
                 MainActivity.SetOuterFragment(MainActivity.GetFragmentbyName(ChooseUnitFragment.Name),0,0);
                 if(MyService.contentPlayer != null)
-                    MyService.contentPlayer.SendCommand(new SysMessage(1073741825,null));
+                    MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop,null));
             }
         });
         MainActivity.SetOuterFragment(frg,0,0);

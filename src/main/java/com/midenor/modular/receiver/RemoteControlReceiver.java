@@ -9,6 +9,7 @@ import com.midenor.main.MainActivity;
 import com.midenor.modular.AudioModular.WordSentenceContentSource;
 import com.midenor.modular.message.SysMessage;
 import com.midenor.service.MyService;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Handles media buttons. Play-pause toggles playback, and previous and next move the current word,
@@ -33,11 +34,11 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                                 MainActivity.app.TempVar.mAutoStopAppInitMillionTime =System.currentTimeMillis();
                                 MainActivity.app.TempVar.mAutoStopAppLeftTime = MainActivity.app.SysConfig.SleepUseTimeLength;
                             }
-                            SysMessage msg = new SysMessage(1073741824, null);
+                            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Play, null);
                             MyService.contentPlayer.SendCommand(msg);
                         }
                         else {
-                            SysMessage msg = new SysMessage(1073741825, null);
+                            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
                             MyService.contentPlayer.SendCommand(msg);
                             // Marks this pause so the screen-off handler in ScreenAndPlayReceiver
                             // still flags the study UI for refresh.
@@ -76,7 +77,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                         // If playback was running, this sends the same command that play-pause
                         // sends in the stopped state.
                         if(MyService.mIsPlaying) {
-                            SysMessage msg = new SysMessage(1073741824, null);
+                            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Play, null);
                             MyService.contentPlayer.SendCommand(msg);
                         }
                     }
@@ -103,7 +104,7 @@ public class RemoteControlReceiver extends BroadcastReceiver {
                         }
 
                         if(MyService.mIsPlaying) {
-                            SysMessage msg = new SysMessage(1073741824, null);
+                            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Play, null);
                             MyService.contentPlayer.SendCommand(msg);
                         }
                     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.midenor.main.MainActivity;
 import com.midenor.modular.message.SysMessage;
 import com.midenor.service.MyService;
+import com.midenor.modular.message.MessageType;
 
 /**
  * 监听屏幕的开关事件
@@ -65,7 +66,7 @@ public class ScreenAndPlayReceiver extends BroadcastReceiver {
             if(MyService.contentPlayer!=null) {
                 if (MyService.mIsPlaying)//播放中
                 {
-                    SysMessage msg = new SysMessage(1073741825, null);
+                    SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
                     MyService.contentPlayer.SendCommand(msg);
                 }
                 else //停止中
@@ -77,7 +78,7 @@ public class ScreenAndPlayReceiver extends BroadcastReceiver {
                             MyService.app.TempVar.mAutoStopAppInitMillionTime =System.currentTimeMillis();
                             MainActivity.app.TempVar.mAutoStopAppLeftTime = MainActivity.app.SysConfig.SleepUseTimeLength;
                     }
-                    SysMessage msg = new SysMessage(1073741824, null);
+                    SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Play, null);
                     MyService.contentPlayer.SendCommand(msg);
 
                 }
@@ -88,7 +89,7 @@ public class ScreenAndPlayReceiver extends BroadcastReceiver {
             if (MyService.contentPlayer != null) {
                 // Sends the command used in the playing state whatever the current state is, then
                 // hides the notification.
-                SysMessage msg = new SysMessage(1073741825, null);
+                SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
                 MyService.contentPlayer.SendCommand(msg);
             }
             //关闭

@@ -31,6 +31,7 @@ import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnChooseAnswerListener;
 import com.midenor.ui.listener.OnClickListener;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Multiple-choice question screen. Nearly all state is static, so it is shared by every instance
@@ -228,7 +229,7 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 		//停止播放器的播放内容
 		if(MyService.contentPlayer != null)
 		{
-			MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+			MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 		}
 	}
 		
@@ -249,7 +250,7 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 		//停止播放器的播放内容
 		if(MyService.contentPlayer != null)
 		{
-			MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+			MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 		}
 		
 		if(backRunnable != null && app != null && app.viewHandler != null)
@@ -329,7 +330,7 @@ public class ATMChooseFragment extends Fragment implements INamedFragment, IGoBa
 		//停止播放器的播放内容
 		if(MyService.contentPlayer != null)
 		{
-			MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+			MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 		}
 		
 		MainActivity.readWord(_wordName, 1);

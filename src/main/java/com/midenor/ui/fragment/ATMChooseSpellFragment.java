@@ -34,6 +34,7 @@ import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnChooseAnswerListener;
 import com.midenor.ui.listener.OnClickListener;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Screen for one multiple-choice spelling question with four options. Question data, prefixes,
@@ -196,7 +197,7 @@ public class ATMChooseSpellFragment
 		//停止语音播放
 		if(MyService.contentPlayer != null){
 			// Stops playback so audio does not go on after the screen is hidden.
-			MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+			MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 		}
 	}	
 	
@@ -217,7 +218,7 @@ public class ATMChooseSpellFragment
 		chooseResultRunnable = null;
 		
 		if(MyService.contentPlayer != null){//停止掉图文播放器,包含图，文，语音的播放的播放，不要以为，用户结束掉fragment就不会去播放语音。
-			MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+			MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 		}
 		
 		// Returns true even when there is nothing to post, so the back press always counts as
@@ -276,7 +277,7 @@ public class ATMChooseSpellFragment
 		EndCountDownTime();		
 
 		if(MyService.contentPlayer != null){//停止掉图文播放器,包含图，文，语音的播放的播放，不要以为，用户结束掉fragment就不会去播放语音。
-			MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+			MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 		}
 
 		MainActivity.readWord(_wordName, 1);

@@ -30,6 +30,7 @@ import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnChooseAnswerListener;
 import com.midenor.ui.listener.OnClickListener;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * State lives in static fields, so it outlives any single instance; a recreated fragment redraws
@@ -195,7 +196,7 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
         	// This is the same contentPlayer command that goBack and procChoose send whenever the
         	// question stops.
         	MyService.contentPlayer.SendCommand(
-                	new SysMessage(1073741825, null));
+                	new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
     }
 	
@@ -210,7 +211,7 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
 		EndCountDownTime();
 		if (MyService.contentPlayer != null) {
         	MyService.contentPlayer.SendCommand(
-                	new SysMessage(1073741825, null));
+                	new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
 		
 		if (backRunnable != null) {
@@ -278,7 +279,7 @@ public class ChooseFragment extends Fragment  implements INamedFragment, IGoBack
 		EndCountDownTime();
 		if (MyService.contentPlayer != null) {
         	MyService.contentPlayer.SendCommand(
-                	new SysMessage(1073741825, null));
+                	new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
 		
 		// The 1500 ms delay leaves the tick and cross marks on screen before listeners move on

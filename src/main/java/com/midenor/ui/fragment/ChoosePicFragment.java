@@ -33,6 +33,7 @@ import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnChooseAnswerListener;
 import com.midenor.ui.listener.OnClickListener;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * 二级页面--选择图片
@@ -172,7 +173,7 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
         EndCountDownTime();        
         //内容停止播放//这里不保存内容
         if(MyService.contentPlayer!=null)
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));        
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));        
     }
 
     @Override
@@ -196,7 +197,7 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
         EndCountDownTime();        
         //内容停止播放//这里不保存内容
         if(MyService.contentPlayer!=null)
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));        
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));        
         
         //回调
         if(backRunnable!=null&& app!=null && app.viewHandler!=null)
@@ -256,7 +257,7 @@ public class ChoosePicFragment extends Fragment implements INamedFragment, IGoBa
 
         //内容停止播放//这里不保存内容
         if(MyService.contentPlayer!=null)
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));    
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));    
         // Listeners are told of the choice 1.5 s later so the sound and the tick or cross stay
         // visible before the caller moves on.
         app.viewHandler.postDelayed(new Runnable() {

@@ -30,6 +30,7 @@ import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnChooseAnswerListener;
 import com.midenor.ui.listener.OnClickListener;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Quiz screen with four answer options. All quiz state is static, so it outlives this instance;
@@ -189,7 +190,7 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
         {
             // Same player command that goBack and procChoose send, so playback does not continue
             // while the fragment is hidden.
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
     }
 
@@ -235,7 +236,7 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
         EndCountDownTime();
         if (MyService.contentPlayer != null)
         {
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null)); //内容播放器停止播放
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null)); //内容播放器停止播放
         }
 
         if (backRunnable != null && app != null && app.viewHandler != null)
@@ -286,7 +287,7 @@ public class ChooseSpellFragment extends Fragment implements INamedFragment, IGo
 
         if (MyService.contentPlayer != null)
         {
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null)); //内容播放器停止播放
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null)); //内容播放器停止播放
         }
 
         //朗读单词

@@ -31,6 +31,7 @@ import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnChooseAnswerListener;
 import com.midenor.ui.listener.OnClickListener;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Shows one multiple-choice question with an optional countdown. Question data and most listeners
@@ -187,7 +188,7 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
         //停止中断文本播放
         EndCountDownTime();
         if (MyService.contentPlayer != null) {
-            SysMessage msg = new SysMessage(1073741825, null);
+            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
             MyService.contentPlayer.SendCommand(msg);
         }
     }
@@ -200,7 +201,7 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
     public boolean goBack() {
         EndCountDownTime();
         if (MyService.contentPlayer != null) {
-            SysMessage msg = new SysMessage(1073741825, null);
+            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
             MyService.contentPlayer.SendCommand(msg);
         }
         // backRunnable is posted to the view handler rather than run here. True is returned even
@@ -240,7 +241,7 @@ public class ChooseWordFragment extends Fragment implements INamedFragment, IGoB
         EndCountDownTime();
 
         if (MyService.contentPlayer != null) {
-            SysMessage msg = new SysMessage(1073741825, null);
+            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
             MyService.contentPlayer.SendCommand(msg);
         }
 

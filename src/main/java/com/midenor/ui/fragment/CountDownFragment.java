@@ -19,6 +19,7 @@ import com.midenor.ui.IGoBackFragment;
 import com.midenor.ui.INamedFragment;
 import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Full-screen countdown. Finishing or closing is reported through two static events, so listeners
@@ -130,7 +131,7 @@ public class CountDownFragment extends Fragment implements INamedFragment, IGoBa
 		// The player is optional; the command is sent only when one exists.
 		if(MyService.contentPlayer != null)
 		{
-			SysMessage msg = new SysMessage(1073741825, null);
+			SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop, null);
 			MyService.contentPlayer.SendCommand(msg);
 		}
 		

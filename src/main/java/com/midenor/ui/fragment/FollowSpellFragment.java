@@ -31,6 +31,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.midenor.modular.message.MessageType;
 
 /*
  * 单词跟读拼写
@@ -391,7 +392,7 @@ public class FollowSpellFragment extends Fragment implements INamedFragment, IGo
         EndCountDownTime();
 
         if(MyService.contentPlayer!=null){
-            SysMessage msg = new SysMessage(1073741825,null);
+            SysMessage msg = new SysMessage(MessageType.WordAudioMessages.Stop,null);
             MyService.contentPlayer.SendCommand(msg);
         }
         if(isRight){

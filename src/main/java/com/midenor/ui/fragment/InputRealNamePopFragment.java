@@ -24,6 +24,7 @@ import com.midenor.ui.IGoBackFragment;
 import com.midenor.ui.INamedFragment;
 
 import java.net.URLEncoder;
+import com.midenor.ui.UIMessageType;
 
 /**
  * Pop-up for entering the real name. On success the same value becomes both the real name and the
@@ -202,7 +203,7 @@ public class InputRealNamePopFragment extends Fragment implements INamedFragment
                 tooltipParam.ShowProgress = true;
                 tooltipParam.Text = app.getResources().getString(R.string.changing_real_name_text);
                 // Message 108 carries an InfoAlertParam to show. The later 109 message clears it.
-                app.viewHandler.obtainMessage(108, tooltipParam).sendToTarget();
+                app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, tooltipParam).sendToTarget();
             }
         }
 
@@ -268,7 +269,7 @@ public class InputRealNamePopFragment extends Fragment implements INamedFragment
                     InfoAlertParam tooltipParam = new InfoAlertParam();
                     tooltipParam.ShowProgress = false;
                     tooltipParam.Text = app.getResources().getString(R.string.change_real_name_success_text);
-                    app.viewHandler.obtainMessage(108, tooltipParam).sendToTarget();
+                    app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, tooltipParam).sendToTarget();
 
                     // 操作之后的延时操作
                     app.viewHandler.postDelayed(new Runnable()
@@ -277,7 +278,7 @@ public class InputRealNamePopFragment extends Fragment implements INamedFragment
                         public void run()
                         {
                             // 清除提示
-                            app.viewHandler.obtainMessage(109, null).sendToTarget();
+                            app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null).sendToTarget();
 
                             // 返回
                             StaticGoback();
@@ -292,7 +293,7 @@ public class InputRealNamePopFragment extends Fragment implements INamedFragment
                     InfoAlertParam tooltipParam = new InfoAlertParam();
                     tooltipParam.ShowProgress = false;
                     tooltipParam.Text = app.getResources().getString(R.string.change_failed_description);
-                    app.viewHandler.obtainMessage(108, tooltipParam).sendToTarget();
+                    app.viewHandler.obtainMessage(UIMessageType.ShowAlertDialog, tooltipParam).sendToTarget();
 
                     // 清除提示
                     app.viewHandler.postDelayed(new Runnable()
@@ -300,7 +301,7 @@ public class InputRealNamePopFragment extends Fragment implements INamedFragment
                         @Override
                         public void run()
                         {
-                            app.viewHandler.obtainMessage(109, null).sendToTarget();
+                            app.viewHandler.obtainMessage(UIMessageType.HideAlertDialog, null).sendToTarget();
 
                             // 返回
                             StaticGoback();

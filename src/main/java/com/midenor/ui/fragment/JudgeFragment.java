@@ -27,6 +27,7 @@ import com.midenor.ui.listener.CommonEvent;
 import com.midenor.ui.listener.OnChooseAnswerListener;
 import com.midenor.ui.listener.OnClickListener;
 import com.midenor.ui.listener.OnCommonListener;
+import com.midenor.modular.message.MessageType;
 
 /**
  * 是非题
@@ -200,7 +201,7 @@ public class JudgeFragment extends Fragment implements INamedFragment, IGoBackFr
         EndCountDownTime();
         if (MyService.contentPlayer != null)
         {
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
     }
 
@@ -214,7 +215,7 @@ public class JudgeFragment extends Fragment implements INamedFragment, IGoBackFr
     {
         EndCountDownTime();
         if (MyService.contentPlayer != null)
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
         // Back is posted rather than run inline, and only when a back runnable has been set.
         if (backRunnable != null && app != null && app.viewHandler != null)
             app.viewHandler.post(backRunnable);

@@ -31,6 +31,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.midenor.ui.UIMessageType;
 
 /**
  * Popup for binding a WeChat or Alipay payout account and starting a withdrawal. It reads the
@@ -409,9 +410,9 @@ public class PayPopFragment extends Fragment implements INamedFragment,IGoBackFr
                 // thread.
                 Map<String, String> result = new AuthTask(app.mainActivity).authV2(authInfo, true);
                 Message msg = new Message();
-                // The result map reaches the UI as message 1000 on app.viewHandler, so that
+                // The result map reaches the UI as ALIPAY_SDK_AUTH_FLAG on app.viewHandler, so that
                 // handler must recognise this code.
-                msg.what = 1000;
+                msg.what = UIMessageType.ALIPAY_SDK_AUTH_FLAG;
                 msg.obj = result;
                 app.viewHandler.sendMessage(msg);
 				

@@ -29,6 +29,7 @@ import com.midenor.words.MemorizeWaysEnum;
 import com.midenor.words.WordInfo;
 
 import java.util.List;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Shows one word with its memorize way and a confirm button that only reacts after a countdown.
@@ -186,7 +187,7 @@ public class RememberSpellFragment extends Fragment implements INamedFragment,IG
 
     public boolean goBack() {
         if(MyService.contentPlayer != null) {
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
 
         MainActivity.SetOuterFragment(MainActivity.GetFragmentbyName(BackFragment), 0, 0);

@@ -45,6 +45,7 @@ import com.midenor.ui.listener.OnReadFinishListener;
 import com.midenor.ui.listener.ReadFinishEvent;
 
 import java.util.List;
+import com.midenor.modular.message.MessageType;
 
 // 说中文解
 public class SpeakExplanaFragment extends Fragment implements INamedFragment, IGoBackFragment {
@@ -241,7 +242,7 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
 
                         if (MyService.contentPlayer != null) {
                             // The same command goes to the content player on press and in goBack.
-                            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                         }
 
                         break;
@@ -379,7 +380,7 @@ public class SpeakExplanaFragment extends Fragment implements INamedFragment, IG
         }
 
         if (MyService.contentPlayer != null) {
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
 
         // The back action is posted, not run inline, and is skipped when no runnable or handler

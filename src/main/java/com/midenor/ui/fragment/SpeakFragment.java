@@ -43,6 +43,7 @@ import com.midenor.ui.listener.OnReadFinishListener;
 import com.midenor.ui.listener.ReadFinishEvent;
 
 import java.util.List;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Practice screen for one word or sentence: plays the recorded audio, then lets the user hold the
@@ -254,7 +255,7 @@ public class SpeakFragment extends Fragment implements INamedFragment, IGoBackFr
 
                         if (MyService.contentPlayer != null) {
                             // The same message is sent in goBack.
-                            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
                         }
 
                         break;
@@ -381,7 +382,7 @@ public class SpeakFragment extends Fragment implements INamedFragment, IGoBackFr
         }
 
         if (MyService.contentPlayer != null) {
-            MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+            MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
         }
 
         if (SpeakFragment.backRunnable != null && app != null && app.viewHandler != null) {

@@ -36,6 +36,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import com.midenor.modular.message.MessageType;
 
 /**
  * Spelling quiz screen: shows a word as one cell per character, hides some letters for the user to
@@ -388,7 +389,7 @@ public class SpellFragment extends Fragment implements INamedFragment, IGoBackFr
         app.viewHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MyService.contentPlayer != null) MyService.contentPlayer.SendCommand(new SysMessage(1073741825, null));
+                if (MyService.contentPlayer != null) MyService.contentPlayer.SendCommand(new SysMessage(MessageType.WordAudioMessages.Stop, null));
 
                 if (sfEvent != null) sfEvent.notifyListeners(isRight, SpellFragment.this);
             }
