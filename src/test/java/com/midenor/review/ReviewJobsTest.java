@@ -128,14 +128,7 @@ public class ReviewJobsTest {
 
     @Test
     public void theLevelTestEndsWithALevelThatItsReportAndReportListShow() throws Exception {
-        Seed(VIP);
-        Start();
-        Click(R.id.btn_level_text);
-        PickUnit("词汇量测试");
-        Click(R.id.btn_begin_test);
-        for (int i = 0; i < 100 && MainActivity.currentFragment instanceof ChooseSpellFragment; i++) {
-            Answer(true);
-        }
+        TakeLevelTest(n -> true);
         assertTrue(MainActivity.currentFragment instanceof ReportLevelTestFragment);
         assertTrue(Texts(activity).contains("[大学水平]") && Texts(activity).contains("[4500]"));
         Until(() -> Received("log_level_test_info", "\"LevelDesp\":\"大学水平\""), 5000);
@@ -308,31 +301,13 @@ public class ReviewJobsTest {
 
     @Test
     public void aLevelTestWithEveryAnswerWrongEndsAtTheLowestLevel() throws Exception {
-        Seed(VIP);
-        Start();
-        Click(R.id.btn_level_text);
-        PickUnit("词汇量测试");
-        Click(R.id.btn_begin_test);
-        int answers = 0;
-        for (; answers < 100 && MainActivity.currentFragment instanceof ChooseSpellFragment; answers++) {
-            Answer(false);
-        }
-        assertEquals(30, answers);
+        assertEquals(30, TakeLevelTest(n -> false));
         assertTrue(Texts(activity).contains("[零基础]") && Texts(activity).contains("[0]"));
     }
 
     @Test
     public void aLevelTestPassedOnlyAtTheLowestLevelEndsThere() throws Exception {
-        Seed(VIP);
-        Start();
-        Click(R.id.btn_level_text);
-        PickUnit("词汇量测试");
-        Click(R.id.btn_begin_test);
-        int answers = 0;
-        for (; answers < 100 && MainActivity.currentFragment instanceof ChooseSpellFragment; answers++) {
-            Answer(answers >= 20 && answers / 10 % 2 == 0);
-        }
-        assertEquals(30, answers);
+        assertEquals(30, TakeLevelTest(n -> n >= 20 && n / 10 % 2 == 0));
         assertTrue(Texts(activity).contains("[小学一年级水平]") && Texts(activity).contains("[100]"));
     }
 
@@ -401,6 +376,20 @@ public class ReviewJobsTest {
         item.TotalMemorizedTimes = 1;
         item.LearnStatus = 1;
         return item;
+    }
+
+    /** Starts a level test and answers until its report; right says whether the n-th answer is right. Gives the number of answers. */
+    int TakeLevelTest(java.util.function.IntPredicate right) throws Exception {
+        Seed(VIP);
+        Start();
+        Click(R.id.btn_level_text);
+        PickUnit("词汇量测试");
+        Click(R.id.btn_begin_test);
+        int answers = 0;
+        for (; answers < 100 && MainActivity.currentFragment instanceof ChooseSpellFragment; answers++) {
+            Answer(right.test(answers));
+        }
+        return answers;
     }
 
     /** Starts the program and waits for the home page with the book loaded. */
