@@ -67,9 +67,12 @@ public class MonitorPost
 
     public void threadFunc()
     {
-        // This return comes before the try, so with an empty URL IsFinished is never set.
+        // With an empty URL nothing is sent; IsFinished is still set, so polling callers stop.
         if(Tools.IsNullOrEmpty(uploadUrl))
+        {
+            IsFinished = true;
             return;
+        }
 
         HttpURLConnection conn = null;
         try
