@@ -15,6 +15,8 @@ import com.midenor.net.message.UserFeadbackRequestMsg;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class NetMessageRoundTripTest {
 
     @Test
@@ -49,6 +51,26 @@ public class NetMessageRoundTripTest {
         assertEquals(msg.UserName, back.UserName);
         assertEquals(msg.Suggestion, back.Suggestion);
         assertEquals(PlatformEnum.AndroidPhone, back.Platform);
+    }
+
+    @Test
+    public void aCutReadsTheSameBytesWhenResentFilledOrTakenFromTheNextResource() {
+        byte[] first = new byte[250];
+        byte[] second = new byte[250];
+        for (int i = 0; i < first.length; i++) {
+            first[i] = (byte) i;
+            second[i] = (byte) (255 - i);
+        }
+        DataCutter cutter = new DataCutter();
+        assertTrue(cutter.Prepare(first, 1L, "first", 100, ResourceTypeEnum.Unknown));
+        cutter.GetCutData(2);
+        assertArrayEquals(Arrays.copyOfRange(first, 0, 100), cutter.GetCutData(0));
+        byte[] filled = new byte[100];
+        assertTrue(cutter.FillCutData(1, filled, 0));
+        assertArrayEquals(Arrays.copyOfRange(first, 100, 200), filled);
+
+        assertTrue(cutter.Prepare(second, 2L, "second", 100, ResourceTypeEnum.Unknown));
+        assertArrayEquals(Arrays.copyOfRange(second, 100, 200), cutter.GetCutData(1));
     }
 
     private static int indexOf(byte[] hay, byte[] needle) {

@@ -186,7 +186,10 @@ public class DataCutter
         try
         {
             // Byte offset of the cut, e.g. index 2 with size 1000 starts at byte 2000. skip moves on
-            // from where the last read ended, so only the distance from there is skipped.
+            // from where the last read ended, so only the distance from there is skipped. An earlier
+            // cut goes back to the start first where the stream allows it (a byte array does, and
+            // a file stream skips backwards).
+            this.RewindForCut(cutIndex);
             this._sourceStream.skip(cutIndex * this._oneCutSize - this._currentStreamPos);
             this._currentStreamPos = cutIndex * this._oneCutSize + this._sourceStream.read(reVal, 0, onePackageSize);
             return reVal;
@@ -244,9 +247,11 @@ public class DataCutter
 
         try
         {
-            this._currentStreamPos = cutIndex * this._oneCutSize;
-            this._sourceStream.skip(this._currentStreamPos);
-            this._sourceStream.read(reVal, 0, onePackageSize);
+            // As in GetCutData, only the distance from the end of the last read is skipped.
+            this.RewindForCut(cutIndex);
+            this._sourceStream.skip(cutIndex * this._oneCutSize - this._currentStreamPos);
+            this._currentStreamPos = cutIndex * this._oneCutSize + this._sourceStream.read(reVal, 0, onePackageSize);
+            System.arraycopy(reVal, 0, dataContent, offset, onePackageSize);
             return true;
         }
         catch (Exception ex)
@@ -258,6 +263,15 @@ public class DataCutter
     public void Reset()
     {
         this.InitParamaters();
+    }
+
+    private void RewindForCut(int cutIndex) throws java.io.IOException
+    {
+        if (cutIndex * this._oneCutSize < this._currentStreamPos && this._sourceStream.markSupported())
+        {
+            this._sourceStream.reset();
+            this._currentStreamPos = 0;
+        }
     }
 
     /**
@@ -278,6 +292,7 @@ public class DataCutter
             }
         }
         this._sourceStream = null;
+        this._currentStreamPos = 0;
         this._resourceId = -1;
         this._resourceName = "";
         this._sourceTotalBytes = 0;
