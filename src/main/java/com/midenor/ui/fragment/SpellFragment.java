@@ -184,6 +184,8 @@ public class SpellFragment extends Fragment implements INamedFragment, IGoBackFr
     {
         wordExplanaView = v.findViewById(R.id.explanation_frame);
         tickWrongImage = v.findViewById(R.id.tick_wrong_image);
+        // A new view gets a new panel: the old cells leave the old one, so onStart lays the word out again.
+        RemoveAllSpellTextViews();
         spellTextPanel = v.findViewById(R.id.spell_text_panel);//FlexboxLayout
         key_caps = v.findViewById(R.id.key_caps);
         key_delete = v.findViewById(R.id.key_delete);
@@ -789,6 +791,8 @@ public class SpellFragment extends Fragment implements INamedFragment, IGoBackFr
         if(!Tools.IsNullOrEmpty(_wordName))_wordName = _wordName.trim();
         _explanation = explanation;
 
+        // The old word's cells go, so SetSpellPanelText lays out the new word.
+        RemoveAllSpellTextViews();
         setData(_wordName, _explanation);
     }
 
