@@ -86,7 +86,13 @@ public class TestActivity extends Activity implements TextToSpeech.OnInitListene
 
         Test();
         
-        LoadWordListProcess();
+        // The load may download over HTTP, so it runs off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LoadWordListProcess();
+            }
+        }).start();
     }       
 
     private Mp3Audio mp3Player=null;
