@@ -86,8 +86,15 @@ public class CurveQueue {
 
 		// 找到这个词的位置
 		int wordIndex = GetWordIndex(wordName);
-		if (wordIndex >= 0)
-			oneCurveQueue.set(wordIndex, modifyItem);
+		if (wordIndex >= 0) {
+			// A new time moves the node to its slot in time order; the same time keeps its place.
+			if (oneCurveQueue.get(wordIndex).NextMemorizeTime == modifyItem.NextMemorizeTime)
+				oneCurveQueue.set(wordIndex, modifyItem);
+			else {
+				oneCurveQueue.remove(wordIndex);
+				PutNodeByAscendOrder(modifyItem);
+			}
+		}
 	}
 
 	/** 清空 **/
