@@ -25,13 +25,13 @@ public interface AmountExtractor {
             String amountStr2 = amountTexts.get(i);
             // The unit suffix is stripped before conversion because convertToArabic returns its
             // input unchanged when it meets any character outside its digit and unit maps.
-            amountStr2 = amountStr2.replace("元", "").replace("块", "");
+            amountStr2 = amountStr2.replace("元", "").replace("块", "").replace(",", "");
             amountStr2 = ChineseNumberConverter.convertToArabic(amountStr2);
             int amount = 0;
             try{
                 // Parsing as double and then casting drops the fraction, so "12.5元" gives 12.
-                // Comma-grouped text such as "1,000元" fails to parse and is skipped. Amounts that
-                // come out as zero, such as "0.5元", are also dropped.
+                // Group commas were removed above, so "1,000元" gives 1000. Amounts that come out
+                // as zero, such as "0.5元", are dropped.
                 amount = (int)Double.parseDouble(amountStr2);
             }catch (Exception e){
                 //如果解析失败，则跳过

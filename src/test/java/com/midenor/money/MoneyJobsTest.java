@@ -286,6 +286,7 @@ public class MoneyJobsTest {
     @Test
     public void spokenNumbersReadEveryDigitAndUnit() {
         assertEquals(List.of(9), AmountExtractor.extractAmount("取玖元"));
+        assertEquals(List.of(1000), AmountExtractor.extractAmount("取1,000元"));
         assertEquals(List.of(19), IntegerExtractor.extractInteger("壹玖"));
         assertEquals("123456789", ChineseNumberConverter.convertToArabic("一亿二千三百四十五万六千七百八十九"));
     }
