@@ -278,9 +278,10 @@ public class DataMerger
     /**
      * With the memory cache, the whole cache replaces the file at _desPath, or is appended to it when
      * Prepare started after earlier cuts, and is then emptied. In
-     * either mode the file stream is closed and dropped. Errors are swallowed.
+     * either mode the file stream is closed and dropped. Returns false when opening or writing
+     * the file fails.
      */
-    public void Flush()
+    public boolean Flush()
     {
         try
         {
@@ -307,9 +308,11 @@ public class DataMerger
             }
 
             this._desStream = null;
+            return true;
         }
         catch (Exception ex)
         {
+            return false;
         }
     }
     
