@@ -2046,7 +2046,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     cameraFile.delete();
                 }
                 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.net.Uri.fromFile(cameraFile));
+                //Android 7起不能把file://地址交给别的应用，经FileProvider给出
+                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.os.Build.VERSION.SDK_INT >= 24
+                        ? androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", cameraFile) : android.net.Uri.fromFile(cameraFile));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(intent, RequestCamera);
             } catch (Exception ee) {
                 ShowToast("打不开相机", mainActivity);

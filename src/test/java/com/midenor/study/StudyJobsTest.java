@@ -309,6 +309,27 @@ public class StudyJobsTest {
                 ((TextView) In(FunctionLayer(), R.id.explanation_edittext)).getText().toString());
     }
 
+    @Test
+    public void aPhotoFromTheCameraBecomesTheWordsPicture() throws Exception {
+        Start(VIP, BOOK);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        OpenCards();
+        String word = app.UserInfo.CurrentUserData.Config.CurrentWordName;
+        if (!activity.findViewById(R.id.edit_pic_btn).isShown()) Click(R.id.setting_btn);
+        Click(R.id.edit_pic_btn);
+        In(FunctionLayer(), R.id.textcamera).performClick();
+        android.content.Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        //the camera app is handed an address it may write to: a content address, not a file path
+        android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", out.getScheme());
+        try (java.io.OutputStream photo = new java.io.FileOutputStream(new java.io.File(app.getExternalCacheDir(), "edit_pic_camera.jpg"))) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        In(FunctionLayer(), R.id.btn_confirm).performClick();
+        assertTrue(app.IsLocalWordPicExist(app.FindLearnInfoFromUserData(word).ModifiedPicName));
+    }
+
     //-------------------------------- the user --------------------------------
 
     /** A returning user (a new one each time: the server keeps each user's synchronised data). */
