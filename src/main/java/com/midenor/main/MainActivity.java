@@ -11935,7 +11935,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 if (mainActivity != null && !mainActivity.isFinishing()) {
                     if (MessageFragment.current != null && MessageFragment.current.isAdded()) {
                         MessageFragment.current.Refresh();
-                    } else {
+                    } else if (IsLayerFree(R.id.function_fragment_layer)) {
+                        //功能层上有打开的页面（如正在编辑）时不盖掉它，只发通知
                         SetOuterFunctionFragment(new MessageFragment(), R.anim.slide_in_right, R.anim.slide_out_left);
                     }
                 }

@@ -208,6 +208,13 @@ public class SupportJobsTest {
         String longNotice = "本周六上午九点在线上课堂开直播课，请同学们提前十分钟进入教室，准备好课本、练习本和铅笔，下课后完成作业。";
         Until(() -> server.Support.Push(1001, "", longNotice) == 1, 3000);
         Until(() -> Texts(a).contains("[" + longNotice + "]"), 5000);
+
+        Tap(a, R.id.jubao_item);
+        Type(a, R.id.feadback_edittext, "希望多一些绘本");
+        Until(() -> server.Support.Push(1001, "", "明天放假") == 1, 3000);
+        Until(() -> shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size() == 3, 5000);
+        Until(() -> true, 100);
+        assertTrue("an open page with input stays", Texts(a).contains("[希望多一些绘本]"));
     }
 
     @Test
