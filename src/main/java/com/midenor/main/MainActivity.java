@@ -12384,10 +12384,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         try {
             if (data.getData() != null) {
-                java.io.InputStream in = mainActivity.getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
-                in.close();
-                return bitmap;
+                //按上传的大小（长边800）缩小着解码，大照片不会占满内存
+                return com.midenor.ui.UITools.CompressImage(mainActivity.getContentResolver(), data.getData(), 800, 800);
             }
             if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
                 return (Bitmap) data.getExtras().get("data");
