@@ -425,6 +425,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         return f == null || f instanceof EmptyFragment;
     }
 
+    //交给别的应用的文件地址：Android 7起不能给file://地址，经FileProvider给出
+    private static android.net.Uri ShareableFileUri(java.io.File file) {
+        return android.os.Build.VERSION.SDK_INT >= 24
+                ? androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file) : android.net.Uri.fromFile(file);
+    }
+
     //替换主层
     public static void SetOuterFragment(Fragment fragment, int inAnim, int outAnim) {
         if (fragment instanceof INamedFragment) {
@@ -2046,9 +2052,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     cameraFile.delete();
                 }
                 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                //Android 7起不能把file://地址交给别的应用，经FileProvider给出
-                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, android.os.Build.VERSION.SDK_INT >= 24
-                        ? androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", cameraFile) : android.net.Uri.fromFile(cameraFile));
+                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, ShareableFileUri(cameraFile));
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(intent, RequestCamera);
             } catch (Exception ee) {
@@ -8590,9 +8594,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                //Android 7起不能把file://地址交给别的应用，经FileProvider给出
-                android.net.Uri uri = android.os.Build.VERSION.SDK_INT >= 24
-                        ? androidx.core.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk) : android.net.Uri.fromFile(apk);
+                android.net.Uri uri = ShareableFileUri(apk);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 app.startActivity(intent);
